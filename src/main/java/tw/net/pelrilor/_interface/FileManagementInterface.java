@@ -1,0 +1,8 @@
+package tw.net.pelrilor._interface;
+
+/**
+ * Declares no methods.
+ */
+public interface FileManagementInterface 
+{
+}

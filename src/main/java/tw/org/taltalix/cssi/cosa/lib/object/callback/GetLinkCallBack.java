@@ -1,0 +1,9 @@
+package tw.org.taltalix.cssi.cosa.lib.object.callback;
+
+public abstract class GetLinkCallBack {
+    public abstract void start();
+
+    public abstract void error(int status);
+
+    public abstract void complete();
+}

@@ -1,0 +1,64 @@
+package tw.org.taltalix.cssi.lib.timertask;
+
+import android.os.Looper;
+
+import java.util.TimerTask;
+
+import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
+import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
+import tw.org.taltalix.cssi.cosa.lib.object.callback.DetectNetworkCallBack;
+import tw.org.taltalix.cssi.cosa.lib.utility.LogUtility;
+import tw.org.taltalix.cssi.cosa.lib.utility.NetworkUtility;
+
+public class NetworkDetectTimerTask extends TimerTask {
+
+
+	DetectNetworkCallBack detectCallBack = null;
+	public NetworkDetectTimerTask()
+	{
+	}
+	public NetworkDetectTimerTask(DetectNetworkCallBack detectCallBack)
+	{
+		this.detectCallBack = detectCallBack;
+	}
+	public void setCallBack(DetectNetworkCallBack detectCallBack)
+	{
+		this.detectCallBack = detectCallBack;
+	}
+	@Override
+	public void run() {
+		LogUtility.debug("NetworkDetectTimerTask", "NetworkDetectTimerTask:run", "initial");
+		Looper.prepare();
+		String url = NetworkUtility.getUrl();
+		NetworkUtility.getPort();
+		if(url == null)
+		{
+			detectCallBack.disconnectHost();
+			detectCallBack.afterDetect();
+		}
+		else if(url.equals("http:///"))
+		{
+			detectCallBack.disconnectHost();
+			detectCallBack.afterDetect();
+		}
+		else
+		{
+			try {
+				NetworkUtility.detectDefaultHttpClient(url, this.detectCallBack);
+			} catch (ConnectionFailException e) {
+				e.printStackTrace();
+				detectCallBack.disconnectHost();
+			} catch (NetworkHardwareFailException e) {
+				e.printStackTrace();
+				detectCallBack.disconnectHost();
+			} catch (Exception e) {
+				e.printStackTrace();
+				detectCallBack.disconnectHost();
+			}
+			finally {
+				detectCallBack.afterDetect();
+			}
+			Looper.loop();
+		}
+	}
+}
