@@ -1396,7 +1396,7 @@ public class FileListActivityOperation {
 	    		setCurrentNode(FileDatabaseManager.getFileNodeByUuid(folderUuid));
 	    		// The timer is recreated on every accepted call, and it loads the page currently
 	    		// held in _pageIndex.
-	    		if(updatePageFileListTimer==null || !updatePageFileListTimerTask.isStop()){
+	    		if(updatePageFileListTimer==null || updatePageFileListTimerTask.isStop()){
 	    			/**
 	    			 * update message dialog and interface
 	    			 */

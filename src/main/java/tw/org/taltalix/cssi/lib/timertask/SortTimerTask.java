@@ -100,7 +100,7 @@ public class SortTimerTask extends TimerTask{
 		FileNode parentNode = FileDatabaseManager.getFileNodeByUuid(uuid);
 		ArrayList<FileNode> nodes = new ArrayList<FileNode>();
 		try {
-			nodes = FileOperation.getSpecificPageFolders(uid, uuid, ticket, pageSize,pageIndex,sort,asc,parentNode.getRelativePath(),new ArrayList<String>(),null);
+			nodes = FileOperation.getSpecificPageFolders(uid, uuid, ticket, pageSize,pageIndex,sort,asc,parentNode.getRelativePath(),new ArrayList<FileNode>(),null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
