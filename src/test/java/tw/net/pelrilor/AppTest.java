@@ -3,15 +3,22 @@ package tw.net.pelrilor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import tw.org.taltalix.cssi.cosa.lib.utility.DatabaseUtility;
 
 /**
  * Starts the app as Android does, from its launcher activity, and waits on the main looper while
@@ -22,7 +29,33 @@ public abstract class AppTest {
 	protected ActivityController<PelriLorActivity> mainController;
 	protected PelriLorActivity main;
 
+	/**
+	 * Robolectric keeps one class loader across tests, so the database handles that the library
+	 * caches statically are dropped, and each test's app is destroyed as the system would.
+	 */
+	private static boolean launched = false;
+
+	@Before
+	public void dropCachedDatabase() throws Exception {
+		// Only once the app has run, so that the library's classes are not initialised early.
+		if (launched) {
+			for (String name : new String[] {"writeDB", "readDB"}) {
+				Field field = DatabaseUtility.class.getDeclaredField(name);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		}
+	}
+
+	@After
+	public void destroyApp() {
+		if (mainController != null) {
+			mainController.pause().stop().destroy();
+		}
+	}
+
 	protected PelriLorActivity launch() {
+		launched = true;
 		mainController = Robolectric.buildActivity(PelriLorActivity.class).setup();
 		main = mainController.get();
 		return main;
@@ -41,14 +74,14 @@ public abstract class AppTest {
 		fail("timed out waiting for " + what);
 	}
 
-	/** Waits for the activity to start another one for a result, and returns that intent. */
-	protected static Intent waitForStarted(final android.app.Activity activity, final Class<?> started) throws Exception {
+	/** Waits for the activity to start another one (any, for null), and returns that intent. */
+	protected static Intent waitForStarted(final Activity activity, final Class<?> started) throws Exception {
 		final Intent[] found = new Intent[1];
-		waitFor(started.getSimpleName() + " started", new Callable<Boolean>() {
+		waitFor((started == null ? "an activity" : started.getSimpleName()) + " started", new Callable<Boolean>() {
 			public Boolean call() {
 				Intent intent = shadowOf(activity).getNextStartedActivity();
-				if (intent != null && intent.getComponent() != null
-						&& intent.getComponent().getClassName().equals(started.getName())) {
+				if (intent != null && (started == null || intent.getComponent() != null
+						&& intent.getComponent().getClassName().equals(started.getName()))) {
 					found[0] = intent;
 				}
 				return found[0] != null;
