@@ -99,7 +99,10 @@ public abstract class AppTest {
 
 	/** Signs in on the login screen as a first-time user, and waits for the tabs. */
 	protected FileListActivity signIn(String user, String password) throws Exception {
-		String host = server == null ? startServer() : "127.0.0.1:" + server.port();
+		return signIn(server == null ? startServer() : "127.0.0.1:" + server.port(), user, password);
+	}
+
+	protected FileListActivity signIn(String host, String user, String password) throws Exception {
 		final LoginActivity login = openLogin();
 		typeLogin(login, user, password, host);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
