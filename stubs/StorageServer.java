@@ -6,8 +6,8 @@
  * (system property stubs.keystore, password "changeit"). Users, passwords, profiles, quotas and
  * contact lists come from stubs/users.properties (system property stubs.users). Files and folders
  * are real: the tree is kept in memory and each user's files are stored under <dataDir>/<user>/,
- * so files put there before the start are served too. Shares, share links and tickets live in
- * memory only.
+ * so files put there before the start are served too; a file's size and time are those of its
+ * stored file. Shares, share links and tickets live in memory only.
  *
  * Run:   cd /work/main && java stubs/StorageServer.java <port> <dataDir>   (port 0 = any free)
  * Test:  StorageServer s = StorageServer.start(0, dir); ... s.stop();
@@ -27,12 +27,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.Reader;
+import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -44,22 +39,9 @@ import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
-import java.util.Set;
-import java.util.TreeSet;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -81,7 +63,7 @@ public final class StorageServer implements HttpHandler {
         String name;
         Node parent;
         File dir;                       // set on home folders only; other files hang below them
-        long modified;
+        long modified;                  // folders only; a file's time is its stored file's
         String description = "";
         final List<Node> children = new ArrayList<>();
         final Set<String> sharedWith = new TreeSet<>();
@@ -96,7 +78,7 @@ public final class StorageServer implements HttpHandler {
         public String uuid() { return uuid; }
         public String name() { return name; }
         public boolean isFolder() { return folder; }
-        public long modified() { return modified; }
+        public long modified() { return folder ? modified : file().lastModified(); }
         public String description() { return description; }
         public Set<String> sharedWith() { return Collections.unmodifiableSet(new TreeSet<>(sharedWith)); }
         public long size() { return folder ? 0 : file().length(); }
@@ -335,7 +317,7 @@ public final class StorageServer implements HttpHandler {
     private Map<String, Object> nodeJson(Node n, String user) {
         String path = pathOf(n, user);
         String url = n.folder ? "" : DOWNLOAD + n.uuid + "/" + enc(n.name);
-        String date = DATE.format(Instant.ofEpochMilli(n.modified));
+        String date = DATE.format(Instant.ofEpochMilli(n.modified()));
         String owner = n.owner();
         return obj("uuid", n.uuid, "name", n.name, "type", n.folder ? 1 : 0, "size", n.size(),
                 "modified", date, "lastmodify", date, "path", path, "owner", owner == null ? "System" : owner,
@@ -375,7 +357,6 @@ public final class StorageServer implements HttpHandler {
 
     private Reply route(String path, Map<String, String> q, byte[] body, String type) throws Exception {
         if (path.equals("/")) return text(200, "storage server stub");
-        if (path.startsWith("/s/")) return linkDownload(path.substring(3));
         if (!path.startsWith(REST)) return text(404, "not found");
         String p = path.substring(REST.length());
         String[] s = p.split("/");
@@ -502,12 +483,12 @@ public final class StorageServer implements HttpHandler {
         int size = Math.max(1, num(in.get("pagesize"), 50)), page = Math.max(1, num(in.get("pageindex"), 1));
         Comparator<Node> c = switch (str(in.get("sort"))) {
             case "size" -> Comparator.comparingLong(Node::size);
-            case "time" -> Comparator.comparingLong(n -> n.modified);
+            case "time" -> Comparator.comparingLong(Node::modified);
             default -> Comparator.comparing(n -> n.name, String.CASE_INSENSITIVE_ORDER);
         };
         c = c.thenComparing(n -> n.name).thenComparing(n -> n.uuid);
         List<Node> all = childrenFor(folder, me);
-        all.sort(Boolean.FALSE.equals(in.get("asc")) ? c.reversed() : c);
+        all.sort(str(in.get("asc")).equals("false") ? c.reversed() : c);
         List<Object> children = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) children.add(nodeJson(all.get(i), me));
         return json(obj("statuscode", 200, "total", all.size(), "children", children));
@@ -542,8 +523,10 @@ public final class StorageServer implements HttpHandler {
         if (!validName(name)) return json(obj("statuscode", 400));
         Node old = child(parent, name);
         if (old != null) return json(obj("statuscode", 200, "duplicated", true, "uuid", old.uuid));
-        Files.createDirectories(new File(parent.file(), name).toPath());
+        File dir = new File(parent.file(), name);
+        Files.createDirectories(dir.toPath());
         Node n = add(parent, name, true, null);
+        dir.setLastModified(n.modified);
         return json(obj("statuscode", 200, "uuid", n.uuid, "name", n.name));
     }
 
@@ -620,9 +603,8 @@ public final class StorageServer implements HttpHandler {
         if (used > users.get(owner).quota) return text(909, "quota exceeded");
         File f = new File(parent.file(), name);
         Files.write(f.toPath(), file.data);
+        f.setLastModified(System.currentTimeMillis());
         Node n = old != null ? old : add(parent, name, false, null);
-        n.modified = System.currentTimeMillis();
-        f.setLastModified(n.modified);
         n.description = desc;
         Map<String, Object> r = new LinkedHashMap<>();
         nodeJson(n, me).forEach((k, v) -> r.put(k, String.valueOf(v)));   // the client reads every field with getString
@@ -684,18 +666,6 @@ public final class StorageServer implements HttpHandler {
     }
 
     private static boolean alive(Link k) { return System.currentTimeMillis() < k.created + LINK_HOURS * 3600_000L; }
-
-    /** GET /s/<token>: what a share link points at (the file's bytes), without a ticket. */
-    private Reply linkDownload(String token) {
-        for (Link k : links) {
-            Node n = nodes.get(k.uuid);
-            if (k.token.equals(token) && alive(k) && n != null && !n.folder) {
-                k.used++;
-                return new Reply(200, "application/octet-stream", null, n.file());
-            }
-        }
-        return text(404, "no such link");
-    }
 
     // ------------------------------------------------------------------ multipart
 
@@ -810,50 +780,28 @@ public final class StorageServer implements HttpHandler {
         JsonReader(String s) { this.s = s; }
 
         Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{') {
+            char c = next();
+            if (c == '{' || c == '[') {
                 Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                for (skip(); s.charAt(i) != '}'; skip()) {
-                    String k = (String) value();
-                    skip();
-                    i++;                                    // ':'
-                    m.put(k, value());
-                    skip();
-                    if (s.charAt(i) == ',') i++;
-                }
-                i++;
-                return m;
-            }
-            if (c == '[') {
                 List<Object> l = new ArrayList<>();
-                i++;
-                for (skip(); s.charAt(i) != ']'; skip()) {
-                    l.add(value());
-                    skip();
-                    if (s.charAt(i) == ',') i++;
+                for (i++; next() != (c == '{' ? '}' : ']'); ) {
+                    if (c == '[') l.add(value());
+                    else { String k = (String) value(); next(); i++; m.put(k, value()); }   // key ':' value
+                    if (next() == ',') i++;
                 }
                 i++;
-                return l;
+                return c == '{' ? m : l;
             }
             if (c == '"') {
                 StringBuilder sb = new StringBuilder();
-                for (i++; s.charAt(i) != '"'; i++) {
-                    char ch = s.charAt(i);
-                    if (ch != '\\') { sb.append(ch); continue; }
-                    ch = s.charAt(++i);
-                    switch (ch) {
-                        case 'n' -> sb.append('\n');
-                        case 't' -> sb.append('\t');
-                        case 'r' -> sb.append('\r');
-                        case 'b' -> sb.append('\b');
-                        case 'f' -> sb.append('\f');
-                        case 'u' -> { sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; }
-                        default -> sb.append(ch);           // \" \\ \/
+                for (i++; (c = s.charAt(i++)) != '"'; ) {
+                    if (c == '\\') {
+                        c = s.charAt(i++);
+                        if (c == 'u') { c = (char) Integer.parseInt(s.substring(i, i + 4), 16); i += 4; }
+                        else c = switch (c) { case 'n' -> '\n'; case 't' -> '\t'; case 'r' -> '\r'; case 'b' -> '\b'; case 'f' -> '\f'; default -> c; };
                     }
+                    sb.append(c);
                 }
-                i++;
                 return sb.toString();
             }
             int start = i;
@@ -867,7 +815,11 @@ public final class StorageServer implements HttpHandler {
             };
         }
 
-        void skip() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
+        /** Skips white space and returns the next character. */
+        char next() {
+            while (Character.isWhitespace(s.charAt(i))) i++;
+            return s.charAt(i);
+        }
     }
 
     private static String str(Object o) { return o == null ? "" : String.valueOf(o); }
