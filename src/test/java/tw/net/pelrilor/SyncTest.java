@@ -1,0 +1,55 @@
+package tw.net.pelrilor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.CheckBoxPreference;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
+
+/** Job 24: automatic sync of the local mirror folder, from the Settings checkbox. */
+public class SyncTest extends AppTest {
+
+	@Test
+	public void autoSyncUploadsNewLocalFileUntilUnchecked() throws Exception {
+		signIn("alice", "alice123");
+		File local = new File(AccountManager.getRoot(), "synced.txt");
+		Files.write(local.toPath(), "sync me".getBytes("UTF-8"));
+		main.getTabHost().setCurrentTab(3);
+		SettingActivity settings = (SettingActivity) main.getLocalActivityManager().getActivity(main.getString(R.string.SETTING_TAB));
+		CheckBoxPreference autoSync = (CheckBoxPreference) settings.findPreference("checkbox_preference_auto_sync");
+
+		synchronized (server) { // held, so the sync-start notification is seen before the upload's
+			clickPreference(settings, autoSync);
+			assertTrue(autoSync.isChecked());
+			UploadTest.waitForNotification(settings.getString(R.string.sync_process_start_string));
+		}
+		waitFor("synced", () -> server.find("alice", "synced.txt") != null);
+		assertArrayEquals("sync me".getBytes("UTF-8"), server.find("alice", "synced.txt").bytes());
+		UploadTest.waitForCompleteNotification("synced.txt");
+		assertTrue(main.isSync());
+
+		clickPreference(settings, autoSync);
+		UploadTest.waitForNotification(settings.getString(R.string.sync_process_stop_string));
+		assertFalse(main.isSync());
+	}
+
+	private static void clickPreference(SettingActivity settings, CheckBoxPreference pref) throws Exception {
+		final ListView lv = settings.getListView();
+		waitFor("preferences", () -> lv.getAdapter() != null);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) == pref) {
+				lv.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + pref.getKey());
+	}
+}
