@@ -78,6 +78,7 @@ public class LoginTimerTask extends TimerTask {
 				}
 				
 			};
+			NetworkUtility.detectDefaultHttpClient(NetworkUtility.getUrl(), detectCallback);
 			JSONObject loginResult = AccountOperation.login(this.username,
 					this.password, CosaUtility.getPlatformId());
 			if ("3".equals(CosaUtility.getPlatformId())) {
