@@ -494,12 +494,12 @@ public final class StorageServer implements HttpHandler {
         return json(obj("statuscode", 200, "total", all.size(), "children", children));
     }
 
-    /** Innermost first: the node, its parents, ..., "User Homes", "Company Home". */
+    /** Innermost first: the node, its parents, ..., "User Homes" (the repository root is not listed). */
     private Reply hierarchy(String me, String uuid) {
         Node n = visible(uuid, me);
         if (n == null) return json(obj("statuscode", 404));
         List<Object> chain = new ArrayList<>();
-        for (; n != null; n = parentFor(n, me)) chain.add(obj("uuid", n.uuid, "name", n.name));
+        for (; n != null && n != companyHome; n = parentFor(n, me)) chain.add(obj("uuid", n.uuid, "name", n.name));
         return json(obj("statuscode", 200, "parentObjs", chain));
     }
 
