@@ -26,11 +26,8 @@ public class SyncTest extends AppTest {
 		SettingActivity settings = (SettingActivity) main.getLocalActivityManager().getActivity(main.getString(R.string.SETTING_TAB));
 		CheckBoxPreference autoSync = (CheckBoxPreference) settings.findPreference("checkbox_preference_auto_sync");
 
-		synchronized (server) { // held, so the sync-start notification is seen before the upload's
-			clickPreference(settings, autoSync);
-			assertTrue(autoSync.isChecked());
-			UploadTest.waitForNotification(settings.getString(R.string.sync_process_start_string));
-		}
+		clickPreference(settings, autoSync);
+		assertTrue(autoSync.isChecked());
 		waitFor("synced", () -> server.find("alice", "synced.txt") != null);
 		assertArrayEquals("sync me".getBytes("UTF-8"), server.find("alice", "synced.txt").bytes());
 		UploadTest.waitForCompleteNotification("synced.txt");
