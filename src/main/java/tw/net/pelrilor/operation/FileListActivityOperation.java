@@ -611,14 +611,8 @@ public class FileListActivityOperation {
 		/**
 		 * set relative folder path
 		 */
-		String path = "";
-		// Builds the folder path from the navigation stack, outermost folder first. Stack [A, B]
-		// gives "/A/B", and an empty stack gives "".
-		for(int i=0;i<folders.size();i++) {
-			FileNode folder = folders.get(i);
-			path+="/"+folder.getName();
-		}
-		node.setRelativeFolderPath(path);
+		// From the navigation stack, outermost folder first: stack [A, B] gives "/A/B".
+		FileUtility.updateFileNodeRelativePath(folders, node);
 		UploadCallBack uploadCallBack = new UploadCallBack() {
 			@Override
 			public void error(int value) {
