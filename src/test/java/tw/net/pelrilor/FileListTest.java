@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,6 +90,7 @@ public class FileListTest extends AppTest {
 	@Test
 	public void searchListsHitsAndOpensAFolderHit() throws Exception {
 		serverFile("alice", "reports/x.txt", "x");
+		serverFile("alice", "reports/q1/budget.txt", "spent 12");
 		serverFile("alice", "report1.txt", "r");
 		serverFile("alice", "other.txt", "o");
 		FileListActivity list = signIn("alice", "alice123");
@@ -101,7 +105,18 @@ public class FileListTest extends AppTest {
 		search.findViewById(R.id.search_dialog_button).performClick();
 		shows("Search results for \"report\"", "report1.txt", "reports");
 		click(1);
-		shows("/reports/", "x.txt");
+		shows("/reports/", "q1", "x.txt");
+
+		// A hit two folders deep is downloaded into its folders in order, and handed to the viewer.
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_search));
+		search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.search_dialog_editText)).setText("budget");
+		search.findViewById(R.id.search_dialog_button).performClick();
+		shows("Search results for \"budget\"", "budget.txt");
+		click(0);
+		File local = new File(waitForStarted(main, null).getData().getPath());
+		assertTrue(local.getPath(), local.getPath().endsWith("/reports/q1/budget.txt"));
+		assertEquals("spent 12", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
 	}
 
 	@Test

@@ -485,10 +485,10 @@ public class FileOperation {
     	String pathString = "";
 		JSONArray jsonArr = res.getJSONArray("parentObjs");
 		
-		// Walks parentObjs backwards from index length-3 down to 1, so index 0 and the last two
-		// entries are never fetched. With 5 entries only 2 and 1 are visited, and with 3 or fewer
-		// the list comes back empty. Each visited entry costs one getFile request.
-		for (int i = jsonArr.length()-3;i > 0 ;i--) {
+		// Walks parentObjs (innermost first) from index 1 up to length-3, so the node itself and the
+		// last two entries are never fetched, and the ancestors come back innermost first. With 3
+		// or fewer entries the list comes back empty. Each visited entry costs one getFile request.
+		for (int i = 1;i < jsonArr.length()-2 ;i++) {
     		String pathUuid = jsonArr.getJSONObject(i).getString("uuid");
     		FileNode subNode = getFile(pathUuid, ticket);
 			subNode.setRelativeFolderPath(pathString);
