@@ -654,6 +654,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 	    
 		if(ready==true){
 			FileListActivityOperation.resetRootNode(FileListActivity.getInstance());
+			FileListActivityOperation.updateHomeFileListUI(FileListActivity.getInstance());
 		}else{
 			
 			syncProcedure();

@@ -56,6 +56,25 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void signingInAsAnotherUserListsTheirFiles() throws Exception {
+		serverFile("bob", "bob-notes.md", "b");
+		serverFile("carol", "carol.txt", "c");
+		signIn("bob", "bob123");
+		waitForListed("bob-notes.md");
+		SettingsTest.openSettings(main).getListView().performItemClick(null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		loginIntent = waitForStarted(main, LoginActivity.class);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+		typeLogin(login, "carol", "carol123", "127.0.0.1:" + server.port());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("other account dialog", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("login", login::isFinishing);
+		shadowOf((android.app.Activity) main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		waitForListed("carol.txt");
+	}
+
+	@Test
 	public void connectivityChangeSwitchesIconAndTitle() throws Exception {
 		serverFile("alice", "notes.txt", "hello");
 		signIn("alice", "alice123");
