@@ -202,6 +202,9 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
             	String exceedQuotaWarning = CosaUtility.getStringResource(R.string.upload_file_exceed_quota_exception);
             	CosaUtility.showToast(exceedQuotaWarning);
             	break;
+            case 117: // ticket renewed
+            	CosaUtility.showToast(CosaUtility.getStringResource(R.string.ticket_has_been_updated_string));
+            	break;
             }
             
         }
