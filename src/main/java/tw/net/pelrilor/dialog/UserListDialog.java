@@ -90,10 +90,6 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 		public void handleMessage(Message msg) {
 			if ( msg.what == 200 ) {
 				LogUtility.debug(UserListDialog.class.getSimpleName(), "shareHandler", "MESSAGE_UPDATE_USER_LIST_START");
-				// Empties the adapter before notifying, so stale rows are not shown while the new
-				// query runs.
-				clearUsers();
-				userAdapter.notifyDataSetChanged();
 				((ProgressBar) UserListDialog.this.findViewById(R.id.user_list_progressBar)).setVisibility(View.VISIBLE);
 				lv.setVisibility(View.GONE);
 				grplv.setVisibility(View.GONE);
@@ -575,8 +571,8 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 		QueryTenantUserTimerTask queryUserTask = new QueryTenantUserTimerTask(instance, instance, uuid, callback);
 		timer.schedule(queryUserTask, 0);				
 		
-		// show() comes after scheduling; the 200 message takes care of clearing and showing the
-		// progress bar.
+		// show() comes after scheduling; the 200 message shows the progress bar, and
+		// refreshUsers clears the rows before it refills them.
 		this.show();
 	}
 	
