@@ -279,18 +279,15 @@ public class NotePadActivity extends Activity
     	root.mkdirs();
     	
     	File file = new File(root, filename);
-		// createNewFile returns false when the name already exists. The text is then not written,
-		// and the existing file is returned unchanged.
-		if(file.createNewFile())
+		// The typed text is written whether or not the name already exists, replacing what an
+		// existing file held.
 		{
-		    FileOutputStream fos = new FileOutputStream(file, true);		
-		    // getBytes() uses the platform default charset. Append mode makes no difference on a
-		    // file created just above.
+		    FileOutputStream fos = new FileOutputStream(file, false);		
+		    // getBytes() uses the platform default charset.
 		    fos.write(message.getBytes());
 		    fos.close();
 		}
 
-		// Returned whether or not anything was written.
 		File tempFile = new File(root, filename);
 		
 		return tempFile;

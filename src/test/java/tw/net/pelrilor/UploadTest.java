@@ -139,6 +139,16 @@ public class UploadTest extends AppTest {
 		pressInDialog(R.id.upload_confirm_button);
 		waitFor("note uploaded", () -> server.find("alice", "milk.txt") != null);
 		assertArrayEquals("buy milk".getBytes("UTF-8"), server.find("alice", "milk.txt").bytes());
+
+		// A second note under the same name replaces the first one's text.
+		NotePadActivity second = openNotePad(upload);
+		((EditText) second.findViewById(R.id.note_pad_edit_text)).setText("buy eggs");
+		shadowOf(second).clickMenuItem(R.id.note_pad_menu_item_save);
+		saveNote("milk.txt");
+		loadRemote(() -> shadowOf(upload).receiveResult(padIntent, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent()));
+		pressInDialog(R.id.upload_confirm_button);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("note replaced", () -> new String(server.find("alice", "milk.txt").bytes(), "UTF-8").equals("buy eggs"));
 	}
 
 	/**
