@@ -1,6 +1,6 @@
 /*
- * StorageServer: a replacement of the cloud storage server, written from the client's calls
- * alone (shared/notes/server.md), for tests and local runs. It is not the real server.
+ * StorageServer: a replacement of the cloud storage server, written from the client's calls,
+ * for tests and local runs. It is not the real server.
  *
  * Plain Java 17, no dependencies. HTTPS on 127.0.0.1 with the keystore stubs/server.p12
  * (system property stubs.keystore, password "changeit"). Users, passwords, profiles, quotas and
@@ -9,7 +9,7 @@
  * so files put there before the start are served too; a file's size and time are those of its
  * stored file. Shares, share links and tickets live in memory only.
  *
- * Run:   cd /work/main && java stubs/StorageServer.java <port> <dataDir>   (port 0 = any free)
+ * Run:   java stubs/StorageServer.java <port> <dataDir>   (from the project root; port 0 = any free)
  * Test:  StorageServer s = StorageServer.start(0, dir); ... s.stop();
  * The client trusts the JVM default store, so start it with -Djavax.net.ssl.trustStore=
  * stubs/server.p12 -Djavax.net.ssl.trustStorePassword=changeit -Djavax.net.ssl.trustStoreType=PKCS12

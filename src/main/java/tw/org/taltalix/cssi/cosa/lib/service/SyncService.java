@@ -153,11 +153,11 @@ public class SyncService extends Service {
 				break;                       
 			case MESSAGE_SYNC_ONCE:
 				LogUtility.debug("SyncService", "syncHandler", "MESSAGE_SYNC_ONCE: " + SyncService.interval);
-				
-				if (SyncService.this.timer != null) {
-					SyncService.this.timer.cancel();
+				// The single run goes on the existing timer, so the periodic schedule of
+				// MESSAGE_SYNC_START keeps running; a timer is made only when there is none.
+				if (SyncService.this.timer == null) {
+					SyncService.this.timer = new Timer(true);
 				}
-				SyncService.this.timer = new Timer(true);
 				task = new SyncTask(instance, SyncTask.TRIGGER_SYNC_FROM_AUTO_SYNC, SyncService.type, SyncService.this.syncFolder);
 				SyncService.this.timer.schedule(task, 1 * 1000L);			
 				break;
