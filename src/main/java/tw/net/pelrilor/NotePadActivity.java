@@ -280,13 +280,10 @@ public class NotePadActivity extends Activity
     	
     	File file = new File(root, filename);
 		// The typed text is written whether or not the name already exists, replacing what an
-		// existing file held.
-		{
-		    FileOutputStream fos = new FileOutputStream(file, false);		
-		    // getBytes() uses the platform default charset.
-		    fos.write(message.getBytes());
-		    fos.close();
-		}
+		// existing file held. getBytes() uses the platform default charset.
+		FileOutputStream fos = new FileOutputStream(file, false);
+		fos.write(message.getBytes());
+		fos.close();
 
 		File tempFile = new File(root, filename);
 		
