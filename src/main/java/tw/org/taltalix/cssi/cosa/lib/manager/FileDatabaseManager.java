@@ -1,5 +1,6 @@
 package tw.org.taltalix.cssi.cosa.lib.manager;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -312,6 +313,7 @@ public class FileDatabaseManager {
 						+ modified + "]");
 
 		FileNode node = new FileNode(uuid);
+		node.setDescription(description);
 		node.setName(name);
 		node.setType(type);
 		node.setPath(path);
@@ -575,12 +577,18 @@ public class FileDatabaseManager {
 				+ quoteDouble(name.toLowerCase()) + "\" AND file_type='0'";
 		Cursor c = db.query("file_record", null, selection, null,
 				null, null, null);
-		// The cursor is tied to the activity returned by getCosaActivity, which must not be null
-		// here. It is still closed explicitly below.
-		CosaUtility.getCosaActivity().startManagingCursor(c);
+		// The cursor is tied to the activity returned by getCosaActivity, when there is one, and
+		// released from it before it is closed below, so a restart does not requery it.
+		Activity activity = CosaUtility.getCosaActivity();
+		if (activity != null) {
+			activity.startManagingCursor(c);
+		}
 		while (c.moveToNext()) {
 			FileNode node = convertToObject(c);
 			nodes.add(node);
+		}
+		if (activity != null) {
+			activity.stopManagingCursor(c);
 		}
 		c.close();
 		releaseDatabase(db);
@@ -1487,7 +1495,7 @@ public class FileDatabaseManager {
 			values[5] = "";
 			values[6] = AccountManager.getUserName();
 			values[7] = relPath;
-			values[8] = String.valueOf(0);
+			values[8] = String.valueOf(type);
 			values[9] = String.valueOf(1);
 			values[10] = String.valueOf(0);
 			// The hash is built from type, name, length, modified time to the second and the owner
@@ -1558,9 +1566,10 @@ public class FileDatabaseManager {
 		boolean result = true;
 		try {
 			sql = "DELETE FROM file_record WHERE "
-					+ "file_path=0 AND file_path"
-					+ "=\"" + quoteDouble(path) + "%\"";
-			DatabaseUtility.executeSql(sql);
+					+ "file_commit=0 AND file_path LIKE ?";
+			SQLiteDatabase db = getCheckDatabase();
+			db.execSQL(sql, new Object[] { path + "%" });
+			releaseDatabase(db);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
@@ -1574,8 +1583,10 @@ public class FileDatabaseManager {
 		try {
 			sql = "UPDATE file_record SET file_commit"
 					+ "=0 WHERE file_commit=1 AND "
-					+ "file_path=\"" + quoteDouble(path) + "%\"";
-			DatabaseUtility.executeSql(sql);
+					+ "file_path LIKE ?";
+			SQLiteDatabase db = getCheckDatabase();
+			db.execSQL(sql, new Object[] { path + "%" });
+			releaseDatabase(db);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
