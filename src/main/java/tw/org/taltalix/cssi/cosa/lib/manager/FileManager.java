@@ -377,7 +377,7 @@ public class FileManager {
     	File target= new File( folderFile.getAbsoluteFile()+targetFolder, file );
 		try{
 
-			target.mkdirs();
+			target.getParentFile().mkdirs();
 	        fos = new FileOutputStream(target);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -479,12 +479,15 @@ public class FileManager {
 			// Copies in 1 KB chunks, and the flag is checked once per chunk.
 			byte[] buf = new byte[1024];
 			int len;
-			// stops early when cancelCopy() clears the flag
-			while ((len = in.read(buf)) != -1 && copyFlag) {
-				out.write(buf, 0, len);
+			try {
+				// stops early when cancelCopy() clears the flag
+				while ((len = in.read(buf)) != -1 && copyFlag) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				in.close();
+				out.close();
 			}
-			in.close();
-			out.close();
 			// Both streams are closed before the partial file is deleted.
 			if(!copyFlag) {
 				newFile.delete();
@@ -530,12 +533,15 @@ public class FileManager {
                     FileOutputStream out = new FileOutputStream(newFile);
                     byte[] buf = new byte[1024];
                     int len;
-                    // stops early when cancelMove() clears the flag
-                    while ((len = in.read(buf)) != -1 && moveFlag) {
-                            out.write(buf, 0, len);
+                    try {
+                            // stops early when cancelMove() clears the flag
+                            while ((len = in.read(buf)) != -1 && moveFlag) {
+                                    out.write(buf, 0, len);
+                            }
+                    } finally {
+                            in.close();
+                            out.close();
                     }
-                    in.close();
-                    out.close();
                     if(!moveFlag) {
                             newFile.delete();
                             return null;
@@ -600,7 +606,7 @@ public class FileManager {
 		// replaced by the node the server returns.
 		if(!FileUtility.checkUuid(parentNode.getUuid())) {
 			FileNode tempParentNode = checkFolderByRelativePath(parentNode);
-			parentNode = FileOperation.webCreateFolder(tempParentNode.getUuid(), folderNode.getUuid(), AccountManager.getTicket());
+			parentNode = FileOperation.webCreateFolder(tempParentNode.getUuid(), parentNode.getUuid(), AccountManager.getTicket());
 		}
 		return parentNode;
 	}
