@@ -49,8 +49,8 @@ public class AccountDatabaseManager {
 		ArrayList<AccountNode> nodes = new ArrayList<AccountNode>();
 		SQLiteDatabase db = getCheckDatabase();
 		
-		// Every row of "file_record" becomes one node, in the order SQLite returns them.
-		Cursor c = db.query("file_record", null, null, null, null, null, null);
+		// Every row of "account_record" becomes one node, in the order SQLite returns them.
+		Cursor c = db.query("account_record", null, null, null, null, null, null);
 		
 		while ( c.moveToNext() ){
 			AccountNode node = convertToObject( c );
@@ -70,12 +70,12 @@ public class AccountDatabaseManager {
 	@SuppressWarnings("unused")
 	private static AccountNode convertToObject(Cursor c)
 		throws ParseException{
-		// Columns are read by position: index 2 is the user name, 1 the password, 3 the virtual
-		// folder, and index 0 is not read. Reordering the table's columns changes which value
+		// Columns are read by position, in the account table's order: index 0 is the user name, 1
+		// the password, 2 the virtual folder. Reordering the table's columns changes which value
 		// lands in each field.
-		String userName = c.getString(2);
+		String userName = c.getString(0);
 		String password = c.getString(1);
-		String virtual = c.getString(3);
+		String virtual = c.getString(2);
 		
 		AccountNode node = new AccountNode(userName);
 		node.setPassword(password);
