@@ -41,7 +41,7 @@ public class ModuleManager {
 	public static void initialDoitModule() {
 		FunctionPermissionNode saveBOx = new FunctionPermissionNode("3", 0, "restful/services/person/");
 		notAllowFunctionList.add(saveBOx);
-		FunctionPermissionNode saveBOx2 = new FunctionPermissionNode("1", 0, "restful/services/doclib/uploadcheck");
+		FunctionPermissionNode saveBOx2 = new FunctionPermissionNode("3", 0, "restful/services/doclib/uploadcheck");
 		notAllowFunctionList.add(saveBOx2);
 	}
 
