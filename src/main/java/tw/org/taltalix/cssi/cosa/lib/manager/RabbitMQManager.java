@@ -39,12 +39,12 @@ public class RabbitMQManager {
     }
 
     /**
-     * Returns null until initialConnection has succeeded.
+     * Throws IOException until initialConnection has succeeded.
      */
     public static Channel createChannel() throws IOException {
     	Channel channel = null;
     	if(connection==null) {
-    		
+    		throw new IOException("no connection");
     	} else {
     		channel = connection.createChannel();
     	}
@@ -56,7 +56,10 @@ public class RabbitMQManager {
         Channel channel = createChannel();
         // The first argument is used as the exchange name. The body is encoded with the platform
         // default charset.
-        channel.basicPublish(queueName, routingKey, MessageProperties.TEXT_PLAIN,message.getBytes());
-        channel.close();
+        try {
+            channel.basicPublish(queueName, routingKey, MessageProperties.TEXT_PLAIN,message.getBytes());
+        } finally {
+            channel.close();
+        }
     }
 }
