@@ -394,6 +394,7 @@ public class SyncManager {
     LogUtility.debug("SyncManager", "lock", "sync start:lock:" + CosaUtility.isLock());
     ArrayList<File> uploadedFiles=new ArrayList<File>();
     ArrayList<FileNode> downloadFileNodes=new ArrayList<FileNode>();
+    boolean locked=false;
     try{
       // Polls every 10 ms until no other area holds the lock, then takes it under the label
       // "SyncManager:sync".
@@ -402,6 +403,7 @@ public class SyncManager {
         Thread.sleep(10);
       }
       CosaUtility.lock("SyncManager:sync");
+      locked=true;
       LogUtility.debug("SyncManager", "unlock", "sync start:unlock");
 
       LogUtility.debug("SyncTask", "sync", "檢查檔案:(" + AccountManager.getUuid() + ")" + directory.getAbsolutePath());
@@ -427,8 +429,11 @@ public class SyncManager {
     } catch (InterruptedException e) {
       e.printStackTrace();
     }finally{
-      // The lock covers only the local walk; uploads and downloads below run without it.
-      CosaUtility.unLock();
+      // The lock covers only the local walk; uploads and downloads below run without it. A wait
+      // interrupted before the lock was taken has nothing to release.
+      if(locked){
+        CosaUtility.unLock();
+      }
     }
     // Starts empty so that 0 is returned if the un-uploaded list cannot be read.
     ArrayList<FileNode> uploadFileNodes=new ArrayList<FileNode>();
@@ -461,6 +466,7 @@ public class SyncManager {
     } catch (IOException e) {
       e.printStackTrace();
     } catch (Throwable e) {
+      e.printStackTrace();
     }
     LogUtility.debug("SyncManager", "unlock", "sync start:unlock done");
     return uploadFileNodes.size();
