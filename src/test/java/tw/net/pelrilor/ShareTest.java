@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tw.net.pelrilor.dialog.UserListDialog;
 
@@ -91,6 +92,12 @@ public class ShareTest extends AppTest {
 						.getView(1, null, users).findViewById(R.id.share_user_check_box)).isChecked();
 			}
 		});
+		// Unchecking the one shared user stops the sharing, and the toast says so.
+		users.getAdapter().getView(1, null, users).findViewById(R.id.share_user_check_box).performClick();
+		UserListDialog.getInstance().findViewById(R.id.user_list_dialog_confirm_button).performClick();
+		assertEquals("[]", server.find("alice", "a.txt").sharedWith().toString());
+		waitFor("stopped sharing toast", () -> main.getString(R.string.share_dialog_cancel_success_normal_message)
+				.replace("{filename}", "a.txt").replace("{usernames}", "carol").equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

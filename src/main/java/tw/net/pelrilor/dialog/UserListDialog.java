@@ -317,8 +317,6 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 		confirmButton.setOnClickListener(new View.OnClickListener() {						
 			@Override
 			public void onClick(View v) {
-				// This clears the snapshot before anything below reads originalSharedUserNodes.
-				originalSharedUserNodes.clear();
 				ArrayList<String> uuids = new ArrayList<String>();
 				uuids.add(uuid);
 				
@@ -448,7 +446,9 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 					data.putString("file_name", fileName);
 					sendMessage(MESSAGE_SHARE_FOLDER_FAIL, data);
 				} finally {
-					// Runs whatever the outcome, so the dialog closes after every confirm.
+					// Runs whatever the outcome, so the dialog closes after every confirm. The
+					// snapshot is cleared only here, after the toasts above have read it.
+					originalSharedUserNodes.clear();
 					UserListDialog.this.cancelDialog();
 				}
 			}
