@@ -326,7 +326,13 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 					// All existing shares for the file are removed first, then the current
 					// selection is added. This order leaves the share set equal to the selection.
 					ShareOperation.deleteShareObj(AccountManager.getTicket(), uuids);
-					ShareOperation.addShare(AccountManager.getTicket(), uuids, selectedNodes);
+					try {
+						ShareOperation.addShare(AccountManager.getTicket(), uuids, selectedNodes);
+					} catch (Exception e) {
+						// The shares deleted above are added back before the failure is reported.
+						ShareOperation.addShare(AccountManager.getTicket(), uuids, originalSharedUserNodes);
+						throw e;
+					}
 					
 					// failureArrayList holds the trimmed entries of uuids. A selected name is
 					// counted as a failure only when it equals one of them.
