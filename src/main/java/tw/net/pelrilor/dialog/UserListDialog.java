@@ -609,32 +609,48 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 		this.sendMessage(cmd, null);
 	}		
 	
+	/**
+	 * Called on the query's timer thread. The lists are changed on shareHandler's thread, before
+	 * the 211 the query posts next, so they never change under the list view or a filter.
+	 */
 	@Override
-	public void updateAllGroups(ArrayList<GroupNode> allGroups) {
-		this.groupNodes = allGroups;
-		refreshGroups();		
+	public void updateAllGroups(final ArrayList<GroupNode> allGroups) {
+		shareHandler.post(new Runnable() {
+			public void run() {
+				groupNodes = allGroups;
+				refreshGroups();		
+			}
+		});
 	}
 
+	/**
+	 * Called on the query's timer thread; like updateAllGroups, the change runs on shareHandler's
+	 * thread, before the 201 the query posts next.
+	 */
 	@Override
-	public void updateAllUsers(ArrayList<UserNode> allUsers, ArrayList[] selectedUsers) {
-		this.userNodes = allUsers;
-		refreshUsers();		
-		
-		ArrayList[] sharedUsers = selectedUsers;
-		// The selection is rebuilt after reset(), so it reflects only the names passed in this
-		// call.
-		userAdapter.reset();
-		originalSharedUserNodes.clear();
-		
-		for (int i = 0; i < sharedUsers[0].size(); i++) {
-			userAdapter.addUserName((String) sharedUsers[0].get(i));
-			originalSharedUserNodes.add((String) sharedUsers[0].get(i));
-		}
-		
-		for (int j = 0; j < sharedUsers[1].size(); j++) {
-			userAdapter.getSelectedUsers().add((String) sharedUsers[1].get(j));
-			originalSharedUserNodes.add((String) sharedUsers[1].get(j));
-		}		
+	public void updateAllUsers(final ArrayList<UserNode> allUsers, final ArrayList[] selectedUsers) {
+		shareHandler.post(new Runnable() {
+			public void run() {
+				userNodes = allUsers;
+				refreshUsers();		
+				
+				ArrayList[] sharedUsers = selectedUsers;
+				// The selection is rebuilt after reset(), so it reflects only the names passed in
+				// this call.
+				userAdapter.reset();
+				originalSharedUserNodes.clear();
+				
+				for (int i = 0; i < sharedUsers[0].size(); i++) {
+					userAdapter.addUserName((String) sharedUsers[0].get(i));
+					originalSharedUserNodes.add((String) sharedUsers[0].get(i));
+				}
+				
+				for (int j = 0; j < sharedUsers[1].size(); j++) {
+					userAdapter.getSelectedUsers().add((String) sharedUsers[1].get(j));
+					originalSharedUserNodes.add((String) sharedUsers[1].get(j));
+				}		
+			}
+		});
 	}
 
 	@Override
