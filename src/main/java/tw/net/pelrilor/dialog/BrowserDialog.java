@@ -47,7 +47,7 @@ public class BrowserDialog extends Dialog{
 		confirmBtn = (Button)findViewById(R.id.root_select_confirm_button);
 		
 		SimpleAdapter adapter = new SimpleAdapter(c, folderList,R.layout.directory_list_panel, 
-				new String[] {"ICON", "TITLE" }, new int[] { R.id.item_directory_title,R.id.item_directory_title });
+				new String[] {"ICON", "TITLE" }, new int[] { R.id.item_directory_icon,R.id.item_directory_title });
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
