@@ -122,11 +122,11 @@ public class BrowserDialog extends Dialog{
 		
 		setPath(f);
 		
-		// f must be an existing, readable directory, because listFiles returns null otherwise.
-		// Only subfolders that are both readable and writable are listed, and plain files are
-		// skipped.
-		for (int i = 0; i < f.listFiles().length; i++) {
-			File singleFile = f.listFiles()[i];
+		// A folder that cannot be listed (listFiles returns null) shows no subfolders. Only
+		// subfolders that are both readable and writable are listed, and plain files are skipped.
+		File[] files = f.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			File singleFile = files[i];
 			if(singleFile.isDirectory() && singleFile.canWrite() && singleFile.canRead()){
 				HashMap fmap = new HashMap();
 				fmap.put("ICON", R.drawable.sdcard);					
