@@ -139,8 +139,8 @@ public class BrowserDialog extends Dialog{
 			}
 		}
 		
-		//上層目錄不存在或為ROOT時，停用上一步的功能
-		if(f.getParent() == null || f.getParent().equals(root.getAbsolutePath()))
+		//目前目錄為ROOT或上層目錄不存在時，停用上一步的功能
+		if(f.getParent() == null || f.getAbsolutePath().equals(root.getAbsolutePath()))
 			backBtn.setEnabled(false);
 		else
 			backBtn.setEnabled(true);
