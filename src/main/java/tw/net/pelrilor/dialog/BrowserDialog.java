@@ -148,7 +148,7 @@ public class BrowserDialog extends Dialog{
 		if(f.canWrite())
 			confirmBtn.setEnabled(true);
 		else
-			confirmBtn.setEnabled(true);
+			confirmBtn.setEnabled(false);
 	}
 	
 	public void showDialog()
