@@ -153,6 +153,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
         backBtn = (Button)findViewById(R.id.cosa_folder_back_button);
         confirmBtn = (Button)findViewById(R.id.upload_confirm_button);
         cancelBtn = (Button)findViewById(R.id.cancel_upload_button);
+        copyProgressDialog = new ProgressDialog(ctx);
         
 		try {
 			// Browsing starts at the account's own folder. If parsing fails, currentNode stays
