@@ -121,6 +121,27 @@ public class FilesTest extends AppTest {
 	}
 
 	@Test
+	public void downloadsQueuedBehindAnotherEachArrive() throws Exception {
+		serverFile("alice", "a.txt", new String(new char[8 << 20]).replace('\0', 'a'));
+		serverFile("alice", "b.txt", "second");
+		serverFile("alice", "c.txt", "third!!");
+		FileListActivity list = signIn("alice", "alice123");
+		waitForListed("a.txt", "b.txt", "c.txt");
+
+		// While a.txt downloads, b.txt and c.txt wait their turn.
+		for (int i = 0; i < 3; i++) {
+			contextItem(list, R.id.context_menu_item_download, i);
+		}
+		final File b = new File(AccountManager.getRoot(2), "b.txt");
+		final File c = new File(AccountManager.getRoot(2), "c.txt");
+		waitFor("queued downloads", new Callable<Boolean>() {
+			public Boolean call() {
+				return b.length() == 6 && c.length() == 7;
+			}
+		});
+	}
+
+	@Test
 	public void favouriteIsDownloadedAndStarred() throws Exception {
 		serverFile("alice", "a.txt", "hello");
 		FileListActivity list = signIn("alice", "alice123");

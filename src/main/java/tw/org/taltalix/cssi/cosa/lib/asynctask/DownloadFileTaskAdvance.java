@@ -27,7 +27,7 @@ import tw.org.taltalix.cssi.cosa.lib.utility.StringUtility;
  * onPreExecute passed.
  */
 public class DownloadFileTaskAdvance extends AsyncTask<String, Integer, String>{
-	private static ArrayList<FileNode> nodes=new ArrayList<FileNode>();;
+	private ArrayList<FileNode> nodes=new ArrayList<FileNode>();;
 	@SuppressWarnings("unused")
 	private int transferComplete=0;
 	private Context context=null;
