@@ -11,6 +11,7 @@ import org.json.JSONException;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
@@ -66,7 +67,7 @@ public class MoveRemoteFilesTimerTask extends TimerTask {
 		} catch (NetworkHardwareFailException e) {
 			e.printStackTrace();
 		}
-		this._context.sendMessage(152);
+		this._context.sendMessage(FileListActivityConstant.MESSAGE_MOVE_FILES_END);
 	}
 
 }

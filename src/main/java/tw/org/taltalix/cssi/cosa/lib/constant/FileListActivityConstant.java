@@ -54,17 +54,17 @@ public class FileListActivityConstant {
 	public static final int MESSAGE_COPY_FILES_FAIL = 164;
 	public static final int MESSAGE_COPY_FILES_COMPLETE = 165;
 	
-	public static final int MESSAGE_MOVE_FILES_START = 151;
-	public static final int MESSAGE_MOVE_FILES_END = 152;
-	public static final int MESSAGE_MOVE_FILES_INTERRUPT = 153;
-	public static final int MESSAGE_MOVE_FILES_FAIL = 154;
-	public static final int MESSAGE_MOVE_FILES_COMPLETE = 155;
+	public static final int MESSAGE_MOVE_FILES_START = 171;
+	public static final int MESSAGE_MOVE_FILES_END = 172;
+	public static final int MESSAGE_MOVE_FILES_INTERRUPT = 173;
+	public static final int MESSAGE_MOVE_FILES_FAIL = 174;
+	public static final int MESSAGE_MOVE_FILES_COMPLETE = 175;
 	
-	public static final int MESSAGE_DOWNLOAD_USER_LIST_START = 161;
-	public static final int MESSAGE_DOWNLOAD_USER_LIST_END = 162;
-	public static final int MESSAGE_DOWNLOAD_USER_LIST_INTERRUPT = 163;
-	public static final int MESSAGE_DOWNLOAD_USER_LIST_FAIL = 164;
-	public static final int MESSAGE_DOWNLOAD_USER_LIST_COMPLETE = 165;
+	public static final int MESSAGE_DOWNLOAD_USER_LIST_START = 181;
+	public static final int MESSAGE_DOWNLOAD_USER_LIST_END = 182;
+	public static final int MESSAGE_DOWNLOAD_USER_LIST_INTERRUPT = 183;
+	public static final int MESSAGE_DOWNLOAD_USER_LIST_FAIL = 184;
+	public static final int MESSAGE_DOWNLOAD_USER_LIST_COMPLETE = 185;
 	
 	public static final int MESSAGE_UPDATE_FILE_START = 131;
 	public static final int MESSAGE_UPDATE_FILE_END = 132;
