@@ -230,7 +230,6 @@ public class NotificationModule {
                         node.setOwner(owner);
                         node.setModified(timestamp);
                         node.setPath(path);
-                        node.setType(FileNode.TYPE_FOLDER);
                         FileDatabaseManager.updateFileNode(node);
                         statusCode = 181;
                     }
