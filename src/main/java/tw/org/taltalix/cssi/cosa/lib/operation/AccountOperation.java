@@ -140,13 +140,13 @@ public class AccountOperation {
 
             JSONObject oriJson = new JSONObject(str);
 
-            tmpJson = oriJson.getJSONArray("userprops").getJSONObject(0);
-
             int statusCode = oriJson.getInt("statuscode");
 
             StatusCodeConstant.checkStatusCode(
                     CosaUtility.getCosaActivity(), statusCode,
                     CosaUtility.getPlatformId());
+
+            tmpJson = oriJson.getJSONArray("userprops").getJSONObject(0);
         } else {
             uriStr = NetworkUtility.getUrl() + OLD_USER_INFO_PATH + userName
                     + "?alf_ticket=" + ticket;
