@@ -30,8 +30,7 @@ public class WrongAccountException extends Exception{
 		case 903: msg = StringUtility.getNormalMessage("LOGIN_CODE_903");break;
 		case 904: msg = StringUtility.getNormalMessage("LOGIN_CODE_904");break;
 		case 905: msg = StringUtility.getNormalMessage("LOGIN_CODE_905");break;
-		// falls through: code 907 ends up with the 908 message
-		case 907: msg = StringUtility.getNormalMessage("LOGIN_CODE_907");
+		case 907: msg = StringUtility.getNormalMessage("LOGIN_CODE_907");break;
 		case 908: msg = StringUtility.getNormalMessage("LOGIN_CODE_908");break;
 		// Any code not listed above, including 200 or a negative value, gets the same
 		// LOGIN_CODE_521 text as code 521.
