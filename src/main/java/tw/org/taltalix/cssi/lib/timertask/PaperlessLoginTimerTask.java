@@ -144,12 +144,15 @@ public class PaperlessLoginTimerTask extends TimerTask {
 			return;
 		} catch (TicketErrorException e) {
 			e.printStackTrace();
+			action.action(1000);
 			return;
 		} catch (HttpServiceDownException e) {
 			e.printStackTrace();
+			action.action(1000);
 			return;
 		}  catch (NetworkHardwareFailException e) {
 			e.printStackTrace();
+			action.action(1000);
 			return;
 		}
 			
