@@ -46,6 +46,7 @@ public class GetFileTimerTask extends TimerTask{
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			callback.getFileFail(node);
 		} catch (ConnectionFailException e) {
 			e.printStackTrace();
 			callback.getFileFail(node);
@@ -58,6 +59,7 @@ public class GetFileTimerTask extends TimerTask{
 			callback.getFileDeleted();
 		} catch (TicketErrorException e) {
 			e.printStackTrace();
+			callback.getFileFail(node);
 		} catch (IOException e) {
 			e.printStackTrace();
 			callback.getFileFail(node);
