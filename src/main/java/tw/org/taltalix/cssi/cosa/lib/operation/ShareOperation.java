@@ -202,7 +202,10 @@ public class ShareOperation {
 		arguments.put("groups", new JSONArray());
 		
 		JSONArray shareObjsArr = new JSONArray();
+		JSONObject res = null;
 		
+		// The fields describe one object, so each object is sent in its own request; the last
+		// reply is returned.
 		for(int i=0;i<objs.size();i++){
 			
 			FileNode node = FileDatabaseManager.getFileNodeByUuid(objs.get(i));
@@ -217,7 +220,7 @@ public class ShareOperation {
 			}	
 			else
 				arguments.put("obj_type", false);
-		}			
+			
 			JSONArray shareUsersArr = new JSONArray();
 			for(int j=0;j<users.size();j++){
 				String userName = users.get(j);
@@ -228,10 +231,11 @@ public class ShareOperation {
 				shareUsersArr.put(userObj);
 			}  
 		
-		arguments.put("users", shareUsersArr);
+			arguments.put("users", shareUsersArr);
 		
-		String result = NetworkUtility.postURLContent(getSharedUserUrl, arguments);
-		JSONObject res = new JSONObject(result);
+			String result = NetworkUtility.postURLContent(getSharedUserUrl, arguments);
+			res = new JSONObject(result);
+		}
 		return res;
 }
 	public static JSONObject fencyAddShare(String ticket, ArrayList<String> objs,
