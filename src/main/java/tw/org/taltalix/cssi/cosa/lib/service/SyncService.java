@@ -41,6 +41,10 @@ public class SyncService extends Service {
 	private int   syncCount = 0;
 	File syncFolder = AccountManager.getRoot(2);
 
+	public SyncService() {
+		super();
+	}
+
 	public SyncService(int appIcon) {
 		super();
 		icon = appIcon;
