@@ -9,8 +9,8 @@ import java.util.Timer;
 import tw.org.taltalix.cssi.cosa.lib.utility.LogUtility;
 
 /**
- * Service that runs one NotificationTask on a Timer when started and cancels that Timer when
- * destroyed.
+ * Service that runs a NotificationTask on a Timer each time it is started and cancels that Timer
+ * when destroyed.
  */
 public class RabbitMQService extends Service {
 	private static RabbitMQService instance = null;
@@ -53,9 +53,9 @@ public class RabbitMQService extends Service {
 	private void receiveStart() {
 		LogUtility.debug("RabbitMQService", "receive",
 				"start counter: " + System.currentTimeMillis());
-		// Runs the task once with no delay. A TimerTask can be scheduled only once, and a
-		// cancelled Timer takes no new tasks, so this throws IllegalStateException on a second
-		// start or after receiveStop.
+		// Runs a task once with no delay. A TimerTask can be scheduled only once, so each start
+		// schedules a new one.
+		task = new NotificationTask(this, "aaa.bbb");
 		timer.schedule(task, 0);
 	}
 
