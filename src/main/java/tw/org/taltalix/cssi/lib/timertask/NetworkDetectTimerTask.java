@@ -28,7 +28,9 @@ public class NetworkDetectTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		LogUtility.debug("NetworkDetectTimerTask", "NetworkDetectTimerTask:run", "initial");
-		Looper.prepare();
+		// A thread keeps its Looper, so a later run on the same timer thread reuses it.
+		if(Looper.myLooper() == null)
+			Looper.prepare();
 		String url = NetworkUtility.getUrl();
 		NetworkUtility.getPort();
 		if(url == null)
@@ -58,6 +60,8 @@ public class NetworkDetectTimerTask extends TimerTask {
 			finally {
 				detectCallBack.afterDetect();
 			}
+			// Handles what is already queued, then returns, so the timer thread is free again.
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
