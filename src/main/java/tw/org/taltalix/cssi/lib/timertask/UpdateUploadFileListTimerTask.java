@@ -137,7 +137,7 @@ public class UpdateUploadFileListTimerTask extends TimerTask {
 	}
 	
 	/**
-	 * Returns null when the parent is not in the database and the root request throws
+	 * Returns an empty list when the parent is not in the database and the root request throws
 	 * FileNotFoundException. callback must be non-null on the fallback paths, because
 	 * clearPathList() is called.
 	 */
@@ -145,7 +145,7 @@ public class UpdateUploadFileListTimerTask extends TimerTask {
 		String uid = AccountManager.getUserName();
 		String ticket = AccountManager.getTicket();
 		FileNode parentNode = FileDatabaseManager.getFileNodeByUuid(uuid);		
-		ArrayList<FileNode> nodes = null;
+		ArrayList<FileNode> nodes = new ArrayList<FileNode>();
 		
 		if(parentNode != null) {	
 			boolean ascending = (sortMethod == 0);
