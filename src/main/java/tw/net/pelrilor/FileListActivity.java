@@ -65,6 +65,9 @@ public class FileListActivity extends Activity implements ActivityHandler, Updat
 			case 101: // delete end
 				FileListActivityOperation.deleteFileEnd(instance, msg, progressDialog);
 				break;
+			case 103: // delete fail
+				FileListActivityOperation.deleteFileFail(instance, msg, progressDialog);
+				break;
 			case 111: // page start
 				FileListActivityOperation.updateFileListPageStart(instance, msg, progressDialog);
 				break;

@@ -3,18 +3,22 @@ package tw.net.pelrilor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tw.net.pelrilor.dialog.UserListDialog;
@@ -52,6 +56,33 @@ public class ShareTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForListed();
 		assertEquals(null, server.find("alice", "docs"));
+	}
+
+	@Test
+	public void searchHitDeleteWithServerGoneIsReportedFailed() throws Exception {
+		serverFile("alice", "report.txt", "r");
+		FileListActivity list = signIn("alice", "alice123");
+		waitForListed("report.txt");
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_search));
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.search_dialog_editText)).setText("report");
+		search.findViewById(R.id.search_dialog_button).performClick();
+		final TextView banner = (TextView) list.findViewById(R.id.file_list_folder_text_view);
+		waitFor("search results", new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getText().toString().startsWith("Search results");
+			}
+		});
+
+		server.stop();
+		contextItem(list, R.id.context_menu_item_delete, "report.txt");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final String failed = main.getString(R.string.file_list_activity_delete_file_fail_message).replace("{filename}", "report.txt");
+		waitFor("delete failed toast", new Callable<Boolean>() {
+			public Boolean call() {
+				return failed.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test

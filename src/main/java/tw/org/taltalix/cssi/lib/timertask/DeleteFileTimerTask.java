@@ -103,13 +103,13 @@ public class DeleteFileTimerTask extends TimerTask{
 		finally{
 
 			// Runs even when deletion failed, so the list refresh and message 101 (with name and
-			// type) always happen before the unlock.
-			updateFileListAfterDeleting(mode);
+			// type; 103 when the remote delete of search mode failed) happen before the unlock.
+			boolean deleted = updateFileListAfterDeleting(mode);
 	
 			Bundle data = new Bundle();
 			data.putString("file_name", node.getReduceName());
 			data.putInt("file_type", node.getType());
-			context.sendMessage(101,data);
+			context.sendMessage(deleted ? 101 : 103,data);
 			
 			LogUtility.debug(TAG, "lock", "delete file:lock done");
 			CosaUtility.unLock();
@@ -118,9 +118,13 @@ public class DeleteFileTimerTask extends TimerTask{
 	}
 	
 	
-	public void updateFileListAfterDeleting(int updateMode)
+	/**
+	 * Returns false when the remote delete of search mode did not go through.
+	 */
+	public boolean updateFileListAfterDeleting(int updateMode)
 	{
 		ArrayList<FileNode> returnList;
+		boolean deleted = (updateMode != 1);
 		
 		try {
 			if (updateMode == 0)
@@ -138,6 +142,7 @@ public class DeleteFileTimerTask extends TimerTask{
 				
 				// In search mode the remote delete happens here, before the search runs again.
 				FileOperation.deleteFiles(uuids, AccountManager.getTicket());
+				deleted = true;
 				
 				returnList = SearchTimerTask.searchFile(keyword);
 				
@@ -165,6 +170,7 @@ public class DeleteFileTimerTask extends TimerTask{
 		} catch (NetworkHardwareFailException e) {
 			e.printStackTrace();
 		}
+		return deleted;
 	}	
 	
 }
