@@ -100,24 +100,30 @@ public class FilesTest extends AppTest {
 	@Test
 	public void downloadArrivesWithNotification() throws Exception {
 		serverFile("alice", "a.txt", "hello");
+		serverFile("alice", "pay$1.txt", "paid");
 		FileListActivity list = signIn("alice", "alice123");
-		waitForListed("a.txt");
+		waitForListed("a.txt", "pay$1.txt");
 
-		contextItem(list, R.id.context_menu_item_download, 0);
-		final String done = main.getString(R.string.download_notification_single_file_complete).replace("{filename}", "a.txt");
-		final NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor("download notification", new Callable<Boolean>() {
-			public Boolean call() {
-				for (Notification n : shadowOf(nm).getAllNotifications()) {
-					if (done.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
-						return true;
+		for (String name : new String[] {"a.txt", "pay$1.txt"}) {
+			contextItem(list, R.id.context_menu_item_download, listed().indexOf(name));
+			final String done = main.getString(R.string.download_notification_single_file_complete).replace("{filename}", name);
+			final NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+			waitFor("download notification", new Callable<Boolean>() {
+				public Boolean call() {
+					for (Notification n : shadowOf(nm).getAllNotifications()) {
+						if (done.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+							return true;
+						}
 					}
+					return false;
 				}
-				return false;
-			}
-		});
-		File local = new File(AccountManager.getRoot(2), "a.txt");
-		assertTrue(Arrays.equals(server.find("alice", "a.txt").bytes(), Files.readAllBytes(local.toPath())));
+			});
+			File local = new File(AccountManager.getRoot(2), name);
+			assertTrue(Arrays.equals(server.find("alice", name).bytes(), Files.readAllBytes(local.toPath())));
+			// The notification opens the app with this file's uuid, not the first download's.
+			assertEquals(server.find("alice", name).uuid(),
+					shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("current_uuid"));
+		}
 	}
 
 	@Test

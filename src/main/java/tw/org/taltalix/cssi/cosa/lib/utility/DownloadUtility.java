@@ -168,7 +168,7 @@ public class DownloadUtility {
 		    String downloadSuccessTitle = StringUtility.getNormalMessage("DOWNLOAD_FILE_NOTIFICATION_COMPLETE_NORMAL");
 			LogUtility.debug("DownloadFileTask","doInBackground","downloadTitle:"+downloadTitle);
 			downloadTitle = StringUtility.getNormalMessage("DOWNLOAD_FILE_NOTIFICATION_COMPLETE_NORMAL");
-			downloadSuccessTitle = downloadSuccessTitle.replaceFirst("\\{filename\\}", node.getName());
+			downloadSuccessTitle = downloadSuccessTitle.replace("{filename}", node.getName());
 			downloadContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadSuccessTitle,downloadContent,notifiId);
 			

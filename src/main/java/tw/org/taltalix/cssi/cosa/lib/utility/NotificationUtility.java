@@ -30,10 +30,10 @@ public class NotificationUtility {
         bundle.putString("current_uuid", currentUuid);
         notificationIntent.putExtras(bundle);
 
-        // Intents that differ only in extras map to the same PendingIntent. With flags 0 an
-        // existing one is returned unchanged, keeping its earlier extras.
+        // Intents that differ only in extras map to the same PendingIntent, so its extras are
+        // replaced with this uuid.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, tickerText, contentText,
                 contentIntent);
 
