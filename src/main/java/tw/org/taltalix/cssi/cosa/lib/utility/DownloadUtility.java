@@ -47,6 +47,7 @@ public class DownloadUtility {
 		downloadQueue.add(node);
 		if(downloadTask == null){
 			downloadTask = new DownloadFileTaskAdvance(context,downloadQueue,callback);
+			downloadTask.execute();
 		} else {
 			AsyncTask.Status status = downloadTask.getStatus();
 			status = downloadTask.getStatus();
@@ -188,29 +189,29 @@ public class DownloadUtility {
 			return true;
 		} catch (ParseException e) {
 			e.printStackTrace();
-			callback.setProgress(0);
+			if(callback != null) callback.setProgress(0);
 			return false;
 		} catch (ConnectionFailException e) {
 			e.printStackTrace();
-			callback.setProgress(0);
+			if(callback != null) callback.setProgress(0);
 			String downloadFileFail = StringUtility.getNormalMessage("DOWNLOAD_FILE_NOTIFICATION_FAIL_NORMAL");
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			callback.error(404);
+			if(callback != null) callback.error(404);
 			return false;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.setProgress(0);
+			if(callback != null) callback.setProgress(0);
 			String downloadFileFail = StringUtility.getNormalMessage("DOWNLOAD_FILE_NOTIFICATION_FAIL_NORMAL");
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			callback.error(134);
+			if(callback != null) callback.error(134);
 			return false;
 		} catch (RemoteFileNotFoundException e) {
 			e.printStackTrace();
-			callback.setProgress(0);
+			if(callback != null) callback.setProgress(0);
 			String downloadFileFail = StringUtility.getNormalMessage("DOWNLOAD_FILE_NOTIFICATION_FAIL_NORMAL");
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
@@ -218,35 +219,35 @@ public class DownloadUtility {
 			return false;
 		} catch (TicketErrorException e) {
 			e.printStackTrace();
-			callback.setProgress(0);
+			if(callback != null) callback.setProgress(0);
 			String downloadFileFail = StringUtility.getNormalMessage("DOWNLOAD_FILE_NOTIFICATION_FAIL_NORMAL");
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			callback.error(117);
+			if(callback != null) callback.error(117);
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
-			callback.setProgress(0);
+			if(callback != null) callback.setProgress(0);
 			String downloadFileFail = StringUtility.getNormalMessage("DOWNLOAD_FILE_NOTIFICATION_FAIL_NORMAL");
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
 			if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(2)) > node.getSize()){
-				callback.error(115);
+				if(callback != null) callback.error(115);
 			} else {
-				callback.error(900);
+				if(callback != null) callback.error(900);
 			}
 			return false;
 		} catch (OverCacheLimiteException e) {
 			e.printStackTrace();
-			callback.setProgress(0);
+			if(callback != null) callback.setProgress(0);
 			LogUtility.debug("DownloadUtility", "Exception", "OverCacheLimiteException:"+FileUtility.getTotalFileSize(new File("/")));
 			String downloadFileFail = StringUtility.getNormalMessage("DOWNLOAD_FILE_NOTIFICATION_FAIL_NORMAL");
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			callback.error(25);
+			if(callback != null) callback.error(25);
 			return false;
 		} catch (NetworkHardwareFailException e) {
 			e.printStackTrace();
@@ -254,17 +255,17 @@ public class DownloadUtility {
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			callback.error(599);
+			if(callback != null) callback.error(599);
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.setProgress(0);
+			if(callback != null) callback.setProgress(0);
 			String downloadFileFail = StringUtility.getNormalMessage("DOWNLOAD_FILE_NOTIFICATION_FAIL_NORMAL");
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
 			if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(2)) <= node.getSize()){
-				callback.error(900);
+				if(callback != null) callback.error(900);
 			}
 			return false;
 		}
