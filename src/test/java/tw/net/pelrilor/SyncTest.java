@@ -3,7 +3,10 @@ package tw.net.pelrilor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.preference.CheckBoxPreference;
 import android.widget.ListView;
 
@@ -34,7 +37,12 @@ public class SyncTest extends AppTest {
 		assertTrue(main.isSync());
 
 		clickPreference(settings, autoSync);
-		UploadTest.waitForNotification(settings.getString(R.string.sync_process_stop_string));
+		// The stop notice is shown beside the upload's notification, which stays.
+		NotificationManager nm = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+		String stop = settings.getString(R.string.sync_process_stop_string);
+		waitFor("stop notification", () -> shadowOf(nm).getNotification(2) != null
+				&& stop.equals(String.valueOf(shadowOf(nm).getNotification(2).tickerText)));
+		UploadTest.waitForCompleteNotification("synced.txt");
 		assertFalse(main.isSync());
 	}
 

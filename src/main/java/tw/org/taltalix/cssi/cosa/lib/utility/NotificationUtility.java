@@ -96,7 +96,7 @@ public class NotificationUtility {
     }
 
     public static boolean sendCancelNotification(Notification notification) {
-        mNotificationManager.notify(STAY_NOTIFICATION, notification);
+        mNotificationManager.notify(CANCEL_NOTIFICATION, notification);
         return true;
     }
 
