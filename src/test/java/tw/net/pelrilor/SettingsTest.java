@@ -13,12 +13,15 @@ import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.widget.EditText;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
+import tw.org.taltalix.cssi.cosa.lib.utility.LogUtility;
 
 /** Jobs 25 to 28: the settings tab and the advanced settings. */
 public class SettingsTest extends AppTest {
@@ -69,6 +72,20 @@ public class SettingsTest extends AppTest {
 		assertEquals("100 files per page", advanced.findPreference("list_preference_page_size").getSummary());
 		assertEquals("15 minutes", advanced.findPreference("list_preference_sync_interval").getSummary());
 		assertEquals(1, CosaUtility.getIntVariable("_debug_mode", 0));
+	}
+
+	@Test
+	public void debugModeWritesTheLog() throws Exception {
+		signIn("alice", "alice123");
+		// The library keeps its log open for the process; a new process starts without it.
+		LogUtility.closeLibLog();
+		File log = new File(main.getExternalCacheDir(), "lib.log");
+		AdvancedSettingActivity advanced = openAdvanced(openSettings(main));
+		assertFalse(log.exists());
+		advanced.getListView().performItemClick(null, 3, 3);        // debug mode
+		main.getTabHost().setCurrentTab(0);
+		FileListActivity.getInstance().findViewById(R.id.file_list_refresh_btn).performClick();
+		waitFor("log written", () -> log.length() > 0);
 	}
 
 	/** Opens the settings tab and waits for its list of preferences. */

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Hashtable;
 
 public class LogUtility {
 	public static final int QUITE_LEVEL = 0;
@@ -14,7 +15,7 @@ public class LogUtility {
 	public static final int INFORMATION_LEVEL = 3;
 	
 	private static boolean log = false;
-	private static FileOutputStream libOut = null;
+	private static Hashtable<String, FileOutputStream> libOuts = new Hashtable<String, FileOutputStream>();
 	
 	public static void debug(String TAG, String method, String content){
 		debugLib(TAG,method,content);
@@ -35,7 +36,7 @@ public class LogUtility {
 		String log = "["+TimeUtility.convertDateToTimeStr(System.currentTimeMillis())+"]["+TAG+"]["+method+"]"+content;
 		Log.d(TAG,log);
 		
-		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable("_debug_mode", LogUtility.DEBUG_LEVEL) == LogUtility.DEBUG_LEVEL){
+		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable("_debug_mode", LogUtility.QUITE_LEVEL) == LogUtility.DEBUG_LEVEL){
 			LogUtility.createLibLog(CosaUtility.getCosaActivity(), "lib", LogUtility.INFORMATION_LEVEL, log);
 		}
 	}
@@ -49,7 +50,7 @@ public class LogUtility {
 		String log = "["+TimeUtility.convertDateToTimeStr(System.currentTimeMillis())+"]["+method+"]"+content;
 		Log.i(TAG,log);
 		
-		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable("_debug_mode", LogUtility.DEBUG_LEVEL) == LogUtility.DEBUG_LEVEL){
+		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable("_debug_mode", LogUtility.QUITE_LEVEL) == LogUtility.DEBUG_LEVEL){
 			LogUtility.createLibLog(CosaUtility.getCosaActivity(), "agent", LogUtility.INFORMATION_LEVEL, log);
 		}
 	}
@@ -58,7 +59,7 @@ public class LogUtility {
 		String log = "["+TimeUtility.convertDateToTimeStr(System.currentTimeMillis())+"]["+class_+":"+method+"]"+content;
 		Log.i(TAG,log);
 		
-		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable("_debug_mode", LogUtility.DEBUG_LEVEL) == LogUtility.DEBUG_LEVEL){
+		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable("_debug_mode", LogUtility.QUITE_LEVEL) == LogUtility.DEBUG_LEVEL){
 			LogUtility.createLibLog(CosaUtility.getCosaActivity(), "agent", LogUtility.INFORMATION_LEVEL, log);
 		}
 	}
@@ -66,11 +67,12 @@ public class LogUtility {
 	public static void deleteLog(){
 	}
 	
-	public static void createLibLog(Context context,String prefixLogName,int level,String content){
+	public synchronized static void createLibLog(Context context,String prefixLogName,int level,String content){
 		long ts = System.currentTimeMillis();
 		content = "["+String.valueOf(level)+"] "+content+"\n";
 		
 		try {
+			FileOutputStream libOut = libOuts.get(prefixLogName);
 			if(libOut == null){
 				File libFile = new File(context.getExternalCacheDir().getAbsolutePath(),prefixLogName+".log");
 				
@@ -79,16 +81,19 @@ public class LogUtility {
 				}
 				
 				libOut = new FileOutputStream(libFile);
+				libOuts.put(prefixLogName, libOut);
 			}
+			libOut.write(content.getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public static void closeLibLog()throws IOException{
-		if(libOut != null){
+	public synchronized static void closeLibLog()throws IOException{
+		for(FileOutputStream libOut : libOuts.values()){
 			libOut.flush();
 			libOut.close();
 		}
+		libOuts.clear();
 	}
 }
