@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -372,17 +373,17 @@ public class UploadUtility {
 				InputStream reponse = connection.getInputStream();
 				StringBuffer buffer2 = new StringBuffer();
 
-				byte[] buf = new byte[size];
-				int offset = 0;
+				// The length is -1 when the server gives none, so the body is read to its end.
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
+				byte[] chunk = new byte[1024];
 				int count;
-				while (offset < buf.length
-						&& (count = reponse.read(buf, offset, buf.length - offset)) > 0) {
-					offset += count;
+				while ((count = reponse.read(chunk)) != -1) {
+					buf.write(chunk, 0, count);
 				}
 
 				reponse.close();
 
-				String result = new String(buf, "ISO-8859-1");
+				String result = new String(buf.toByteArray(), "UTF-8");
 				
 				
 				LogUtility.debug("UploadUtility", "upload", "new response:"
