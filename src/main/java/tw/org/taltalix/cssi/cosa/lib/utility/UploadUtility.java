@@ -100,12 +100,16 @@ public class UploadUtility {
 	public static void interruptUploading() {
 		uploading = false;
 		PowerUtility.release();
-		uploadQueue.clear();
+		synchronized (uploadQueue) {
+			uploadQueue.clear();
+		}
 	}
 
 	public static void insertToUploadQueue(FileNode node) {
 		uploading = false;
-		uploadQueue.add(0, node);
+		synchronized (uploadQueue) {
+			uploadQueue.add(0, node);
+		}
 		PowerUtility.release();
 	}
 
@@ -716,27 +720,29 @@ public class UploadUtility {
 		LogUtility.debug("UploadUtility", "uploadFilesSync", "start upload "
 				+ files.size() + " files, uploadQueue.size():"
 				+ uploadQueue.size());
-		for (int uploadFilesIndex = 0; uploadFilesIndex < files.size(); uploadFilesIndex++) {
-			FileNode unUploadFile = files.get(uploadFilesIndex);
-			boolean flagDuplicateUploadList = false;
-			for (int listIndex = 0; listIndex < uploadQueue.size(); listIndex++) {
-				FileNode uploadedFile = uploadQueue.get(listIndex);
-				LogUtility
-						.debug("UploadUtility", "uploadFilesSync",
-								unUploadFile.getFile().getAbsolutePath()
-										+ "<=>"
-										+ uploadedFile.getFile()
-												.getAbsolutePath());
-				if (unUploadFile
-						.getFile()
-						.getAbsolutePath()
-						.equals(uploadedFile.getFile().getAbsolutePath())) {
-					flagDuplicateUploadList = true;
-					break;
+		synchronized (uploadQueue) {
+			for (int uploadFilesIndex = 0; uploadFilesIndex < files.size(); uploadFilesIndex++) {
+				FileNode unUploadFile = files.get(uploadFilesIndex);
+				boolean flagDuplicateUploadList = false;
+				for (int listIndex = 0; listIndex < uploadQueue.size(); listIndex++) {
+					FileNode uploadedFile = uploadQueue.get(listIndex);
+					LogUtility
+							.debug("UploadUtility", "uploadFilesSync",
+									unUploadFile.getFile().getAbsolutePath()
+											+ "<=>"
+											+ uploadedFile.getFile()
+													.getAbsolutePath());
+					if (unUploadFile
+							.getFile()
+							.getAbsolutePath()
+							.equals(uploadedFile.getFile().getAbsolutePath())) {
+						flagDuplicateUploadList = true;
+						break;
+					}
 				}
-			}
-			if (!flagDuplicateUploadList) {
-				uploadQueue.add(unUploadFile);
+				if (!flagDuplicateUploadList) {
+					uploadQueue.add(unUploadFile);
+				}
 			}
 		}
 
@@ -762,7 +768,7 @@ public class UploadUtility {
 
 	}
 
-	public static void uploadFilesSync(Context mainContext,
+	public synchronized static void uploadFilesSync(Context mainContext,
 			UploadCallBack callback) {
 		LogUtility.debug("UploadUtility", "uploadFilesSync", "start upload "
 				+ uploadQueue.size() + " files");
@@ -773,8 +779,13 @@ public class UploadUtility {
 		long current = AccountManager.getSizeCurrent();
 		long quota = AccountManager.getQuota();
 
-		for (int listIndex = uploadQueue.size() - 1; listIndex >= 0; listIndex--) {
-			node = (FileNode) uploadQueue.get(listIndex);
+		// Always takes the last node, as nodes may be added or the queue cleared meanwhile.
+		for (int listIndex = uploadQueue.size() - 1; listIndex >= 0; listIndex = uploadQueue.size() - 1) {
+			synchronized (uploadQueue) {
+				if (listIndex >= uploadQueue.size())
+					break;
+				node = (FileNode) uploadQueue.get(listIndex);
+			}
 
 			LogUtility.debug("UploadUtility", "uploadFilesSync",
 							"sync file index " + listIndex);
@@ -882,7 +893,9 @@ public class UploadUtility {
 				CosaUtility.sendMessage(120);
 			}
 
-			uploadQueue.remove(node);
+			synchronized (uploadQueue) {
+				uploadQueue.remove(node);
+			}
 		}
 
 	}
