@@ -79,9 +79,8 @@ public class UserUtility {
 			String userName = (String) arr.get(i);
 			LogUtility.debug("NetworkUtility", "convertToUserName", URLDecoder.decode(userName));
 			UserNode node = new UserNode(URLDecoder.decode(userName));
-			// 1) replace ' ' in userName by '+'
-			// 2) remove administrator node
-			if(!node.getUserName().equals(AccountManager.getUserName().replace(' ', '+')) &&
+			// remove the owner and administrator nodes; both names are compared decoded
+			if(!node.getUserName().equals(AccountManager.getUserName()) &&
 					!node.getUserName().equals("administrator")){
 				l.add(node);
 			}				
