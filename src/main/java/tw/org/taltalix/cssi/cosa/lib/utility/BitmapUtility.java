@@ -63,10 +63,12 @@ public class BitmapUtility {
 	 * @return icon的resource id
 	 */
 	public static int getFolderIcon(String suffix) {
-		// A suffix missing from the folder table, or a null suffix, throws NullPointerException
-		// when the Integer is unboxed. Unlike the file and star lookups, there is no fallback
-		// entry.
-		return folderIcons.get(suffix);
+		// A suffix missing from the folder table, or a null suffix, falls back to the "folder"
+		// entry, as the file and star lookups fall back to theirs.
+		if(suffix != null && folderIcons.containsKey(suffix)) {
+			return folderIcons.get(suffix);
+		}
+		return getFolderIcon();
 	}
 	/**
 	 * 取得我的最愛icon
