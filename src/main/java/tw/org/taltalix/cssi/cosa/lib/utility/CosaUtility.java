@@ -123,18 +123,18 @@ public class CosaUtility {
 	static Condition syncCondition = synclock.newCondition();
 
 	/**
-	 * The area is recorded before the lock is taken. A thread still blocked here has therefore
-	 * already replaced the name that getLockArea reports.
+	 * The area is recorded once the lock is taken, so getLockArea names the area that holds it.
 	 */
 	public static void lock(String area){
-		lockArea = area;
 		synclock.lock();
+		lockArea = area;
 	}
 	public static void unLock(){
-		// This clears the area even when an outer lock call still holds the lock reentrantly.
-		// Calling it from a thread that does not hold the lock throws
-		// IllegalMonitorStateException.
-		lockArea="";
+		// The area is cleared only when the outermost lock call releases the lock. Calling it
+		// from a thread that does not hold the lock throws IllegalMonitorStateException.
+		if(synclock.getHoldCount() == 1){
+			lockArea="";
+		}
 		synclock.unlock();
 	}
 	public static boolean isLock(){
@@ -427,8 +427,11 @@ public class CosaUtility {
 			LogUtility.debug("configure","saveConfigure","delete key:"+key+":"+value);
 		}else{	
 			FileOutputStream output = new FileOutputStream(file);
-			output.write(value);
-			output.close();
+			try {
+				output.write(value);
+			} finally {
+				output.close();
+			}
 			LogUtility.debug("configure","saveConfigure","else key:"+key+":"+value);
 		}
 	}
