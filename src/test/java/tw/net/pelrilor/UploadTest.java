@@ -73,6 +73,9 @@ public class UploadTest extends AppTest {
 		assertArrayEquals("report bytes".getBytes("UTF-8"), server.find("alice", "Docs/report.txt").bytes());
 		waitForCompleteNotification("report.txt");
 		assertEquals(100, PelriLorActivity.getUploadProgressDialog().getProgress());
+		// The thread that copied the file and started its upload is not left waiting.
+		waitFor("copy thread done", () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> java.util.Arrays.toString(stack).contains("UploadActivityOperation")));
 		assertTrue(new File(AccountManager.getRoot(), "Docs/report.txt").isFile());
 		waitFor("quota", () -> AccountManager.getSizeCurrent() > usedBefore);
 		main.getTabHost().setCurrentTab(0);

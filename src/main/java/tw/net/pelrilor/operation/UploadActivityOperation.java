@@ -29,6 +29,7 @@ import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.FileUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.LogUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.PowerUtility;
+import tw.org.taltalix.cssi.cosa.lib.utility.StringUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.UploadUtility;
 import tw.org.taltalix.cssi.lib.timertask.UploadPrepareTimerTask;
 
@@ -122,17 +123,21 @@ public class UploadActivityOperation {
 					uploadFileList.add(uploadFileNode);
 					// The timer thread has no Looper. Looper.prepare gives it one, and it would
 					// throw if the thread already had one. That cannot happen here because each
-					// call starts a new Timer. Looper.loop blocks this thread until the looper
-					// quits.
+					// call starts a new Timer. The looper is quit before Looper.loop, so the loop
+					// returns at once and the thread is not left blocked in it.
 					Looper.prepare();
 					UploadActivityOperation.readyUploadFile(context, uploadFileList, uploadProgressDialog);
+					Looper.myLooper().quit();
 					Looper.loop();
 		        } catch (ParseException e) {
 					e.printStackTrace();
+					sendUploadFailMessage(destFile);
 				} catch (ConnectionFailException e) {
 					e.printStackTrace();
+					sendUploadFailMessage(destFile);
 				} catch (NetworkHardwareFailException e) {
 					e.printStackTrace();
+					sendUploadFailMessage(destFile);
 				}
 			}
 
@@ -152,6 +157,15 @@ public class UploadActivityOperation {
 		Timer timer = new Timer();
 		UploadPrepareTimerTask uploadPrepare = new UploadPrepareTimerTask(parentNode, srcFile, destFile, uploadPrepareCallback);
 		timer.schedule(uploadPrepare, 0);
+	}
+
+	/**
+	 * Shows the upload failure toast for a file whose upload could not be started.
+	 */
+	private static void sendUploadFailMessage(File destFile){
+		Bundle bundle = new Bundle();
+		bundle.putString("toast_message", StringUtility.getNormalMessage("UPLOAD_FILE_FAIL_NORMAL").replace("{filename}", destFile.getName()));
+		CosaUtility.sendMessage(71, bundle);
 	}
 
 	/**
