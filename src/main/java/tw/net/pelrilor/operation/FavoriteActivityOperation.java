@@ -119,6 +119,7 @@ public class FavoriteActivityOperation {
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						bundle = new Bundle();
 						bundle.putString("toast_message", msg);
+						CosaUtility.sendMessage(71, bundle);
 						break;
 				}
 			}

@@ -484,7 +484,7 @@ public class FileListActivityOperation {
 			UpdateFileListInterface updateInterface,FileNode node, int mode, DeleteCallBack action) {
 		FileListActivityOperation.deleteFileOperation(
 				context, updateInterface, node
-				, MODE_BROWSER, "", action);
+				, mode, searchKeyword, action);
 	}
 	/**
 	 * delete file operation
@@ -725,6 +725,7 @@ public class FileListActivityOperation {
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
+						CosaUtility.sendMessage(71,data);
 						break;
 				}
 			}
@@ -748,14 +749,15 @@ public class FileListActivityOperation {
 					FileUtility.openFile(CosaUtility.getCosaActivity(),intentId,oldNode.getFile());
 				}else {
 					// Prepares a Looper on the calling thread so the download task can be created
-					// there. Looper.prepare throws if the thread already has one. Looper.loop then
-					// keeps this thread looping after the download starts, instead of returning.
+					// there. Looper.prepare throws if the thread already has one. The looper is quit
+					// before Looper.loop, so the loop returns once the download has started.
 					Looper.prepare();
 					ArrayList<FileNode> nodes = new ArrayList<FileNode>();
 					nodes.add(oldNode);
 					DownloadFileTaskAdvance task = new DownloadFileTaskAdvance(CosaUtility.getCosaActivity(),nodes,downloadCallBack);
 					task.execute();
 					PelriLorActivity.getInstance().sendMessage(222);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}
@@ -886,6 +888,7 @@ public class FileListActivityOperation {
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
+						CosaUtility.sendMessage(71,data);
 						break;
 				}
 			}
