@@ -192,6 +192,7 @@ public class UploadActivity extends Activity {
 				UploadActivityOperation.captureImage(getInstance());
 			} catch (IOException e) {
 				e.printStackTrace();
+				CosaUtility.showToast(this, R.string.note_pad_activity_new_file_do_not_allow_exception_message);
 			}
 			
 			break;
@@ -443,14 +444,14 @@ public class UploadActivity extends Activity {
 	 * @param parent
 	 */
 	private synchronized void updateFileList(File parent) {
-		// The list and currentFolder change even when the folder is unreadable, which leaves an
-		// empty list.
+		// The list and currentFolder change even when the folder is unreadable or cannot be
+		// listed, which leaves an empty list.
 		fileList.clear();
 		currentFolder = parent;
 
 		if (currentFolder.canRead()) {
 			File[] files = currentFolder.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				File f = files[i];
 				HashMap<String, Object> fmap = new HashMap<String, Object>();
 				fmap.put("icon", FileUtility.getIcon(f));
