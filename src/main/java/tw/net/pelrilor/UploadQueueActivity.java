@@ -103,9 +103,10 @@ public class UploadQueueActivity extends Activity{
 			case 801:
 				try {
 					// Only nodes with status 0 are dropped, so the remaining nodes stay and the
-					// uuid check below keeps them from being added twice.
-					fileAdapter.clear();
+					// uuid check below keeps them from being added twice. The list is cleared only
+					// once the files are fetched, so a failed fetch leaves it as it was.
 					ArrayList<FileNode> queueTmp = FileManager.getUnUploadedFiles();
+					fileAdapter.clear();
 					for(int i=0;i<queueTmp.size();i++){
 						FileNode queueNodeTmp = queueTmp.get(i);
 						if(!fileAdapter.isItemExist(queueNodeTmp.getUuid())) {
