@@ -338,7 +338,7 @@ public class PelriLorActivityOperation {
 				context.getResources().getString(R.string.REMOTE_FILE_NOT_FOUND_EXCEPTION));
 		//Share link disabled exception
 		StringUtility.addExceptionMessage("SHARE_LINK_DISABLE_EXCEPTION", 
-				context.getResources().getString(R.string.REMOTE_FILE_NOT_FOUND_EXCEPTION));
+				context.getResources().getString(R.string.share_link_disable_warning_string));
 		//Wrong account exception
 		StringUtility.addExceptionMessage("WRONG_ACCOUNT_EXCEPTION" , 
 				context.getResources().getString(R.string.login_activity_login_fail));
