@@ -123,11 +123,14 @@ public class FileAdapter extends BaseAdapter
 				if(mode == FILE_UPLOAD_MODE){					
 					fileUploadProgressBar.setVisibility(View.VISIBLE);	
 					// Rebuilt on each getView call, so a node's callback drives the progress bar
-					// of the view that last drew it.
+					// of the view that last drew it, while that view still shows this node.
+					fileUploadProgressBar.setTag(node);
 					UploadCallBack callback = new UploadCallBack(){
 						@Override
 						public void setProgress(int percent) {
-							fileUploadProgressBar.setProgress(percent);
+							if(fileUploadProgressBar.getTag() == node) {
+								fileUploadProgressBar.setProgress(percent);
+							}
 						}
 
 						@Override
