@@ -60,8 +60,9 @@ public class NetworkDetectTimerTask extends TimerTask {
 			finally {
 				detectCallBack.afterDetect();
 			}
-			// Handles what is already queued, then returns, so the timer thread is free again.
-			Looper.myLooper().quitSafely();
+			// The looper is quit before Looper.loop, so the loop returns and the timer thread is
+			// free again. quit(), as quitSafely needs API 18 and the app runs from API 8.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
