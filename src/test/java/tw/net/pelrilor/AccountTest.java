@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
 import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
@@ -37,8 +36,7 @@ public class AccountTest extends AppTest {
 
 		FileListActivity.getInstance().findViewById(R.id.file_list_refresh_btn).performClick();
 		waitFor("renewed ticket", () -> !old.equals(AccountManager.getTicket()));
-		waitFor("renewal toast", () -> main.getString(R.string.ticket_has_been_updated_string)
-				.equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(main.getString(R.string.ticket_has_been_updated_string));
 		waitForListed("docs", "notes.txt");
 		waitFor("list loaded", () -> !ShadowDialog.getLatestDialog().isShowing());
 		((ListView) FileListActivity.getInstance().findViewById(R.id.file_list_view)).performItemClick(null, 0, 0);

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StorageServer;
 import tw.net.pelrilor.service.PelriLorSyncService;
@@ -177,6 +178,11 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Waits until the latest toast shows this text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits for the activity to start another one (any, for null), and returns that intent. */

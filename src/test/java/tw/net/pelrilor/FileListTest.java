@@ -148,7 +148,7 @@ public class FileListTest extends AppTest {
 	}
 
 	private static void waitForToast(int text) throws Exception {
-		waitFor("toast", () -> FileListActivity.getInstance().getString(text).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(FileListActivity.getInstance().getString(text));
 	}
 
 	/**

@@ -22,7 +22,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowToast;
 
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
 import tw.org.taltalix.cssi.cosa.lib.utility.FileUtility;
@@ -44,13 +43,8 @@ public class FilesTest extends AppTest {
 	/** Marks the file in this row as a favourite and waits for the toast that says so. */
 	private void favourite(FileListActivity list, String name) throws Exception {
 		contextItem(list, R.id.context_menu_item_favorite, listed().indexOf(name));
-		final String added = main.getString(R.string.filelist_activity_context_file_add_favorite_complete_statement)
-				.replace("{filename}", name);
-		waitFor("favourite toast", new Callable<Boolean>() {
-			public Boolean call() {
-				return added.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(main.getString(R.string.filelist_activity_context_file_add_favorite_complete_statement)
+				.replace("{filename}", name));
 	}
 
 	@Test

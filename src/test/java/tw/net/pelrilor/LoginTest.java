@@ -27,11 +27,7 @@ public class LoginTest extends AppTest {
 
 		typeLogin(login, "alice", "wrong", host);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("failure toast", new Callable<Boolean>() {
-			public Boolean call() {
-				return login.getString(R.string.login_code_521).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(login.getString(R.string.login_code_521));
 		assertFalse(login.isFinishing());
 
 		typeLogin(login, "alice", "alice123", host);

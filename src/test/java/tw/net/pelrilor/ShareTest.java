@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import tw.net.pelrilor.dialog.UserListDialog;
 
@@ -77,12 +76,7 @@ public class ShareTest extends AppTest {
 		server.stop();
 		contextItem(list, R.id.context_menu_item_delete, "report.txt");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final String failed = main.getString(R.string.file_list_activity_delete_file_fail_message).replace("{filename}", "report.txt");
-		waitFor("delete failed toast", new Callable<Boolean>() {
-			public Boolean call() {
-				return failed.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(main.getString(R.string.file_list_activity_delete_file_fail_message).replace("{filename}", "report.txt"));
 	}
 
 	@Test
@@ -127,8 +121,8 @@ public class ShareTest extends AppTest {
 		users.getAdapter().getView(1, null, users).findViewById(R.id.share_user_check_box).performClick();
 		UserListDialog.getInstance().findViewById(R.id.user_list_dialog_confirm_button).performClick();
 		assertEquals("[]", server.find("alice", "a.txt").sharedWith().toString());
-		waitFor("stopped sharing toast", () -> main.getString(R.string.share_dialog_cancel_success_normal_message)
-				.replace("{filename}", "a.txt").replace("{usernames}", "carol").equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(main.getString(R.string.share_dialog_cancel_success_normal_message)
+				.replace("{filename}", "a.txt").replace("{usernames}", "carol"));
 	}
 
 	@Test
