@@ -11,6 +11,7 @@ import org.json.JSONException;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.ParentNotFoundException;
@@ -63,8 +64,7 @@ public class SearchTimerTask extends TimerTask{
 	RemoteFileNotFoundException , TicketErrorException  , ParentNotFoundException, NetworkHardwareFailException {	
 		String ticket = AccountManager.getTicket();
 		String userName = AccountManager.getUserName();
-		ArrayList<FileNode> nodesArray = FileOperation.search(userName,keyword,ticket);
-		return nodesArray;
+		return FileOperation.search(userName,keyword,ticket);
 
 	}
 	
@@ -76,7 +76,7 @@ public class SearchTimerTask extends TimerTask{
 			while(CosaUtility.isLock())
 				Thread.sleep(10);
 			CosaUtility.lock("SearchTimerTask");
-			context.sendMessage(141);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_START);
 			ArrayList<FileNode> returnList = searchFile(keyword);	
 			
 			LogUtility.debug("SearchTimerTask","run","===========search thread:start============"+returnList.size());
@@ -86,48 +86,48 @@ public class SearchTimerTask extends TimerTask{
 			if(!isStop()) {
 				fileListContext.updateInnerFileList(returnList,true);
 				callback.complete();
-				context.sendMessage(142);
+				context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_END);
 				return;
 			}else{
-				context.sendMessage(143);
+				context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 				return;
 			}
 	
 		} catch (NoHttpResponseException e) {
 			e.printStackTrace();
-			context.sendMessage(143);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			context.sendMessage(143);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 		} catch (ConnectionFailException e) {
 			e.printStackTrace();
-			context.sendMessage(144);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_FAIL);
 		}  catch (JSONException e) {
 			e.printStackTrace();
-			context.sendMessage(143);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 		} catch (IOException e) {
 			e.printStackTrace();
-			context.sendMessage(143);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 		} catch (ParseException e) {
 			e.printStackTrace();
-			context.sendMessage(143);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 		} catch (RemoteFileNotFoundException e) {
-			context.sendMessage(143);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 			e.printStackTrace();
 		} catch (TicketErrorException e) {
-			context.sendMessage(143);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 			e.printStackTrace();
 		} catch (InterruptedException e) {
-			context.sendMessage(143);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 			e.printStackTrace();
 		} catch (ParentNotFoundException e) {
-			context.sendMessage(143);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT);
 			e.printStackTrace();
 		} catch (NetworkHardwareFailException e) {
-			context.sendMessage(144);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_FAIL);
 			e.printStackTrace();
 		} catch (Exception e) {
-			context.sendMessage(144);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SEARCH_FILE_FAIL);
 		} finally {
 			// Runs on every path, including the returns inside try, so the lock is released.
 			stop();

@@ -10,6 +10,7 @@ import org.apache.http.NoHttpResponseException;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.FileNotFoundException;
 import tw.org.taltalix.cssi.cosa.lib.exception.TicketErrorException;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
@@ -50,7 +51,7 @@ public class SortTimerTask extends TimerTask{
 			while(CosaUtility.isLock())
 				Thread.sleep(10);
 			CosaUtility.lock("SortTimerTask");
-			context.sendMessage(121);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SORT_FILE_START);
 			String ticket = AccountManager.getTicket();
 			String uid = AccountManager.getUserName();
 			// The page size comes from the "_page_size" variable, with 50 passed as the fallback.
@@ -76,7 +77,7 @@ public class SortTimerTask extends TimerTask{
 			stop();
 			// 122 is sent in finally after 121 whatever the outcome. The lock is released
 			// afterwards, and unchecked exceptions still propagate.
-			context.sendMessage(122);
+			context.sendMessage(FileListActivityConstant.MESSAGE_SORT_FILE_END);
 			CosaUtility.unLock();
 		}
 	

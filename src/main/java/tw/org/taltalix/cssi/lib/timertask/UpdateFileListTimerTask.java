@@ -10,6 +10,7 @@ import org.apache.http.NoHttpResponseException;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.manager.FileDatabaseManager;
 import tw.org.taltalix.cssi.cosa.lib.object.FileNode;
 import tw.org.taltalix.cssi.cosa.lib.object.callback.UpdateFileCallBack;
@@ -50,7 +51,7 @@ public class UpdateFileListTimerTask extends TimerTask {
 				Thread.sleep(10);
 			CosaUtility.lock("UpdateFileListTimerTask");
 			LogUtility.debug("UpdateFileListTimerTask","unlock","file list:unlock");
-			context.sendMessage(131);
+			context.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_FILE_START);
 			LogUtility.debug("UpdateFileListTimerTask","run",CosaUtility.getPlatformId());
 			// Constant-first equals also tolerates a null platform id. Other platforms leave the
 			// share setting untouched.

@@ -13,6 +13,7 @@ import org.json.JSONException;
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
 import tw.org.taltalix.cssi.cosa.lib.constant.FileConstant;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.FileNotFoundException;
 import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
@@ -65,7 +66,7 @@ public class UpdatePageFileListTimerTask extends TimerTask {
 			CosaUtility.lock("UpdatePageFileListTimerTask");
 			
 			//when thread start send message
-    		context.sendMessage(111);
+    		context.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_PAGE_FILE_START);
 			
 			LogUtility.debug("FileListActivity", "UpdatePageFileListTimerTask", "===========update thread:start============pre:"
 					+ existedFileList.size());
@@ -89,7 +90,7 @@ public class UpdatePageFileListTimerTask extends TimerTask {
 			fileListContext.updateInnerFileList(returnList, false);
 			
 			// This message is sent only when the update succeeds; a caught exception skips it.
-			context.sendMessage(115);
+			context.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_PAGE_FILE_COMPLETE);
 			
 		} catch (NoHttpResponseException e) {
 			e.printStackTrace();
@@ -105,7 +106,7 @@ public class UpdatePageFileListTimerTask extends TimerTask {
 			//when thread stop send message
 			this.stop();
     		// Sent from finally on every exit, so receivers get 112 even when 115 was never sent.
-    		context.sendMessage(112);
+    		context.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_PAGE_FILE_END);
 			CosaUtility.unLock();
 		}
 	}
@@ -137,8 +138,8 @@ public class UpdatePageFileListTimerTask extends TimerTask {
 				
 		FileNode n = FileDatabaseManager.getFileNodeByUuid(uuid);
 		
-		int sortKey = CosaUtility.getIntVariable("_sort_key", 3);
-		int sortMethod = CosaUtility.getIntVariable("_sort_method", 0);
+		int sortKey = CosaUtility.getIntVariable("_sort_key", FileConstant.SORT_KEY_FILE_NAME);
+		int sortMethod = CosaUtility.getIntVariable("_sort_method", FileConstant.SORT_METHOD_ASC);
 		LogUtility.debug("UpdatePageFileListTimerTask", "updatePageFileList", "step1");
 		ArrayList<FileNode> nodes = UpdatePageFileListTimerTask.updatePageFileList(existedFileList, uuid, pageSize, FileConstant.getSortKeyLabel(sortKey), sortMethod, pageIndex, callback);
 		LogUtility.debug("UpdatePageFileListTimerTask", "updatePageFileList", "step2");
@@ -215,19 +216,19 @@ public class UpdatePageFileListTimerTask extends TimerTask {
 		ArrayList<FileNode> nodes = new ArrayList();
 		try {		
 			// A sortMethod of 0 means ascending; any other value means descending.
-			nodes= FileOperation.getSpecificPageFolders(uid, parentNode.getUuid(), ticket, pageSize, pageIndex, sortKey, (sortMethod == 0), parentNode.getRelativePath(), existedFileList, callback);
+			nodes= FileOperation.getSpecificPageFolders(uid, parentNode.getUuid(), ticket, pageSize, pageIndex, sortKey, (sortMethod == FileConstant.SORT_METHOD_ASC), parentNode.getRelativePath(), existedFileList, callback);
 		} catch (FileNotFoundException e) {
 			
 			
 			// Retries once with the same arguments. Error 121 goes to the callback whether or not
 			// the retry succeeds.
 			try {				
-				nodes = FileOperation.getSpecificPageFolders(uid, parentNode.getUuid(), ticket, pageSize, pageIndex, sortKey, (sortMethod == 0), parentNode.getRelativePath(), existedFileList, callback);
+				nodes = FileOperation.getSpecificPageFolders(uid, parentNode.getUuid(), ticket, pageSize, pageIndex, sortKey, (sortMethod == FileConstant.SORT_METHOD_ASC), parentNode.getRelativePath(), existedFileList, callback);
 			} catch (FileNotFoundException e1) {				
 				e1.printStackTrace();
 			}			
 			if(callback != null) {
-				callback.error(121);
+				callback.error(CosaUtility.MESSAGE_REMOTE_FILE_NOT_FOUND);
 			}
 			e.printStackTrace();
 		}
