@@ -91,92 +91,92 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 71: // toast
+            case CosaUtility.MESSAGE_SHOW_TOAST:
             	String message = msg.getData().getString("toast_message");
             	CosaUtility.showToast(message);
             	break;
             // The icon is switched by posting 221 rather than calling changeNetworkStatus
             // directly, so the change happens on a later pass through the queue.
-            case 404: // connection fail
+            case CosaUtility.MESSAGE_CONNECTION_FAIL:
             	String connectionFailStr = StringUtility.getExceptionMessage("CONNECTION_FAIL_EXECPTION_MESSAGE");
             	CosaUtility.showToast(connectionFailStr);
             	// switch the tab icon to the disconnected state
-            	PelriLorActivity.getInstance().sendMessage(221);
+            	PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
             	break;
-            case 115: // io exception
+            case CosaUtility.MESSAGE_IO_ERROR:
             	String ioError = StringUtility.getExceptionMessage("IO_ERROR");
             	CosaUtility.showToast(ioError);
             	break;
-            case 122: // http service down
+            case CosaUtility.MESSAGE_HTTP_SERVICE_DOWN:
             	String httpDownMsg = StringUtility.getExceptionMessage("HTTP_SERVICE_DOWN_EXCEPTION");
             	CosaUtility.showToast(httpDownMsg);
             	break;
-            case 3: // load tab view
+            case CosaUtility.MESSAGE_LOAD_TABVIEW:
             	LogUtility.debug("SaveboxActivity", "handleMessage", "MESSAGE_LOAD_TABVIEW:");
             	PelriLorActivity.getInstance().initialIntent(NetworkUtility.getConnectionStatus());
             	break;
-            case 222: // network connected
+            case CosaUtility.MESSAGE_NETWORK_ENABLE:
             	PelriLorActivity.getInstance().changeNetworkStatus(NetworkUtility.CONNECTION_SUCCESS_STATUS);
             	break;
-            case 221: // network disconnected
+            case CosaUtility.MESSAGE_NETWORK_DISABLE:
             	PelriLorActivity.getInstance().changeNetworkStatus(NetworkUtility.CONNECTION_HARDWARE_DISABLE_STATUS);
             	break;
-            case 51: // initial application end
+            case CosaUtility.MESSAGE_INITIAL_APPLICATION_END:
             	LogUtility.debug("SaveboxActivity", "Handler:handleMessage", "MESSAGE_INITIAL_APPLICATION_END");	
             	if(initialProgressDialog != null){
             		initialProgressDialog.dismiss();
             	}
             	break;
-            case 4: // load login page
+            case CosaUtility.MESSAGE_LOAD_LOGINVIEW:
             	PelriLorActivity.getInstance().initialLoginIntent();
             	break;
-            case 24: // load login page with extras
+            case CosaUtility.MESSAGE_FORWARD_LOGIN_ACTIVITY: // load login page with extras
             	Bundle data = msg.getData();
             	PelriLorActivity.getInstance().initialLoginIntent(data);
             	break;    
-            case 50: // initial application start
+            case CosaUtility.MESSAGE_INITIAL_APPLICATION_START:
             	LogUtility.debug("SaveboxActivity", "Handler:handleMessage", "MESSAGE_INITIAL_APPLICATION_START");	
             	if(initialProgressDialog != null){
             		initialProgressDialog.show();
             	}
             	break;
-            case 25: // over cache limit
+            case CosaUtility.MESSAGE_OUT_OF_CACHE_SIZE:
             	String message2 = StringUtility.getExceptionMessage("OVER_CACHE_LIMITE_EXCEPTION");
 				CosaUtility.showToast(message2);
             	break;
             // Codes 60 to 63 require initialUploadDialog to have run first, because
             // uploadProgressDialog is null until then.
-            case 60: // upload dialog show
+            case CosaUtility.MESSAGE_UPLOAD_DIALOG_SHOW:
             	uploadProgressDialog.show();
             	break;
-            case 61: // upload dialog dismiss
+            case CosaUtility.MESSAGE_UPLOAD_DIALOG_HIDE:
             	// Uses hide, not dismiss. Dismissing would fire the OnDismissListener, which
             	// interrupts the upload.
             	uploadProgressDialog.hide();
             	break;
-            case 62: // upload progress update
+            case CosaUtility.MESSAGE_UPLOAD_DIALOG_PROGRESS_VALUE:
             	Bundle b = msg.getData();
             	int updateValue = b.getInt("progress_value");
             	uploadProgressDialog.setProgress(updateValue);
             	break;
-            case 63: // upload progress clear
+            case CosaUtility.MESSAGE_UPLOAD_DIALOG_PROGRESS_RESET:
             	//let upload progress dialog return to 0;
             	uploadProgressDialog.setProgress(0);
             	break;  
-            case 67: // download progress update
+            case CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_VALUE:
             	Bundle b2 = msg.getData();
             	int updateValue2 = b2.getInt("progress_value");
             	downloadProgressDialog.setProgress(updateValue2);
             	break;
             
-            case 68: // download progress clear
+            case CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_RESET:
             	//let download progress dialog return to 0;
             	downloadProgressDialog.setProgress(0);
             	break;  
             	
             // Progress is reset before hiding so the next show starts at 0. Hide is used because
             // dismiss would trigger DownloadUtility.interruptDownloading through the listener.
-            case 66: // download dialog dismiss
+            case CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE:
             	//let download progress dialog return to 0 and return to hide;
             	downloadProgressDialog.setProgress(0);
             	downloadProgressDialog.hide();
@@ -185,7 +185,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
             // The bundle must carry download_node_reduced_name. The resource string's "{filename}"
             // placeholder is replaced with it, so "Downloading {filename}" with "a.txt" becomes
             // "Downloading a.txt".
-            case 65: // download dialog show
+            case CosaUtility.MESSAGE_DOWNLOAD_DIALOG_SHOW:
 
             	LogUtility.debug("SaveBoxActivity", "cosaHandler", "download progress:"+downloadProgressDialog.getProgress());
             	Bundle b3 = msg.getData();
@@ -198,11 +198,11 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
             	downloadProgressDialog.show();
             	break;
             	
-            case 120: // exceed quota
+            case CosaUtility.MESSAGE_UPLOAD_EXCEED_QUOTA_WARNING:
             	String exceedQuotaWarning = CosaUtility.getStringResource(R.string.upload_file_exceed_quota_exception);
             	CosaUtility.showToast(exceedQuotaWarning);
             	break;
-            case 117: // ticket renewed
+            case CosaUtility.MESSAGE_TICKET_EXPIRE: // ticket renewed
             	CosaUtility.showToast(CosaUtility.getStringResource(R.string.ticket_has_been_updated_string));
             	break;
             }
@@ -230,7 +230,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 			switch (resultCode) {
 				case RESULT_OK:
 					LogUtility.debug("SaveboxActivity", "onActivityResult", "LOGIN_RESULT:RESULT_OK:"+RESULT_OK);
-					PelriLorActivity.getInstance().sendMessage(51);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_INITIAL_APPLICATION_END);
 					initialIntent(NetworkUtility.getConnectionStatus());
 					PelriLorActivity.getInstance().setTabIndex(0);
 	            	break;
@@ -312,7 +312,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 	    
 	    // Queued, not run yet. Code 50 is handled after onCreate returns, so the dialog shown is
 	    // whatever the field holds then, which is the one built in initialUI.
-	    sendMessage(50); 
+	    sendMessage(CosaUtility.MESSAGE_INITIAL_APPLICATION_START); 
 	    ModuleManager.initialSaveBoxModule();
 	    PowerUtility.init((PowerManager) getSystemService(Context.POWER_SERVICE), "delta");
 	    
@@ -433,22 +433,22 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 			@Override
 			public void loginSuccessAction(int statusCode) {
 				// Every login outcome posts 51 first, so the startup dialog is always dismissed.
-				PelriLorActivity.getInstance().sendMessage(51);
+				PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_INITIAL_APPLICATION_END);
 				LogUtility.debug("SaveboxActivity", "Logincallback", "loginSuccessAction");
 				if(statusCode == 200){
-					CosaUtility.sendMessage(222);
-					PelriLorActivity.getInstance().sendMessage(3);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_LOAD_TABVIEW);
 				}
 			}
 
 			@Override
 			public void loginFailAction(int errorCode){
-				PelriLorActivity.getInstance().sendMessage(51);
+				PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_INITIAL_APPLICATION_END);
 				LogUtility.debug("SaveboxActivity", "Logincallback", "loginFailAction");
 				// Any code other than 200, 1000 and 1001 marks the network as connected and
 				// unlinks the stored user. Failures during the unlink are only printed.
 				if(errorCode != 200 && errorCode != 1000 && errorCode != 1001) {
-					CosaUtility.sendMessage(222);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 					try {
 						AccountManager.unlinkUserInfo();
 					} catch (NoHttpResponseException e) {
@@ -464,19 +464,19 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 					}
 				}
 				else if(errorCode == 1000) {
-					CosaUtility.sendMessage(221);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 					if (!AccountManager.getTicket().equals("")) {
 						// keep the stored ticket and show the tabs offline
-						PelriLorActivity.getInstance().sendMessage(3);
+						PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_LOAD_TABVIEW);
 					} else {
 						// no ticket: ask for login
 						CosaUtility.setSyncMark(0);
-						PelriLorActivity.getInstance().sendMessage(4);
+						PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_LOAD_LOGINVIEW);
 					}
 				}
 				else {
 					CosaUtility.setSyncMark(0);
-					PelriLorActivity.getInstance().sendMessage(4);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_LOAD_LOGINVIEW);
 				}
 			}
 		};
@@ -486,10 +486,10 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 		String host = NetworkUtility.getHost();
 		if(host==null){
 			LogUtility.debug("SaveboxActivity", "initialApp", "start:host=null");
-			instance.sendMessage(4);
+			instance.sendMessage(CosaUtility.MESSAGE_LOAD_LOGINVIEW);
 		}else if(!CosaUtility.isVariableExist("_ticket")){
 			LogUtility.debug("SaveboxActivity", "initialApp", "start:no ticket");
-			instance.sendMessage(4);
+			instance.sendMessage(CosaUtility.MESSAGE_LOAD_LOGINVIEW);
 		}else{
 			LogUtility.debug("SaveboxActivity", "initialApp", "start login process");
 			LoginTimerTask loginTask = new LoginTimerTask(instance, username, password, host, callback ,0);
@@ -541,7 +541,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 		LogUtility.debug("SaveboxActivity", "startSyncService", "start the service");
 		
 		if (isBound) {
-			File root = AccountManager.getRoot(2);
+			File root = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
 			syncService.startSync(intervalTime, startMark, root);
 		}
 	}
@@ -637,7 +637,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 			// Expects syncService to be connected by now. Code 110 is sent once per
 			// offline-to-online transition.
 			if(syncByDectectConnection == 1 && syncMark == 1){
-				syncService.sendMessage(110);
+				syncService.sendMessage(SyncService.MESSAGE_SYNC_ONCE);
 				syncByDectectConnection = 0;
 			}
 			
@@ -693,7 +693,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 				PelriLorActivity.getInstance().stopSyncService();
 			}
 				
-			SyncManager.sync(instance.getApplicationContext(), 0);
+			SyncManager.sync(instance.getApplicationContext(), SyncManager.SYNC_NOTHING);
 		}else{
 			PelriLorActivity.getInstance().isSync();
 		}
@@ -708,7 +708,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 		try {
 			ArrayList<File> uploadedFiles = new ArrayList<File>();
     		new ArrayList<File>();
-    		AccountManager.getRoot(2);
+    		AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
     		for(int i=0; i<uploadedFiles.size(); i++) {
     			LogUtility.debug("SaveboxActivity", "exit", "un-upload file list:"+uploadedFiles.get(i).getAbsolutePath());
     		}
