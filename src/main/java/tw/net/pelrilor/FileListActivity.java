@@ -59,65 +59,65 @@ public class FileListActivity extends Activity implements ActivityHandler, Updat
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100: // delete start
+			case FileListActivityConstant.MESSAGE_DELETE_FILE_START:
 				FileListActivityOperation.deleteFileStart(instance, msg, progressDialog);
 				break;
-			case 101: // delete end
+			case FileListActivityConstant.MESSAGE_DELETE_FILE_END:
 				FileListActivityOperation.deleteFileEnd(instance, msg, progressDialog);
 				break;
-			case 103: // delete fail
+			case FileListActivityConstant.MESSAGE_DELETE_FILE_FAIL:
 				FileListActivityOperation.deleteFileFail(instance, msg, progressDialog);
 				break;
-			case 111: // page start
+			case FileListActivityConstant.MESSAGE_UPDATE_PAGE_FILE_START:
 				FileListActivityOperation.updateFileListPageStart(instance, msg, progressDialog);
 				break;
-			case 115: // page complete
+			case FileListActivityConstant.MESSAGE_UPDATE_PAGE_FILE_COMPLETE:
 				FileListActivityOperation.increasePage();
 				break;
-			case 112: // page or list end
+			case FileListActivityConstant.MESSAGE_UPDATE_PAGE_FILE_END: // page or list end
 				FileListActivityOperation.updateFileListPageEnd(instance, msg, progressDialog);
 				break;
-			case 121: // sort start
+			case FileListActivityConstant.MESSAGE_SORT_FILE_START:
 				FileListActivityOperation.sortFileListStart(instance, msg, progressDialog);
 				break;
-			case 122: // sort end
+			case FileListActivityConstant.MESSAGE_SORT_FILE_END:
 				FileListActivityOperation.sortFileListEnd(instance, msg, progressDialog);
 				break;
-			case 131: // update start
+			case FileListActivityConstant.MESSAGE_UPDATE_FILE_START:
 				FileListActivityOperation.updateFileListStart(instance, msg, progressDialog);
 				break;
-			case 132: // update end
+			case FileListActivityConstant.MESSAGE_UPDATE_FILE_END:
 				FileListActivityOperation.updateFileListEnd(instance, msg, progressDialog);
 				break;
-			case 141: // search start
+			case FileListActivityConstant.MESSAGE_SEARCH_FILE_START:
 				FileListActivityOperation.searchFileListStart(instance, msg, progressDialog);
 				break;
-			case 142: // search end
+			case FileListActivityConstant.MESSAGE_SEARCH_FILE_END:
 				FileListActivityOperation.searchFileListEnd(instance, msg, progressDialog);
 				break;
-			case 143: // search interrupt
+			case FileListActivityConstant.MESSAGE_SEARCH_FILE_INTERRUPT:
 				FileListActivityOperation.showCancelSearch(progressDialog);
 				break;
-			case 144: // search fail
+			case FileListActivityConstant.MESSAGE_SEARCH_FILE_FAIL:
 				FileListActivityOperation.searchFileListFail(instance, msg, progressDialog);
 				break;
-			case 155: // favorite complete
+			case FileListActivityConstant.MESSAGE_ADD_FILE_FAVORITE_COMPLETE:
 				FileListActivityOperation.addFavoriteComplete(instance, msg, null);
 				adapter.notifyDataSetChanged();
 				break;
-			case 231: // create folder start
+			case FileListActivityConstant.MESSAGE_CREATE_FOLDER_START:
 				FileListActivityOperation.createFolderStart(instance, msg, progressDialog);
 				break;
-			case 232: // create folder end
+			case FileListActivityConstant.MESSAGE_CREATE_FOLDER_END:
 				FileListActivityOperation.createFolderEnd(instance, msg, progressDialog);
 				break;
-			case 233: // create folder fail
+			case FileListActivityConstant.MESSAGE_CREATE_FOLDER_FAIL:
 				FileListActivityOperation.createFolderFail(instance, msg, progressDialog);
 				break;
-			case 234: // create folder complete
+			case FileListActivityConstant.MESSAGE_CREATE_FOLDER_COMPLETE:
 				FileListActivityOperation.createFolderComplete(instance, msg, progressDialog);
 				break;
-			case 300: // banner
+			case FileListActivityConstant.MESSAGE_CHANGE_BANNER_PATH:
 				FileListActivityOperation.changeBannerTitle(instance, msg, pathTextView);
 				break;
 			}
@@ -137,7 +137,7 @@ public class FileListActivity extends Activity implements ActivityHandler, Updat
 		pathTextView = (TextView) findViewById(R.id.file_list_folder_text_view);
 
 		ListView lv = (ListView) findViewById(R.id.file_list_view);
-		adapter = new FileAdapter(this, fileList, 0);
+		adapter = new FileAdapter(this, fileList, FileAdapter.FILE_LIST_MODE);
 		lv.setAdapter(adapter);
 		registerForContextMenu(lv);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -203,7 +203,7 @@ public class FileListActivity extends Activity implements ActivityHandler, Updat
 	 * A folder is listed; a file is opened, through its hierarchy when it is a search hit.
 	 */
 	private void openNode(FileNode node) {
-		if (node.getType() == 1) {
+		if (node.getType() == FileNode.TYPE_FOLDER) {
 			FileListActivityOperation.updateFileListUI(instance, node, true);
 		} else if (FileListActivityOperation.getMode() == FileListActivityOperation.MODE_SEARCH) {
 			try {
@@ -284,7 +284,7 @@ public class FileListActivity extends Activity implements ActivityHandler, Updat
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		FileNode node = fileList.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
-		getMenuInflater().inflate(node.getType() == 1 ? R.menu.folder_list_context_menu : R.menu.file_list_context_menu, menu);
+		getMenuInflater().inflate(node.getType() == FileNode.TYPE_FOLDER ? R.menu.folder_list_context_menu : R.menu.file_list_context_menu, menu);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class FileListActivity extends Activity implements ActivityHandler, Updat
 			public void error(int status) {
 				Bundle data = new Bundle();
 				data.putString("toast_message", getString(R.string.share_link_disable_warning_string));
-				CosaUtility.sendMessage(71, data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, data);
 			}
 		};
 		new Timer().schedule(new CreateShareLink(AccountManager.getUserName(), node.getUuid(),
