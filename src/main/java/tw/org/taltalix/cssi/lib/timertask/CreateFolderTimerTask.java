@@ -13,6 +13,7 @@ import org.json.JSONException;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.FolderAlreadyExistException;
 import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
@@ -83,13 +84,13 @@ public class CreateFolderTimerTask extends TimerTask{
 					
 			// Message order: 231 before creation, 234 with the folder name after success, and 232
 			// always last from the finally block.
-			context.sendMessage(231);
+			context.sendMessage(FileListActivityConstant.MESSAGE_CREATE_FOLDER_START);
 			FileManager.createFolderAtLocal(parentNodeUuid,newName);
 			Bundle data = new Bundle();
 			data.putString("folder_name", newName);
-			context.sendMessage(234,data);
+			context.sendMessage(FileListActivityConstant.MESSAGE_CREATE_FOLDER_COMPLETE,data);
 		} catch (NoHttpResponseException e) {
-			context.sendMessage(233);
+			context.sendMessage(FileListActivityConstant.MESSAGE_CREATE_FOLDER_FAIL);
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -106,7 +107,7 @@ public class CreateFolderTimerTask extends TimerTask{
 			LogUtility.debug(TAG, "run", "FolderAlreadyExistException:"+message);			
 			Bundle data = new Bundle();
 			data.putString("toast_message", message);
-			CosaUtility.sendMessage(71, data);
+			CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, data);
 			e.printStackTrace();
 		} catch (TicketErrorException e) {
 			e.printStackTrace();
@@ -121,7 +122,7 @@ public class CreateFolderTimerTask extends TimerTask{
 			// caught failures.
 			updateFileListAfterCreateFolder();
 			LogUtility.debug(TAG, "CreateFolderTimerTask", "finally2");
-			context.sendMessage(232);		
+			context.sendMessage(FileListActivityConstant.MESSAGE_CREATE_FOLDER_END);		
 		}
 		
 	}

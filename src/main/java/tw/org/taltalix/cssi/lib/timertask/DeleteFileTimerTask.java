@@ -13,6 +13,7 @@ import org.json.JSONException;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.FileNotFoundException;
 import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
@@ -86,7 +87,7 @@ public class DeleteFileTimerTask extends TimerTask{
 			
 			Bundle data = new Bundle();
 			data.putString("file_name", node.getReduceName());
-			context.sendMessage(100,data);						
+			context.sendMessage(FileListActivityConstant.MESSAGE_DELETE_FILE_START,data);						
 			FileManager.deleteFileAtLocal(node.getUuid());
 			
 			// Reached only if the local delete did not throw.
@@ -109,7 +110,7 @@ public class DeleteFileTimerTask extends TimerTask{
 			Bundle data = new Bundle();
 			data.putString("file_name", node.getReduceName());
 			data.putInt("file_type", node.getType());
-			context.sendMessage(deleted ? 101 : 103,data);
+			context.sendMessage(deleted ? FileListActivityConstant.MESSAGE_DELETE_FILE_END : FileListActivityConstant.MESSAGE_DELETE_FILE_FAIL,data);
 			
 			LogUtility.debug(TAG, "lock", "delete file:lock done");
 			CosaUtility.unLock();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import java.util.TimerTask;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.manager.FileDatabaseManager;
 import tw.org.taltalix.cssi.cosa.lib.object.FileNode;
 
@@ -27,7 +28,7 @@ public class FavoriteTimerTask  extends TimerTask{
 	{
 		// 151 is sent before the database call. 152 with the file name always follows from
 		// finally, and any exception is only logged.
-		context.sendMessage(151);
+		context.sendMessage(FileListActivityConstant.MESSAGE_ADD_FILE_FAVORITE_START);
 		try {
 			FileDatabaseManager.addFileNodeToFavorite(node.getUuid());
 		} catch (Exception e) {
@@ -37,7 +38,7 @@ public class FavoriteTimerTask  extends TimerTask{
 			
 			Bundle data = new Bundle();
 			data.putString("file_name", node.getName());
-			context.sendMessage(152,data);		
+			context.sendMessage(FileListActivityConstant.MESSAGE_ADD_FILE_FAVORITE_END,data);		
 		}
 	}
 

@@ -10,6 +10,7 @@ import org.json.JSONException;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateGroupInterface;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
@@ -36,7 +37,7 @@ public class QueryGroupTimerTask extends TimerTask {
 		try {
 			// Message 211 is sent in finally, so it follows 210 even when the fetch throws.
 			// Unchecked exceptions are not caught and propagate after 211.
-			context.sendMessage(210);
+			context.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_GROUP_LIST_START);
 			ArrayList<GroupNode> groupNodes = ShareOperation.getGroups(AccountManager.getTicket());
 			// Runs only when getGroups returns without throwing, so a failed fetch leaves the
 			// groups unchanged.
@@ -55,7 +56,7 @@ public class QueryGroupTimerTask extends TimerTask {
 		} catch (NetworkHardwareFailException e) {
 			e.printStackTrace();
 		} finally {
-			context.sendMessage(211);
+			context.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_GROUP_LIST_END);
 		}
 	}
 }
