@@ -44,7 +44,7 @@ public class DownloadAllFilesTimerTask extends TimerTask{
 			ArrayList<FileNode> nodes = getAllNodes(uid,rootUuid,ticket);
 			downloadAllNodes(c,nodes);
 			// Sent only if collection and all downloads finished without a listed exception.
-			CosaUtility.sendMessage(101);
+			CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_ALL_END);
 			
 		} catch (NoHttpResponseException e) {
 			e.printStackTrace();
@@ -65,9 +65,7 @@ public class DownloadAllFilesTimerTask extends TimerTask{
 	{
 		LogUtility.debug(TAG, "getAllNodes", "uid:"+uid+",uuid"+uuid);
 		
-		ArrayList<FileNode> nodes = getAllPageFoldersRecursively(uid,uuid,ticket,"",new ArrayList<FileNode>());
-		
-		return nodes;
+		return getAllPageFoldersRecursively(uid,uuid,ticket,"",new ArrayList<FileNode>());
 	}	
 	
 	public void downloadAllNodes(Context context,ArrayList<FileNode> fileNodes)
@@ -115,12 +113,12 @@ public class DownloadAllFilesTimerTask extends TimerTask{
 			{
 				FileNode f = partialNodes.get(i);
 				// Type 1 is recursed into and type 0 is collected. Any other type is skipped.
-				if (f.getType()==1)
+				if (f.getType()==FileNode.TYPE_FOLDER)
 				{
 					// The path grows by "/" plus the name: "" becomes "/A", then "/A/B".
 					allNodes = getAllPageFoldersRecursively(uid,f.getUuid(), ticket,relativeFolderPath+"/"+f.getName(),allNodes);
 				}
-				else if (f.getType()==0)
+				else if (f.getType()==FileNode.TYPE_FILE)
 				{
 					// allNodes is one shared accumulator passed through the recursion and
 					// returned.
