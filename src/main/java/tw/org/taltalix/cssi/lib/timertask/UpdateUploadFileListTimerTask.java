@@ -11,6 +11,7 @@ import org.apache.http.NoHttpResponseException;
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
 import tw.org.taltalix.cssi.cosa.lib.constant.FileConstant;
+import tw.org.taltalix.cssi.cosa.lib.constant.UploadActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.FileNotFoundException;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
 import tw.org.taltalix.cssi.cosa.lib.manager.FileDatabaseManager;
@@ -57,7 +58,7 @@ public class UpdateUploadFileListTimerTask extends TimerTask {
     		
     		
     		//when thread start send message
-    		context.sendMessage(20);			
+    		context.sendMessage(UploadActivityConstant.MESSAGE_UPDATE_UPLOAD_FOLDER_LIST_START);			
     		
     		// Always starts from an empty list at page 1, so any earlier pages are replaced.
     		ArrayList<FileNode> returnList = UpdateUploadFileListTimerTask.updateFileList(new ArrayList<FileNode>(), currentUuid, callback);
@@ -65,7 +66,7 @@ public class UpdateUploadFileListTimerTask extends TimerTask {
     		// drop nodes whose sync state is 33
     		for(int i = returnList.size() - 1; i > -1; i--) {
     			FileNode node = returnList.get(i); 
-    			if(node.getSync() == 33) {
+    			if(node.getSync() == FileNode.STATE_NOT_UPLOAD_YET) {
     				returnList.remove(i);
     			}
     		}
@@ -91,7 +92,7 @@ public class UpdateUploadFileListTimerTask extends TimerTask {
 			e.printStackTrace();
 		} finally {
 			this.stop();
-			context.sendMessage(21);
+			context.sendMessage(UploadActivityConstant.MESSAGE_UPDATE_UPLOAD_FOLDER_LIST_END);
 			LogUtility.debug("UpdateUploadFileListTimerTask", "lock", "file list:lock done");
     		CosaUtility.unLock();
 		}		
@@ -124,8 +125,8 @@ public class UpdateUploadFileListTimerTask extends TimerTask {
 		String uid = AccountManager.getUserName();
 		String ticket = AccountManager.getTicket();
 		int pageSize = 50;				
-		int sortKey = 2;
-		int sortMethod = 0;
+		int sortKey = FileConstant.SORT_KEY_FILE_SIZE;
+		int sortMethod = FileConstant.SORT_METHOD_ASC;
 		ArrayList<FileNode> nodes = new ArrayList();
 		try {
 			nodes = UpdateUploadFileListTimerTask.updatePageFileList(existedFileList, uuid, pageSize, FileConstant.getSortKeyLabel(sortKey), sortMethod, pageIndex, callback);
@@ -148,20 +149,20 @@ public class UpdateUploadFileListTimerTask extends TimerTask {
 		ArrayList<FileNode> nodes = new ArrayList<FileNode>();
 		
 		if(parentNode != null) {	
-			boolean ascending = (sortMethod == 0);
+			boolean ascending = (sortMethod == FileConstant.SORT_METHOD_ASC);
 			try {
 				nodes= FileOperation.getSpecificPageFolders(uid, uuid, ticket, pageSize, pageIndex, sortKey, ascending, parentNode.getRelativePath(), existedFileList, callback);
 			} catch (FileNotFoundException e) {
 				// If the folder no longer exists, this falls back to the account root with path
 				// "/". A FileNotFoundException from this call propagates.
-				nodes = FileOperation.getSpecificPageFolders(uid, AccountManager.getUuid(), ticket, pageSize, pageIndex, sortKey, (sortMethod == 0), "/", existedFileList, callback);
+				nodes = FileOperation.getSpecificPageFolders(uid, AccountManager.getUuid(), ticket, pageSize, pageIndex, sortKey, (sortMethod == FileConstant.SORT_METHOD_ASC), "/", existedFileList, callback);
 				callback.clearPathList();
 				e.printStackTrace();
 			}
 		} else {
 			try {
 				// If the parent is unknown locally, the account root is listed directly.
-				nodes = FileOperation.getSpecificPageFolders(uid, AccountManager.getUuid(), ticket, pageSize, pageIndex, sortKey, (sortMethod == 0), "/", existedFileList, callback);
+				nodes = FileOperation.getSpecificPageFolders(uid, AccountManager.getUuid(), ticket, pageSize, pageIndex, sortKey, (sortMethod == FileConstant.SORT_METHOD_ASC), "/", existedFileList, callback);
 				callback.clearPathList();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
