@@ -71,8 +71,8 @@ public class FileDatabaseManager {
 		try {
 			// Both settings default to 1, which makes the load ordered by file_modified ascending,
 			// then file_type descending.
-			int sortKey = CosaUtility.getIntVariable("_sort_key", 1);
-			int sortMethod = CosaUtility.getIntVariable("_sort_method", 1);
+			int sortKey = CosaUtility.getIntVariable(FileConstant.SHARED_SORT_KEY, FileConstant.SORT_KEY_DEFAULT);
+			int sortMethod = CosaUtility.getIntVariable(FileConstant.SHARED_SORT_METHOD, FileConstant.SORT_METHOD_DEFAULT);
 			ArrayList<FileNode> previousNodes = FileDatabaseManager
 					.getSubFileNodesByParentUuid(uuid, sortKey, sortMethod);
 
@@ -95,8 +95,8 @@ public class FileDatabaseManager {
 
 				if (previousTable.get(node.getUuid()) == null) {
 
-					if (node.getSync() != 32) {
-						node.setSync(6);
+					if (node.getSync() != FileNode.STATE_ALREADY_DELETE) {
+						node.setSync(FileNode.STATE_F);
 						LogUtility.debug("FileDatabaseManager",
 								"compareServerTable", "name:" + node.getName()
 										+ ",sync:STATE_F");
@@ -117,8 +117,8 @@ public class FileDatabaseManager {
 					if (x.getHashcode() == node.getHashcode()) {
 						if (x.getModifiedDate().getTime() == node
 								.getModifiedDate().getTime()) {
-							if (x.getSync() != 32) {
-								x.setSync(16);
+							if (x.getSync() != FileNode.STATE_ALREADY_DELETE) {
+								x.setSync(FileNode.STATE_H_1);
 								LogUtility.debug("FileDatabaseManager",
 										"compareServerTable", "name: "
 												+ x.getName()
@@ -132,7 +132,7 @@ public class FileDatabaseManager {
 							x.setParentUuid(uuid);
 							result.add(x);
 						} else {
-							node.setSync(9);
+							node.setSync(FileNode.STATE_H_2);
 							node.setParentUuid(uuid);
 
 							if (x.isFavorite()) {
@@ -142,7 +142,7 @@ public class FileDatabaseManager {
 							result.add(node);
 						}
 					} else {
-						node.setSync(9);
+						node.setSync(FileNode.STATE_H_2);
 						LogUtility.debug("FileDatabaseManager",
 								"compareServerTable", "name:" + x.getName()
 										+ ",sync:STATE_H_2");
@@ -186,12 +186,12 @@ public class FileDatabaseManager {
 			while (elements.hasMoreElements()) {
 				FileNode x = elements.nextElement();
 
-				if (x.getSync() == 33) {
+				if (x.getSync() == FileNode.STATE_NOT_UPLOAD_YET) {
 					LogUtility.debug("FileDatabaseManager",
 							"compareServerTable", "name:" + x.getName()
 									+ ",sync:STATE_NOT_UPLOAD_YET");
 				} else {
-					x.setSync(7);
+					x.setSync(FileNode.STATE_G);
 					LogUtility.debug("FileDatabaseManager",
 							"compareServerTable", "name:" + x.getName()
 									+ ",sync:STATE_G");
@@ -224,8 +224,8 @@ public class FileDatabaseManager {
 
 		if (nodes.size() > 1) {
 			deleteFileNodeByRelativePathAndNameInLowerCase(relativeFolderPath,
-					name, 16);
-			replaceFileNode(nodes.get(0), 16);
+					name, FileNode.STATE_H_1);
+			replaceFileNode(nodes.get(0), FileNode.STATE_H_1);
 		}
 	}
 
@@ -250,28 +250,28 @@ public class FileDatabaseManager {
 	/**
 	 * Reads columns by position. The table's column order must match the 18 positions written by
 	 * replaceFileNode and insertFileNode: 0 uuid, 1 description, 2 name, 3 size, 4 modified, 5
-	 * url, 6 owner, 7 path, 8 type, 9 download, 10 download timestamp, 11 hashcode, 12 local
+	 * url, 6 owner, 7 path, 8 type, 9 commit, 10 download timestamp, 11 hashcode, 12 local
 	 * timestamp, 13 sync, 14 parent uuid, 15 favorite, 16 cosa parent uuid, 17 relative path.
 	 */
 	private static FileNode convertToObject(Cursor c) throws ParseException {
-		String uuid = c.getString(0);
-		String description = c.getString(1);
-		String name = c.getString(2);
-		long size = c.getLong(3);
-		String modified = c.getString(4);
-		String url = c.getString(5);
-		String owner = c.getString(6);
-		String path = c.getString(7);
-		int type = c.getInt(8);
-		int download = c.getInt(9);
-		long downloadTimestamp = c.getLong(10);
-		int favorite = c.getInt(15);
-		String hashcode = c.getString(11);
-		long timestamp = c.getLong(12);
-		int sync = c.getInt(13);
-		String parentUuid = c.getString(14);
-		String cosaParentUuid = c.getString(16);
-		String relativeFolderPath = c.getString(17);
+		String uuid = c.getString(FileConstant.FILE_COLUMN_UUID_INDEX);
+		String description = c.getString(FileConstant.FILE_COLUMN_DESCRIPTION_INDEX);
+		String name = c.getString(FileConstant.FILE_COLUMN_NAME_INDEX);
+		long size = c.getLong(FileConstant.FILE_COLUMN_SIZE_INDEX);
+		String modified = c.getString(FileConstant.FILE_COLUMN_MODIFIED_INDEX);
+		String url = c.getString(FileConstant.FILE_COLUMN_URL_INDEX);
+		String owner = c.getString(FileConstant.FILE_COLUMN_OWNER_INDEX);
+		String path = c.getString(FileConstant.FILE_COLUMN_PATH_INDEX);
+		int type = c.getInt(FileConstant.FILE_COLUMN_TYPE_INDEX);
+		int commit = c.getInt(FileConstant.FILE_COLUMN_LOCAL_COMMIT_INDEX);
+		long downloadTimestamp = c.getLong(FileConstant.FILE_COLUMN_LOCAL_DOWNLOAD_INDEX);
+		int favorite = c.getInt(FileConstant.FILE_COLUMN_LOCAL_FAVORITE_INDEX);
+		String hashcode = c.getString(FileConstant.FILE_COLUMN_LOCAL_HASHCODE_INDEX);
+		long timestamp = c.getLong(FileConstant.FILE_COLUMN_LOCAL_TIMESTAMP_INDEX);
+		int sync = c.getInt(FileConstant.FILE_COLUMN_LOCAL_SYNC_INDEX);
+		String parentUuid = c.getString(FileConstant.FILE_COLUMN_PARENT_UUID_INDEX);
+		String cosaParentUuid = c.getString(FileConstant.FILE_COLUMN_COSA_PARENT_UUID_INDEX);
+		String relativeFolderPath = c.getString(FileConstant.FILE_COLUMN_RELATIVE_PATH_INDEX);
 		LogUtility.debug("FileDatabaseManager", "convertToObject",
 				"convert file data("
 						+ name
@@ -709,7 +709,7 @@ public class FileDatabaseManager {
 		return nodes;
 	}
 
-	public static ArrayList<FileNode> getFolderNodeByRelativePathAndName1(
+	public static ArrayList<FileNode> getFolderNodeByRelativePathAndName(
 			String relativeFolderPath, String name) throws ParseException {
 		ArrayList<FileNode> nodes = new ArrayList<FileNode>();
 
@@ -871,20 +871,20 @@ public class FileDatabaseManager {
 		ArrayList<FileNode> nodes = new ArrayList<FileNode>();
 		String sortClause = "";
 
-		if (sort == 3) {
-			if (asc == 0) {
+		if (sort == FileConstant.SORT_KEY_FILE_NAME) {
+			if (asc == FileConstant.SORT_METHOD_ASC) {
 				sortClause = "file_name,file_type ASC";
 			} else {
 				sortClause = "file_name,file_type DESC";
 			}
-		} else if (sort == 2) {
-			if (asc == 0) {
+		} else if (sort == FileConstant.SORT_KEY_FILE_SIZE) {
+			if (asc == FileConstant.SORT_METHOD_ASC) {
 				sortClause = "file_size,file_type ASC";
 			} else {
 				sortClause = "file_size,file_type DESC";
 			}
-		} else if (sort == 1) {
-			if (asc == 0) {
+		} else if (sort == FileConstant.SORT_KEY_MODIFIED_TIME) {
+			if (asc == FileConstant.SORT_METHOD_ASC) {
 				sortClause = "file_modified,file_type ASC";
 			} else {
 				sortClause = "file_modified,file_type DESC";
@@ -926,20 +926,20 @@ public class FileDatabaseManager {
 		ArrayList<FileNode> nodes = new ArrayList<FileNode>();
 		String sortClause = "";
 
-		if (sort == 3) {
-			if (asc == 0) {
+		if (sort == FileConstant.SORT_KEY_FILE_NAME) {
+			if (asc == FileConstant.SORT_METHOD_ASC) {
 				sortClause = "file_name,file_type ASC";
 			} else {
 				sortClause = "file_name,file_type DESC";
 			}
-		} else if (sort == 2) {
-			if (asc == 0) {
+		} else if (sort == FileConstant.SORT_KEY_FILE_SIZE) {
+			if (asc == FileConstant.SORT_METHOD_ASC) {
 				sortClause = "file_size,file_type ASC";
 			} else {
 				sortClause = "file_size,file_type DESC";
 			}
-		} else if (sort == 1) {
-			if (asc == 0) {
+		} else if (sort == FileConstant.SORT_KEY_MODIFIED_TIME) {
+			if (asc == FileConstant.SORT_METHOD_ASC) {
 				sortClause = "file_modified,file_type ASC";
 			} else {
 				sortClause = "file_modified,file_type DESC";
@@ -947,7 +947,7 @@ public class FileDatabaseManager {
 		}
 
 		String selection = "file_parent_uuid='" + quoteSingle(uuid) + "' AND "
-				+ "file_sync!=" + String.valueOf(32);
+				+ "file_sync!=" + String.valueOf(FileNode.STATE_ALREADY_DELETE);
 
 		SQLiteDatabase db = getCheckDatabase();
 
@@ -979,11 +979,11 @@ public class FileDatabaseManager {
 			selection = "file_parent_uuid='" + quoteSingle(uuid) + "' AND "
 					+ "file_type='1' AND file_owner='"
 					+ quoteSingle(AccountManager.getUserName()) + "' AND file_sync"
-					+ "!=" + String.valueOf(32);
+					+ "!=" + String.valueOf(FileNode.STATE_ALREADY_DELETE);
 		} else {
 			selection = "file_parent_uuid='" + quoteSingle(uuid) + "' AND "
 					+ "file_type='1' AND file_sync!="
-					+ String.valueOf(32);
+					+ String.valueOf(FileNode.STATE_ALREADY_DELETE);
 		}
 
 		SQLiteDatabase db = getCheckDatabase();
@@ -1100,8 +1100,7 @@ public class FileDatabaseManager {
 
 		DatabaseUtility.executeSql(sql);
 
-		FileNode node = getFileNodeByUuid(uuid);
-		return node;
+		return getFileNodeByUuid(uuid);
 	}
 
 	public static FileNode updateFileNodeUuidByRelativePathAndName(
@@ -1122,9 +1121,7 @@ public class FileDatabaseManager {
 			e.printStackTrace();
 			deleteFileNodeByUuid(uuid);
 		}
-		FileNode node = getFileNodeByUuid(uuid);
-
-		return node;
+		return getFileNodeByUuid(uuid);
 	}
 
 	/**
@@ -1162,8 +1159,7 @@ public class FileDatabaseManager {
 			e.printStackTrace();
 			deleteFileNodeByUuid(oldUuid);
 		}
-		FileNode node = getFileNodeByUuid(newUuid);
-		return node;
+		return getFileNodeByUuid(newUuid);
 	}
 
 	/**
@@ -1202,8 +1198,7 @@ public class FileDatabaseManager {
 			e.printStackTrace();
 			deleteFileNodeByUuid(uuid);
 		}
-		FileNode node = getFileNodeByUuid(uuid);
-		return node;
+		return getFileNodeByUuid(uuid);
 	}
 
 	/**
@@ -1285,26 +1280,26 @@ public class FileDatabaseManager {
 			String[] columns = FileConstant.insertColumn;
 			String[] insertValues = new String[18];
 
-			insertValues[0] = String.valueOf(node.getUuid());
-			insertValues[1] = String.valueOf(node.getDescription());
-			insertValues[2] = String.valueOf(node.getName());
-			insertValues[3] = String.valueOf(node.getSize());
-			insertValues[4] = String.valueOf(node.getModified());
-			insertValues[5] = String.valueOf(node.getUrl());
-			insertValues[6] = String.valueOf(node.getOwner());
-			insertValues[7] = String.valueOf(node.getPath(0));
-			insertValues[8] = String.valueOf(node.getType());
-			insertValues[9] = String.valueOf(1);
-			insertValues[10] = String.valueOf(0);
-			insertValues[11] = String.valueOf(node.getHashcode(2));
-			insertValues[12] = String.valueOf(node.getLocaTimestamp());
-			insertValues[13] = String.valueOf(syncState);
+			insertValues[FileConstant.FILE_COLUMN_UUID_INDEX] = String.valueOf(node.getUuid());
+			insertValues[FileConstant.FILE_COLUMN_DESCRIPTION_INDEX] = String.valueOf(node.getDescription());
+			insertValues[FileConstant.FILE_COLUMN_NAME_INDEX] = String.valueOf(node.getName());
+			insertValues[FileConstant.FILE_COLUMN_SIZE_INDEX] = String.valueOf(node.getSize());
+			insertValues[FileConstant.FILE_COLUMN_MODIFIED_INDEX] = String.valueOf(node.getModified());
+			insertValues[FileConstant.FILE_COLUMN_URL_INDEX] = String.valueOf(node.getUrl());
+			insertValues[FileConstant.FILE_COLUMN_OWNER_INDEX] = String.valueOf(node.getOwner());
+			insertValues[FileConstant.FILE_COLUMN_PATH_INDEX] = String.valueOf(node.getPath(FileNode.REMOTE_MODE));
+			insertValues[FileConstant.FILE_COLUMN_TYPE_INDEX] = String.valueOf(node.getType());
+			insertValues[FileConstant.FILE_COLUMN_LOCAL_COMMIT_INDEX] = String.valueOf(1);
+			insertValues[FileConstant.FILE_COLUMN_LOCAL_DOWNLOAD_INDEX] = String.valueOf(0);
+			insertValues[FileConstant.FILE_COLUMN_LOCAL_HASHCODE_INDEX] = String.valueOf(node.getHashcode(2));
+			insertValues[FileConstant.FILE_COLUMN_LOCAL_TIMESTAMP_INDEX] = String.valueOf(node.getLocaTimestamp());
+			insertValues[FileConstant.FILE_COLUMN_LOCAL_SYNC_INDEX] = String.valueOf(syncState);
 			// This value skips String.valueOf, so a null parent uuid stays null. The other
 			// positions would become the text "null".
-			insertValues[14] = node.getParentUuid();
-			insertValues[15] = String.valueOf(node.getFavorite());
-			insertValues[16] = String.valueOf(node.getCosaParentUuid());
-			insertValues[17] = String.valueOf(node.getRelativeFolderPath());
+			insertValues[FileConstant.FILE_COLUMN_PARENT_UUID_INDEX] = node.getParentUuid();
+			insertValues[FileConstant.FILE_COLUMN_LOCAL_FAVORITE_INDEX] = String.valueOf(node.getFavorite());
+			insertValues[FileConstant.FILE_COLUMN_COSA_PARENT_UUID_INDEX] = String.valueOf(node.getCosaParentUuid());
+			insertValues[FileConstant.FILE_COLUMN_RELATIVE_PATH_INDEX] = String.valueOf(node.getRelativeFolderPath());
 
 			String sql = DatabaseUtility.getReplaceSQL("file_record", columns, insertValues);
 
@@ -1341,12 +1336,12 @@ public class FileDatabaseManager {
 		ArrayList<FileNode> nodes = getSubFileNodesByParentUuid(uuid);
 
 		for (int i = 0; i < nodes.size(); i++) {
-			if (nodes.get(i).getType() == 0) {
+			if (nodes.get(i).getType() == FileNode.TYPE_FILE) {
 				deleteFileNodeByUuid(nodes.get(i).getUuid());
 				LogUtility.debug("DELETE_DIR",
 						"FileDatabaseManager.2011", "File:"
 								+ nodes.get(i).getFile().getName());
-			} else if (nodes.get(i).getType() == 1) {
+			} else if (nodes.get(i).getType() == FileNode.TYPE_FOLDER) {
 
 				// Descends before deleting so children are removed while their parent row still
 				// exists.
@@ -1440,8 +1435,8 @@ public class FileDatabaseManager {
 			LogUtility.debug(
 					"DELETE_DIR",
 					"FileDatabaseManager.2096:deleteFileNodesByUuids",
-					"File:" + uuids.get(i).toString());
-			deleteFileNodeByUuidRecursively(uuids.get(i).toString());
+					"File:" + uuids.get(i));
+			deleteFileNodeByUuidRecursively(uuids.get(i));
 		}
 	}
 
@@ -1469,46 +1464,46 @@ public class FileDatabaseManager {
 	public static boolean insertFileNode(String parentUuid, File f, String uuid,
 			String owner, String cosaParentUuid, String relativeFolderPath) {
 		boolean result = true;
-		int type = 0;
+		int type = FileNode.TYPE_FILE;
 		try {
 			if (f.isDirectory()) {
-				type = 1;
+				type = FileNode.TYPE_FOLDER;
 			}
 
 			// remove the same file name from the same parent uuid
 			deleteFileNameByParentUuid(cosaParentUuid, f.getName());
 
 			String absPath = f.getPath();
-			String prefixPath = AccountManager.getRoot(2).getAbsolutePath();
+			String prefixPath = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath();
 			// Removes every occurrence of the root path, not only a leading one. With root
 			// /sdcard/x, /sdcard/x/docs/a.txt becomes /docs/a.txt.
 			String relPath = absPath.replace(prefixPath, "");
 
 			String[] values = new String[18];
-			values[0] = uuid;
-			values[1] = "";
-			values[2] = f.getName();
+			values[FileConstant.FILE_COLUMN_UUID_INDEX] = uuid;
+			values[FileConstant.FILE_COLUMN_DESCRIPTION_INDEX] = "";
+			values[FileConstant.FILE_COLUMN_NAME_INDEX] = f.getName();
 			// File.length() is unspecified for a directory, so a folder's stored size has no fixed
 			// meaning.
-			values[3] = String.valueOf(f.length());
-			values[4] = TimeUtility.convertDateToTimeStr(f.lastModified(), "yyyy-MM-dd HH:mm:ss");
-			values[5] = "";
-			values[6] = AccountManager.getUserName();
-			values[7] = relPath;
-			values[8] = String.valueOf(type);
-			values[9] = String.valueOf(1);
-			values[10] = String.valueOf(0);
+			values[FileConstant.FILE_COLUMN_SIZE_INDEX] = String.valueOf(f.length());
+			values[FileConstant.FILE_COLUMN_MODIFIED_INDEX] = TimeUtility.convertDateToTimeStr(f.lastModified(), "yyyy-MM-dd HH:mm:ss");
+			values[FileConstant.FILE_COLUMN_URL_INDEX] = "";
+			values[FileConstant.FILE_COLUMN_OWNER_INDEX] = AccountManager.getUserName();
+			values[FileConstant.FILE_COLUMN_PATH_INDEX] = relPath;
+			values[FileConstant.FILE_COLUMN_TYPE_INDEX] = String.valueOf(type);
+			values[FileConstant.FILE_COLUMN_LOCAL_COMMIT_INDEX] = String.valueOf(1);
+			values[FileConstant.FILE_COLUMN_LOCAL_DOWNLOAD_INDEX] = String.valueOf(0);
 			// The hash is built from type, name, length, modified time to the second and the owner
 			// argument. Position 6 instead stores the current account's user name.
-			values[11] = String.valueOf(FileNode.getHashcode(type, f.getName(),
+			values[FileConstant.FILE_COLUMN_LOCAL_HASHCODE_INDEX] = String.valueOf(FileNode.getHashcode(type, f.getName(),
 					f.length(),
 					TimeUtility.convertDateToTimeStr(f.lastModified(), "yyyy-MM-dd HH:mm:ss"), owner));
-			values[12] = String.valueOf(System.currentTimeMillis());
-			values[13] = String.valueOf(6);
-			values[14] = parentUuid;
-			values[15] = String.valueOf(0);
-			values[16] = cosaParentUuid;
-			values[17] = relativeFolderPath;
+			values[FileConstant.FILE_COLUMN_LOCAL_TIMESTAMP_INDEX] = String.valueOf(System.currentTimeMillis());
+			values[FileConstant.FILE_COLUMN_LOCAL_SYNC_INDEX] = String.valueOf(FileNode.STATE_F);
+			values[FileConstant.FILE_COLUMN_PARENT_UUID_INDEX] = parentUuid;
+			values[FileConstant.FILE_COLUMN_LOCAL_FAVORITE_INDEX] = String.valueOf(0);
+			values[FileConstant.FILE_COLUMN_COSA_PARENT_UUID_INDEX] = cosaParentUuid;
+			values[FileConstant.FILE_COLUMN_RELATIVE_PATH_INDEX] = relativeFolderPath;
 
 			String sql = DatabaseUtility.getInsertSQL("file_record", FileConstant.insertColumn,
 					values);
