@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
+import tw.org.taltalix.cssi.cosa.lib.constant.LoginActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.LicenseExpireException;
 import tw.org.taltalix.cssi.cosa.lib.exception.LoadInformationException;
@@ -48,7 +49,7 @@ public class LoginTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		try {
-			context.sendMessage(1001);
+			context.sendMessage(LoginActivityConstant.MESSAGE_LOGIN_START);
 			LogUtility.debug("LoginTimerTask", "run", "login status:start at " + host);
 			if (this.host == null || this.host.equals("")) {
 					this.callback.loginFailAction(1000);
@@ -62,13 +63,13 @@ public class LoginTimerTask extends TimerTask {
 
 				@Override
 				public void connectHost() {
-					CosaUtility.sendMessage(222);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 					
 				}
 
 				@Override
 				public void disconnectHost() {
-					CosaUtility.sendMessage(221);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 					
 				}
 
@@ -126,8 +127,8 @@ public class LoginTimerTask extends TimerTask {
 				AccountManager.storeAccountInformation(
 						CosaUtility.getCosaActivity(), userInfoResult);
 
-				context.sendMessage(1005);
-				context.sendMessage(1002);
+				context.sendMessage(LoginActivityConstant.MESSAGE_LOGIN_COMPLETE);
+				context.sendMessage(LoginActivityConstant.MESSAGE_LOGIN_END);
 				LogUtility.debug("LoginTimerTask", "run", "Complete login");
 				this.callback.loginSuccessAction(resultCode);
 
@@ -138,10 +139,10 @@ public class LoginTimerTask extends TimerTask {
 			LogUtility.debug("LoginTimerTask", "exception", "login status:ConnectionFailException ");
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
-			this.context.sendMessage(1108,
+			this.context.sendMessage(LoginActivityConstant.MESSAGE_SERVER_NOT_AVAILABLE_EXECPTION,
 					data);
 			CosaUtility
-					.sendMessage(221);
+					.sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 			this.callback
 					.loginFailAction(1000);
 			return;
@@ -150,10 +151,10 @@ public class LoginTimerTask extends TimerTask {
 			LogUtility.debug("LoginTimerTask", "exception", "login status: JSONException");
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
-			this.context.sendMessage(1108,
+			this.context.sendMessage(LoginActivityConstant.MESSAGE_SERVER_NOT_AVAILABLE_EXECPTION,
 					data);
 			CosaUtility
-					.sendMessage(221);
+					.sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 			this.callback
 					.loginFailAction(1000);
 			return;
@@ -162,9 +163,9 @@ public class LoginTimerTask extends TimerTask {
 			LogUtility.debug("LoginTimerTask", "exception", "login status: NoHttpResponseException");
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
-			CosaUtility.sendMessage(1108, data);
+			CosaUtility.sendMessage(LoginActivityConstant.MESSAGE_SERVER_NOT_AVAILABLE_EXECPTION, data);
 			CosaUtility
-					.sendMessage(221);
+					.sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 			this.callback
 					.loginFailAction(1000);
 			return;
@@ -173,9 +174,9 @@ public class LoginTimerTask extends TimerTask {
 			LogUtility.debug("LoginTimerTask", "exception", "login status: UnsupportedEncodingException");
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
-			CosaUtility.sendMessage(1108, data);
+			CosaUtility.sendMessage(LoginActivityConstant.MESSAGE_SERVER_NOT_AVAILABLE_EXECPTION, data);
 			CosaUtility
-					.sendMessage(221);
+					.sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 			this.callback
 					.loginFailAction(1000);
 			return;
@@ -184,7 +185,7 @@ public class LoginTimerTask extends TimerTask {
 			LogUtility.debug("LoginTimerTask", "exception", "login status: IOException");
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
-			this.context.sendMessage(1108,
+			this.context.sendMessage(LoginActivityConstant.MESSAGE_SERVER_NOT_AVAILABLE_EXECPTION,
 					data);
 			this.callback
 					.loginFailAction(1000);
@@ -192,7 +193,7 @@ public class LoginTimerTask extends TimerTask {
 		} catch (LoadInformationException e) {
 			e.printStackTrace();
 			LogUtility.debug("LoginTimerTask", "exception", "login status: LoadInformationException");
-			this.context.sendMessage(1107);
+			this.context.sendMessage(LoginActivityConstant.MESSAGE_LOAD_INFORMATION_FAIL_EXCEPTION);
 			this.callback
 					.loginFailAction(1000);
 			return;
@@ -200,7 +201,7 @@ public class LoginTimerTask extends TimerTask {
 			e.printStackTrace();
 			Bundle data = new Bundle();
 			data.putString("msg", e.getExceptionMessage());
-			this.context.sendMessage(1103,
+			this.context.sendMessage(LoginActivityConstant.MESSAGE_WRONG_ACCOUNT_EXCEPTION,
 					data);
 			this.callback
 					.loginFailAction(1000);
@@ -208,9 +209,9 @@ public class LoginTimerTask extends TimerTask {
 		} catch (NetworkHardwareFailException e) {
 			e.printStackTrace();
 			LogUtility.debug("LoginTimerTask", "exception", "login status:ConnectionFailException ");
-			this.context.sendMessage(1102);
+			this.context.sendMessage(LoginActivityConstant.MESSAGE_NETWORK_HARDWARE_FAIL_EXCEPTION);
 			CosaUtility
-					.sendMessage(221);
+					.sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 			this.callback
 					.loginFailAction(1000);
 			return;
@@ -229,7 +230,7 @@ public class LoginTimerTask extends TimerTask {
 					.loginFailAction(1000);
 			return;
 		} finally {
-			context.sendMessage(1002);
+			context.sendMessage(LoginActivityConstant.MESSAGE_LOGIN_END);
 		}
 
 	}

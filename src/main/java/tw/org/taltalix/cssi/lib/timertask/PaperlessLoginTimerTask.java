@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
+import tw.org.taltalix.cssi.cosa.lib.constant.LoginActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.HttpServiceDownException;
 import tw.org.taltalix.cssi.cosa.lib.exception.LoadInformationException;
@@ -50,7 +51,7 @@ public class PaperlessLoginTimerTask extends TimerTask {
 		
 		try{
 			try {
-		context.sendMessage(1001);
+		context.sendMessage(LoginActivityConstant.MESSAGE_LOGIN_START);
 		NetworkUtility.setHost(host);
 
 		CosaUtility.putIntVariable(
@@ -85,8 +86,8 @@ public class PaperlessLoginTimerTask extends TimerTask {
 				AccountManager.storeAccountInformation(
 						CosaUtility.getCosaActivity(), userInfoResult);
 
-				context.sendMessage(1005);
-				context.sendMessage(1002);
+				context.sendMessage(LoginActivityConstant.MESSAGE_LOGIN_COMPLETE);
+				context.sendMessage(LoginActivityConstant.MESSAGE_LOGIN_END);
 				LogUtility.debug("LoginTimerTask", "run", "Complete login");
 				action.action(resultCode);
 			}
@@ -96,7 +97,7 @@ public class PaperlessLoginTimerTask extends TimerTask {
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
 			this.context.sendMessage(
-					1101, data);
+					LoginActivityConstant.MESSAGE_CONNECTION_FAIL_EXECPTION, data);
 			action.action(1000);
 			return;
 		} catch (JSONException e) {
@@ -104,21 +105,21 @@ public class PaperlessLoginTimerTask extends TimerTask {
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
 			this.context.sendMessage(
-					1101, data);
+					LoginActivityConstant.MESSAGE_CONNECTION_FAIL_EXECPTION, data);
 			action.action(1000);
 			return;
 		} catch (NoHttpResponseException e) {
 			e.printStackTrace();
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
-			CosaUtility.sendMessage(1101, data);
+			CosaUtility.sendMessage(LoginActivityConstant.MESSAGE_CONNECTION_FAIL_EXECPTION, data);
 			action.action(1000);
 			return;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
-			CosaUtility.sendMessage(1101, data);
+			CosaUtility.sendMessage(LoginActivityConstant.MESSAGE_CONNECTION_FAIL_EXECPTION, data);
 			action.action(1000);
 			return;
 		} catch (IOException e) {
@@ -126,21 +127,21 @@ public class PaperlessLoginTimerTask extends TimerTask {
 			Bundle data = new Bundle();
 			data.putString("host", this.host);
 			this.context.sendMessage(
-					1101, data);
+					LoginActivityConstant.MESSAGE_CONNECTION_FAIL_EXECPTION, data);
 			action.action(1000);
 			return;
 		} catch (LoadInformationException e) {
 			e.printStackTrace();
-			this.context.sendMessage(1107);
-			action.action((resultCode));
+			this.context.sendMessage(LoginActivityConstant.MESSAGE_LOAD_INFORMATION_FAIL_EXCEPTION);
+			action.action(resultCode);
 			return;
 		} catch (WrongAccountException e) {
 			e.printStackTrace();
 			Bundle data = new Bundle();
 			data.putString("msg", e.getExceptionMessage());
-			this.context.sendMessage(1103,
+			this.context.sendMessage(LoginActivityConstant.MESSAGE_WRONG_ACCOUNT_EXCEPTION,
 					data);
-			action.action((e.getCode()));
+			action.action(e.getCode());
 			return;
 		} catch (TicketErrorException e) {
 			e.printStackTrace();
@@ -160,7 +161,7 @@ public class PaperlessLoginTimerTask extends TimerTask {
 		
 		}
 		finally {
-			this.context.sendMessage(1002);
+			this.context.sendMessage(LoginActivityConstant.MESSAGE_LOGIN_END);
 			
 			
 	}
