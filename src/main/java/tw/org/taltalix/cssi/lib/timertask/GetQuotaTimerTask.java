@@ -13,6 +13,7 @@ import tw.org.taltalix.cssi.cosa.lib.exception.TicketErrorException;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
 import tw.org.taltalix.cssi.cosa.lib.object.callback.GetQuotaCallBack;
 import tw.org.taltalix.cssi.cosa.lib.operation.AccountOperation;
+import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
 
 public class GetQuotaTimerTask extends TimerTask {
 	private GetQuotaCallBack callback = null;
@@ -38,23 +39,23 @@ public class GetQuotaTimerTask extends TimerTask {
 			
 		} catch (ConnectionFailException e) {
 			e.printStackTrace();
-			callback.error(404);
+			callback.error(CosaUtility.MESSAGE_CONNECTION_FAIL);
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
-			callback.error(134);
+			callback.error(CosaUtility.MESSAGE_JSON_ERROR);
 		}
 		catch (TicketErrorException e) {
 			e.printStackTrace();
 		} catch (FunctionPermissionException e) {
 			e.printStackTrace();
-			callback.error(52);
+			callback.error(CosaUtility.MESSAGE_FUNCTION_NOT_ALLOW);
 		} catch (IOException e) {
 			e.printStackTrace();
-			callback.error(115);
+			callback.error(CosaUtility.MESSAGE_IO_ERROR);
 		} catch (NetworkHardwareFailException e) {
 			e.printStackTrace();
-			callback.error(599);
+			callback.error(CosaUtility.MESSAGE_NETWORK_HARDWARE_FAIL);
 		}
 	}
 }
