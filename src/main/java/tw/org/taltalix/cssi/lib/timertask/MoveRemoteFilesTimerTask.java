@@ -37,11 +37,11 @@ public class MoveRemoteFilesTimerTask extends TimerTask {
 		this.targetParentUuid = uuid;
 	}
 	
-	public void setMoveFiles(ArrayList<FileNode> uuids)
+	public void setMoveFiles(ArrayList<FileNode> nodes)
 	{
-		for(int i = 0 ; i <uuids.size();i++)
+		for(int i = 0 ; i <nodes.size();i++)
 		{
-			FileNode node = uuids.get(i);
+			FileNode node = nodes.get(i);
 			movedUuids.add("workspace://SpacesStore/"+node.getUuid());
 		}
 	}
