@@ -89,16 +89,16 @@ public class SyncManager {
       LogUtility.debug("FileManager", "checkSyncFromLocalFileSystem", "!!!!!!!!!!!!!!!!!!db file[" + parentNode.getRelativePath() + "==" + fileName + "]:" + state);
         // Any other state, such as 34 or 16, needs no action during the local walk.
         switch(state){
-          case 7: // STATE_G
+          case FileNode.STATE_G:
             LogUtility.debug("DELETE_DIR", "checkSyncFromLocalFileSystem", "delete G " + current.getName() + " complete");
             FileDatabaseManager.deleteFileNodeByRelativePathAndNameInLowerCase(parentNode.getRelativePath(), fileName);
             break;
           // Reached when the record's local and download timestamps are equal and the file exists;
           // the local copy is removed.
-          case 36:
+          case FileNode.STATE_DOWNLOAD_FAIL:
             current.delete();
             break;
-          case 33: // STATE_NOT_UPLOAD_YET
+          case FileNode.STATE_NOT_UPLOAD_YET:
             //用資料庫去找是否有同名的檔案
             ArrayList<FileNode> uploadNodes=FileDatabaseManager.getFileNodeByRelativePathAndNameInLowerCase(parentNode.getRelativePath(), fileName);
             LogUtility.debug("FileManager", "STATE_NOT_UPLOAD_YET", parentNode.getRelativePath() + ":" + fileName);
@@ -193,10 +193,10 @@ public class SyncManager {
       LogUtility.debug("FileManager", "checkFileNodeState", "physical file:" + file.lastModified());
       LogUtility.debug("FileManager", "checkFileNodeState", "LocaTimestamp:" + nodes.get(0).getLocaTimestamp());
       if(nodes.get(0).getLocaTimestamp()==nodes.get(0).getDownloadTimestamp()&&file.exists()){
-        state=36;
+        state=FileNode.STATE_DOWNLOAD_FAIL;
       }else{
         if(file.lastModified()>nodes.get(0).getLocaTimestamp()){//上傳
-          state=33; // STATE_NOT_UPLOAD_YET
+          state=FileNode.STATE_NOT_UPLOAD_YET;
         }else{
           if(file.lastModified()==nodes.get(0).getLocaTimestamp()){ //判斷是否需要更新
             try {
@@ -204,42 +204,42 @@ public class SyncManager {
               // an equal or older one gives 16.
               FileNode remoteFile=FileOperation.getFile(nodes.get(0).getUuid(), AccountManager.getTicket());
               if(remoteFile.getModifiedDate().getTime()>nodes.get(0).getModifiedDate().getTime()){ //需要更新
-                state=34; // STATE_NEED_TO_DOWNLOAD
+                state=FileNode.STATE_NEED_TO_DOWNLOAD;
                 LogUtility.debug("FileManager", "checkFileNodeState", nodes.get(0).getName() + ":STATE_NEED_TO_DOWNLOAD");
               }else{
-                state=16; // STATE_H_1
+                state=FileNode.STATE_H_1;
               }
             } catch (ConnectionFailException cfe) {
               LogUtility.debug("FileManager", "checkFileNodeState", "ConnectionFailException:" + nodes.get(0).getName() + ":STATE_H_1");
               cfe.printStackTrace();
-              state=16;
+              state=FileNode.STATE_H_1;
             } catch (ParseException pe) {
               LogUtility.debug("FileManager", "checkFileNodeState", "ParseException:" + nodes.get(0).getName() + ":STATE_H_1");
               pe.printStackTrace();
-              state=16;
+              state=FileNode.STATE_H_1;
             } catch (JSONException e) {
               e.printStackTrace();
-              state=16;
+              state=FileNode.STATE_H_1;
             } catch (RemoteFileNotFoundException e) {
               e.printStackTrace();
-              state=7; // STATE_G
+              state=FileNode.STATE_G;
             } catch (TicketErrorException e) {
               e.printStackTrace();
-              state=16;
+              state=FileNode.STATE_H_1;
             } catch (IOException e) {
               e.printStackTrace();
-              state=16;
+              state=FileNode.STATE_H_1;
             } catch (NetworkHardwareFailException e) {
               e.printStackTrace();
-              state=16;
+              state=FileNode.STATE_H_1;
             }
           }else{
-            state=33;
+            state=FileNode.STATE_NOT_UPLOAD_YET;
           }
         }
       }
     }else{
-      state=33;
+      state=FileNode.STATE_NOT_UPLOAD_YET;
     }
     return state;
   }
@@ -262,7 +262,7 @@ public class SyncManager {
       FileDatabaseManager.mergeFileNode(relativeFolderPath, node.getName());
       switch(node.getSync()){
         // Removes the local file, the database record and the list entry.
-        case 7: // STATE_G
+        case FileNode.STATE_G:
           LogUtility.debug("FileManager", "syncFileNodes", "[STATE_G]" + node.getName());
           if(node.getFile().exists()){
             LogUtility.debug("FileManager", "syncFileNodes", "[STATE_G]" + node.getName() + ":檔案存在");
@@ -279,7 +279,7 @@ public class SyncManager {
         // The record is replaced. An existing local file whose size or name differs from it is
         // deleted only if it was not modified after the stored local timestamp, so newer local
         // edits survive.
-        case 6: // STATE_F
+        case FileNode.STATE_F:
           LogUtility.debug("FileManager", "syncFileNodes", "[STATE_F]file [" + node.getName() + "]STATE_F");
           FileDatabaseManager.replaceFileNode(node);
           if(node.getFile().exists()){
@@ -295,7 +295,7 @@ public class SyncManager {
           break;
         // Unlike state 6, a mismatching local file is deleted without checking its time, and the
         // record is stored as 34.
-        case 9: // STATE_H_2
+        case FileNode.STATE_H_2:
           FileDatabaseManager.replaceFileNode(node);
           exist=node.getFile().exists();
           if(exist){
@@ -303,14 +303,14 @@ public class SyncManager {
               LogUtility.debug("DELETE_DIR", "FileManager.690", "File:" + node.getFile().getName());
               FileManager.deleteDir(node.getFile(), false);
               LogUtility.debug("FileManager", "STATE_H_2", "file [" + node.getName() + "]H2 Download");
-              FileDatabaseManager.replaceFileNode(node, 34);
+              FileDatabaseManager.replaceFileNode(node, FileNode.STATE_NEED_TO_DOWNLOAD);
             }
           }
           break;
         // The record and list entry are removed only after the server delete succeeds. On a JSON
         // or network hardware error they stay for a later pass. Other declared errors leave the
         // method.
-        case 32: // STATE_ALREADY_DELETE
+        case FileNode.STATE_ALREADY_DELETE:
           ArrayList<String> deleteQueue=new ArrayList<String>();
           deleteQueue.add(node.getUuid());
           try {
@@ -324,10 +324,10 @@ public class SyncManager {
           }
           LogUtility.debug("FileManager", "STATE_ALREADY_DELETE", "file [" + node.getName() + "]STATE_ALREADY_DELETE");
           break;
-        case 33: // STATE_NOT_UPLOAD_YET
+        case FileNode.STATE_NOT_UPLOAD_YET:
           // A folder whose uuid equals its hashcode as text has not been created on the server
           // yet. On success the server's node replaces it in the list.
-          if(node.getType()==1){ //folder
+          if(node.getType()==FileNode.TYPE_FOLDER){
             LogUtility.debug("FileManager", "STATE_NOT_UPLOAD_YET", "folder(" + node.getName() + ")[" + node.getUuid() + "," + node.getHashcode() + "]");
             if(node.getUuid().equals(String.valueOf(node.getHashcode()))){
               try {
@@ -350,7 +350,7 @@ public class SyncManager {
               FileDatabaseManager.replaceFileNode(node);
             }
           }else{
-            AccountManager.getRoot(2);
+            AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
             if(node.getFile().exists()){ //如果位上傳的檔案被刪除,則從db刪掉此資料
               FileManager.putUnUploadedQueue(node.getFile(), node.getParentUuid(), node.getName(), AccountManager.getTicket());
             }else{
@@ -361,7 +361,7 @@ public class SyncManager {
           break;
         // Sends the node's current parent and name to the server. Failures are only logged, and
         // the database is left untouched.
-        case 35: // STATE_NEED_TO_UPDATE
+        case FileNode.STATE_ALREADY_RENAME:
           try {
             FileOperation.renameFile(node.getUuid(), node.getParentUuid(), node.getName(), AccountManager.getTicket());
           } catch (JSONException e) {
@@ -383,7 +383,7 @@ public class SyncManager {
    * Syncs the account root returned by AccountManager.getRoot(2).
    */
   public static void sync(Context context, int when2Check){
-    File root=AccountManager.getRoot(2);
+    File root=AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
     sync(context, when2Check, root);
   }
 
@@ -410,9 +410,9 @@ public class SyncManager {
       LogUtility.debug("SyncManager", "sync", "開始外部資料夾的同步");
       checkSyncFromLocalFileSystem(context, uploadedFiles, downloadFileNodes, directory, directory, AccountManager.getUuid(), when2Check);
 
-      ArrayList<FileNode> folderNodes1=FileDatabaseManager.getFileNodes();
-      for(int i=0;i<folderNodes1.size();i++){
-        LogUtility.debug("FileManager", "(FolderAlreadyExistException1)", folderNodes1.get(i).getName() + ":" + folderNodes1.get(i).getUuid() + ":" + folderNodes1.get(i).getRelativeFromPath() + ":" + folderNodes1.get(i).getParentUuid());
+      ArrayList<FileNode> allNodes=FileDatabaseManager.getFileNodes();
+      for(int i=0;i<allNodes.size();i++){
+        LogUtility.debug("FileManager", "(FolderAlreadyExistException1)", allNodes.get(i).getName() + ":" + allNodes.get(i).getUuid() + ":" + allNodes.get(i).getRelativeFromPath() + ":" + allNodes.get(i).getParentUuid());
       }
       LogUtility.debug("SyncTask", "sync", "標記upload檔案:" + uploadedFiles.size());
       LogUtility.debug("SyncTask", "sync", "標記download檔案:" + downloadFileNodes.size());
