@@ -31,6 +31,7 @@ import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
 import tw.org.taltalix.cssi.cosa.lib.asynctask.DownloadFileTaskAdvance;
 import tw.org.taltalix.cssi.cosa.lib.constant.FileConstant;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.RemoteFileNotFoundException;
@@ -71,7 +72,7 @@ public class FileListActivityOperation {
 	 * starts at 1.
 	 */
 	private static int _pageIndex = 1;
-	private static int fileListMode = 0;
+	private static int fileListMode = FileListActivityOperation.MODE_BROWSER;
 	public final static int MODE_BROWSER = 0;
 	public final static int MODE_SEARCH = 1;
 	private static String searchKeyword = "";
@@ -177,10 +178,10 @@ public class FileListActivityOperation {
 		LogUtility.debug("FileListActivity", "deleteFileEnd", "fileName:"+fileName);
 		// Types 0 and 1 get the same success toast. Any other type only closes the dialog.
 		switch(fileType){
-			case 0:
+			case FileNode.TYPE_FILE:
 				CosaUtility.showToast(StringUtility.getNormalMessage("DELETE_FILE_SUCCESS_NORMAL").replace("{filename}", fileName));
 				break;
-			case 1:
+			case FileNode.TYPE_FOLDER:
 				CosaUtility.showToast(StringUtility.getNormalMessage("DELETE_FILE_SUCCESS_NORMAL").replace("{filename}", fileName));
 				break;
 		}
@@ -537,7 +538,7 @@ public class FileListActivityOperation {
 			public void postExecuting() {
 				// Messages 65 and 66 bracket the download, and the power lock taken in
 				// preExecuting is released on both finish and cancel.
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				// Released here and in cancel() so each acquire in preExecuting has a matching
 				// release.
 				PowerUtility.release();
@@ -546,12 +547,12 @@ public class FileListActivityOperation {
 			public void preExecuting() {
 				Bundle data=new Bundle();
 				data.putString("download_node_reduced_name", node.getReduceName());
-				CosaUtility.sendMessage(65,data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_SHOW,data);
 				PowerUtility.acquire();
 			}
 			
 			public void cancel() {
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 
@@ -559,44 +560,44 @@ public class FileListActivityOperation {
 				Bundle data=new Bundle();
 				data.putInt("progress_value", value);
 				LogUtility.debug("FileListActivityOperation", "openFileOperation", "DownloadCallBack:setProgress:"+value);
-				CosaUtility.sendMessage(67,data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_VALUE,data);
 			}
 
 			@Override
 			public void error(int value) {
 				// Every error code posts 68 first, then a toast through message 71 with the same
 				// download-failure text.
-				CosaUtility.sendMessage(68);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_RESET);
 				switch(value){
-					case 1011:
+					case DownloadCallBack.DOWNLOAD_EXCEED_CUSTOM_QUOTA:
 						String msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						Bundle data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1012:
+					case DownloadCallBack.DOWNLOAD_EXCEED_STORAGE_QUOTA:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1013:
+					case DownloadCallBack.DOWNLOAD_CANCEL_MANUALLY:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1015:
+					case DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
 					default:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
 				}
 			}
@@ -616,11 +617,11 @@ public class FileListActivityOperation {
 		UploadCallBack uploadCallBack = new UploadCallBack() {
 			@Override
 			public void error(int value) {
-				if(value==404) {
+				if(value==CosaUtility.MESSAGE_CONNECTION_FAIL) {
 					if(PelriLorActivity.getInstance()!=null) {
-						PelriLorActivity.getInstance().sendMessage(221);
+						PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 					}
-					CosaUtility.sendMessage(404);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 				}
 			}
 			@Override
@@ -648,7 +649,7 @@ public class FileListActivityOperation {
 		// The upload runs asynchronously. Message 222 is sent and the local file is opened right
 		// away, without waiting for the upload to finish.
 		UploadUtility.uploadFilesAsync(context, nodes, uploadCallBack);
-		PelriLorActivity.getInstance().sendMessage(222);
+		PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 		FileUtility.openFile(CosaUtility.getCosaActivity(), intentId, node.getFile());
 	}
 	
@@ -669,63 +670,63 @@ public class FileListActivityOperation {
 			}
 			
 			public void postExecuting() {
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 						
 			public void preExecuting() {
 				Bundle data=new Bundle();
 				data.putString("download_node_reduced_name", node.getReduceName());
-				CosaUtility.sendMessage(65,data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_SHOW,data);
 				PowerUtility.acquire();
 			}
 			
 			public void cancel() {
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 
 			public void setProgress(int value) {
 				Bundle data=new Bundle();
 				data.putInt("progress_value", value);
-				CosaUtility.sendMessage(67,data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_VALUE,data);
 			}
 
 			@Override
 			public void error(int value) {
-				CosaUtility.sendMessage(68);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_RESET);
 				LogUtility.debug("FileListActivityOperation", "openFileOperation", "error:"+value+",");
 				switch(value){
-					case 1011:
+					case DownloadCallBack.DOWNLOAD_EXCEED_CUSTOM_QUOTA:
 						String msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						Bundle data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1012:
+					case DownloadCallBack.DOWNLOAD_EXCEED_STORAGE_QUOTA:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1013:
+					case DownloadCallBack.DOWNLOAD_CANCEL_MANUALLY:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1015:
+					case DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						LogUtility.debug("FileListActivityOperation", "openFileOperation", "error:"+value+",msg:"+msg);
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
 					default:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
 				}
 			}
@@ -739,7 +740,7 @@ public class FileListActivityOperation {
 				nodes.add(newNode);
 				DownloadFileTaskAdvance task = new DownloadFileTaskAdvance(CosaUtility.getCosaActivity(),nodes,downloadCallBack);
 				task.execute();
-				PelriLorActivity.getInstance().sendMessage(222);
+				PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 			}
 			
 			@Override
@@ -756,7 +757,7 @@ public class FileListActivityOperation {
 					nodes.add(oldNode);
 					DownloadFileTaskAdvance task = new DownloadFileTaskAdvance(CosaUtility.getCosaActivity(),nodes,downloadCallBack);
 					task.execute();
-					PelriLorActivity.getInstance().sendMessage(222);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 					Looper.myLooper().quit();
 					Looper.loop();
 				}
@@ -768,12 +769,12 @@ public class FileListActivityOperation {
 				if(oldNode.isDownload()) {
 					FileUtility.openFile(CosaUtility.getCosaActivity(),intentId,oldNode.getFile());
 				}
-				PelriLorActivity.getInstance().sendMessage(221);
+				PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 			}
 			
 			@Override
 			public void getFileDeleted() {
-				PelriLorActivity.getInstance().sendMessage(222);
+				PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 			}
 		};
 		GetFileTimerTask getFileTask = new GetFileTimerTask(node, callback);
@@ -787,12 +788,12 @@ public class FileListActivityOperation {
 		if(fileNode.isDownload()) {
 			// Offline open uses a fixed intent id of 14. A file that was never downloaded only
 			// raises the download-failure toast.
-			FileUtility.openFile(CosaUtility.getCosaActivity(),14,fileNode.getFile());
+			FileUtility.openFile(CosaUtility.getCosaActivity(),FileListActivityConstant.OPEN_FILE_INTENT,fileNode.getFile());
 		}else {
 			String msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 			Bundle data=new Bundle();
 			data.putString("toast_message", msg);
-			CosaUtility.sendMessage(71,data);
+			CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 		}
 	}
 	
@@ -832,19 +833,19 @@ public class FileListActivityOperation {
 			}
 			
 			public void postExecuting() {
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 						
 			public void preExecuting() {
 				Bundle data=new Bundle();
 				data.putString("download_node_reduced_name", node.getReduceName());
-				CosaUtility.sendMessage(65,data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_SHOW,data);
 				PowerUtility.acquire();
 			}
 			
 			public void cancel() {
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 
@@ -852,43 +853,43 @@ public class FileListActivityOperation {
 				Bundle data=new Bundle();
 				data.putInt("progress_value", value);
 				LogUtility.debug("FileListActivityOperation", "openFileOperation", "DownloadCallBack:setProgress:"+value);
-				CosaUtility.sendMessage(67,data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_VALUE,data);
 			}
 
 			@Override
 			public void error(int value) {
-				CosaUtility.sendMessage(68);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_RESET);
 				switch(value){
-					case 1011:
+					case DownloadCallBack.DOWNLOAD_EXCEED_CUSTOM_QUOTA:
 						String msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						Bundle data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1012:
+					case DownloadCallBack.DOWNLOAD_EXCEED_STORAGE_QUOTA:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1013:
+					case DownloadCallBack.DOWNLOAD_CANCEL_MANUALLY:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1015:
+					case DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						LogUtility.debug("FileListActivityOperation", "openFileOperation", "error:"+value+",msg:"+msg);
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
 					default:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
 				}
 			}
@@ -929,23 +930,23 @@ public class FileListActivityOperation {
 				/* Notify complete*/
 				Bundle data=new Bundle();
 				data.putString("file_name", node.getName());
-				FileListActivity.getInstance().sendMessage(155,data);
+				FileListActivity.getInstance().sendMessage(FileListActivityConstant.MESSAGE_ADD_FILE_FAVORITE_COMPLETE,data);
 			}
 			
 			public void postExecuting() {
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 						
 			public void preExecuting() {
 				Bundle data=new Bundle();
 				data.putString("download_node_reduced_name", node.getReduceName());
-				CosaUtility.sendMessage(65,data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_SHOW,data);
 				PowerUtility.acquire();
 			}
 			
 			public void cancel() {
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 
@@ -953,42 +954,42 @@ public class FileListActivityOperation {
 				Bundle data=new Bundle();
 				data.putInt("progress_value", value);
 				LogUtility.debug("FileListActivityOperation", "openFileOperation", "DownloadCallBack:setProgress:"+value);
-				CosaUtility.sendMessage(67,data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_VALUE,data);
 			}
 
 			@Override
 			public void error(int value) {
-				CosaUtility.sendMessage(68);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_RESET);
 				switch(value){
-					case 1011:
+					case DownloadCallBack.DOWNLOAD_EXCEED_CUSTOM_QUOTA:
 						String msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						Bundle data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1012:
+					case DownloadCallBack.DOWNLOAD_EXCEED_STORAGE_QUOTA:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1013:
+					case DownloadCallBack.DOWNLOAD_CANCEL_MANUALLY:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
-					case 1015:
+					case DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
 					default:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						data=new Bundle();
 						data.putString("toast_message", msg);
-						CosaUtility.sendMessage(71,data);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 						break;
 				}
 			}
@@ -1013,7 +1014,7 @@ public class FileListActivityOperation {
 			/* Notify complete*/
 			Bundle data=new Bundle();
 			data.putString("file_name", node.getName());
-			FileListActivity.getInstance().sendMessage(155,data);
+			FileListActivity.getInstance().sendMessage(FileListActivityConstant.MESSAGE_ADD_FILE_FAVORITE_COMPLETE,data);
 		}
 		return node;
 	}
@@ -1086,7 +1087,7 @@ public class FileListActivityOperation {
          */
         final EditText input = new EditText(instance);
         // The input is limited to 100 characters and a single line.
-        int maxLength=100;
+        int maxLength=FileConstant.FILE_NAME_LENGTH;
         input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
         input.setSingleLine();   
         inputDialog.setView(input);
@@ -1141,7 +1142,7 @@ public class FileListActivityOperation {
 								if(value!=0){
 									Bundle data=new Bundle();
 					        		data.putString("toast_message", message);
-					            	CosaUtility.sendMessage(71,data);
+					            	CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST,data);
 								}
 							}
 							@Override
@@ -1197,7 +1198,7 @@ public class FileListActivityOperation {
 
 			@Override
 			public void complete() {
-				context.sendMessage(112);
+				context.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_PAGE_FILE_END);
 			}
 
 			@Override
@@ -1207,12 +1208,12 @@ public class FileListActivityOperation {
 					// Codes 117 and 404 raise a user message only when warning is true. The 221
 					// notice to PelriLorActivity for 404 is sent either way, if that activity
 					// exists.
-					case 117:
+					case CosaUtility.MESSAGE_TICKET_EXPIRE:
 						if(warning){
-							CosaUtility.sendMessage(117);
+							CosaUtility.sendMessage(CosaUtility.MESSAGE_TICKET_EXPIRE);
 						}
 						break;
-					case 118:
+					case CosaUtility.MESSAGE_ACCOUNT_DISABLE:
 						// An account unlink failure of any kind is printed and otherwise ignored.
 						try {
 							AccountManager.unlinkUserInfo();
@@ -1223,15 +1224,15 @@ public class FileListActivityOperation {
 						} catch (Exception e) {e.printStackTrace();
 						}
 						break;
-					case 121:
-						CosaUtility.sendMessage(121);
+					case CosaUtility.MESSAGE_REMOTE_FILE_NOT_FOUND:
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_REMOTE_FILE_NOT_FOUND);
 						break;
-					case 404:
+					case CosaUtility.MESSAGE_CONNECTION_FAIL:
 						if(PelriLorActivity.getInstance()!=null) {
-							PelriLorActivity.getInstance().sendMessage(221);
+							PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 						}
 						if(warning){
-							CosaUtility.sendMessage(404);
+							CosaUtility.sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 						}
 						break;
 					default:
@@ -1343,15 +1344,15 @@ public class FileListActivityOperation {
 	}
 	
 	public static String getPath(FileNode tailNode) {
-		String tmp = "";
+		String path = "";
 		for(int i=0;i<folders.size();i++) {
 			FileNode node = folders.get(i);
-			tmp += "/" + node.getName();
+			path += "/" + node.getName();
 		}
 		// The tail node is appended after the stack path. Stack [A, B] with tail f gives "/A/B/f",
 		// and an empty stack gives "/f".
-		tmp += "/" + tailNode.getName();
-		return tmp;
+		path += "/" + tailNode.getName();
+		return path;
 	}
 	
 	/**
@@ -1424,7 +1425,7 @@ public class FileListActivityOperation {
 		LogUtility.debug("FileListActivity", "enterCurrentBroswerFolder", "=================================");
 		// Only nodes of type 1 are pushed onto the navigation stack. Other types only refresh the
 		// banner.
-		if(node.getType() == 1) {
+		if(node.getType() == FileNode.TYPE_FOLDER) {
 			folders.push(node);
 		}
 		/**
@@ -1483,7 +1484,7 @@ public class FileListActivityOperation {
 	public static String getCurrentAbsolutePath(){
 		// The absolute path is the account root from getRoot(2) followed by the current node's
 		// relative path.
-		String basePath = AccountManager.getRoot(2).getAbsolutePath();
+		String basePath = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath();
 		return basePath + currentNode.getRelativePath();
 	}
 	
@@ -1501,14 +1502,14 @@ public class FileListActivityOperation {
 
 			@Override
 			public void complete() {
-				context.sendMessage(132);
+				context.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_FILE_END);
 			}
 
 			@Override
 			public void error(int value) {
 				switch(value){
-					case 404:
-						CosaUtility.sendMessage(404);
+					case CosaUtility.MESSAGE_CONNECTION_FAIL:
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 						break;
 				}
 			}
@@ -1545,13 +1546,13 @@ public class FileListActivityOperation {
 	 */
 	public synchronized static void sortFileListUI(final FileListActivity context) throws Exception {
 		// Defaults are key 3 and method 0 when nothing has been stored by setSortKey.
-		int sortKey = CosaUtility.getIntVariable("_sort_key", 3);
-		int sortMethod = CosaUtility.getIntVariable("_sort_method", 0);
+		int sortKey = CosaUtility.getIntVariable("_sort_key", FileConstant.SORT_KEY_FILE_NAME);
+		int sortMethod = CosaUtility.getIntVariable("_sort_method", FileConstant.SORT_METHOD_ASC);
 		String currentUuid=FileListActivityOperation.getCurrentNode().getUuid();
 		String sortKeyLabel=FileConstant.getSortKeyLabel(sortKey);
 		boolean sortAsc=false;
 		// Method 0 means ascending; any other stored value sorts descending.
-		if(sortMethod==0){
+		if(sortMethod==FileConstant.SORT_METHOD_ASC){
 			sortAsc=true;
 		}
 		// Sorting re-reads the current folder from the server for the page currently in
@@ -1584,14 +1585,14 @@ public class FileListActivityOperation {
 
 			@Override
 			public void complete() {
-				context.sendMessage(132);
+				context.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_FILE_END);
 			}
 
 			@Override
 			public void error(int value) {
 				switch(value){
-					case 404:
-						CosaUtility.sendMessage(404);
+					case CosaUtility.MESSAGE_CONNECTION_FAIL:
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 						break;
 				}
 				
@@ -1649,7 +1650,7 @@ public class FileListActivityOperation {
     	data.putString("path_text", pathText);
     	// The banner text goes to the activity as message 300 under "path_text", and
     	// changeBannerTitle reads it from there.
-    	context.sendMessage(300, data);
+    	context.sendMessage(FileListActivityConstant.MESSAGE_CHANGE_BANNER_PATH, data);
 	}
 
 	public static void pressBackButton(final FileListActivity context,int exit) {
