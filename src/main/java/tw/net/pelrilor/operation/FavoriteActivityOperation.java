@@ -8,6 +8,7 @@ import java.util.Timer;
 
 import tw.net.pelrilor.PelriLorActivity;
 import tw.org.taltalix.cssi.cosa.lib.asynctask.DownloadFileTaskAdvance;
+import tw.org.taltalix.cssi.cosa.lib.constant.FavoriteActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
 import tw.org.taltalix.cssi.cosa.lib.manager.FileDatabaseManager;
 import tw.org.taltalix.cssi.cosa.lib.object.FileNode;
@@ -54,72 +55,72 @@ public class FavoriteActivityOperation {
 			}
 			
 			public void complete(FileNode fileNode) {
-				FileUtility.openFile(CosaUtility.getCosaActivity(), 14, fileNode.getFile());
+				FileUtility.openFile(CosaUtility.getCosaActivity(), FavoriteActivityConstant.OPEN_FILE_INTENT, fileNode.getFile());
 			}
 			
 			public void postExecuting() {
 				// Releases what preExecuting acquired. Cancel does the same, so a cancelled
 				// download also releases it.
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 			
 			public void preExecuting() {
 				Bundle bundle = new Bundle();
 				bundle.putString("download_node_reduced_name", dbNode.getReduceName());
-				CosaUtility.sendMessage(65, bundle);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_SHOW, bundle);
 
 				// Must stay paired with the release calls in postExecuting and cancel.
 				PowerUtility.acquire();
 			}
 			
 			public void cancel() {
-				CosaUtility.sendMessage(66);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 			
 			public void setProgress(int value) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("progress_value", value);
-				CosaUtility.sendMessage(67, bundle);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_VALUE, bundle);
 			}
 			
 			public void error(int errorCode) {
 				// Message 68 is sent for every error code, before any toast.
-				CosaUtility.sendMessage(68);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_DOWNLOAD_DIALOG_PROGRESS_RESET);
 
 				String msg = "";
 				switch(errorCode){
-					case 1011:
+					case DownloadCallBack.DOWNLOAD_EXCEED_CUSTOM_QUOTA:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						Bundle bundle = new Bundle();
 						bundle.putString("toast_message", msg);
-						CosaUtility.sendMessage(71, bundle);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, bundle);
 						break;
-					case 1012:
+					case DownloadCallBack.DOWNLOAD_EXCEED_STORAGE_QUOTA:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						bundle = new Bundle();
 						bundle.putString("toast_message", msg);
-						CosaUtility.sendMessage(71, bundle);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, bundle);
 						break;
-					case 1013:
+					case DownloadCallBack.DOWNLOAD_CANCEL_MANUALLY:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						bundle = new Bundle();
 						bundle.putString("toast_message", msg);
-						CosaUtility.sendMessage(71, bundle);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, bundle);
 						break;
-					case 1015:
+					case DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						LogUtility.debug("FileListActivityOperation", "openFileOperation", "error:"+errorCode+",msg:"+msg);
 						bundle = new Bundle();
 						bundle.putString("toast_message", msg);
-						CosaUtility.sendMessage(71, bundle);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, bundle);
 						break;
 					default:
 						msg = StringUtility.getNormalMessage("DOWNLOAD_FILE_FAIL_NORMAL_MESSAGE");
 						bundle = new Bundle();
 						bundle.putString("toast_message", msg);
-						CosaUtility.sendMessage(71, bundle);
+						CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, bundle);
 						break;
 				}
 			}
@@ -134,26 +135,26 @@ public class FavoriteActivityOperation {
 				downloadList.add(fileNode);
 				DownloadFileTaskAdvance fileDownloadTask = new DownloadFileTaskAdvance(CosaUtility.getCosaActivity(), downloadList, downloadCallBack);
 				fileDownloadTask.execute();
-				PelriLorActivity.getInstance().sendMessage(222);
+				PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 			}
 			
 			public void getFileFail(FileNode fileNode) {
 				if(fileNode.isDownload()){
-					FileUtility.openFile(CosaUtility.getCosaActivity(), 14, fileNode.getFile());
+					FileUtility.openFile(CosaUtility.getCosaActivity(), FavoriteActivityConstant.OPEN_FILE_INTENT, fileNode.getFile());
 				}
-				PelriLorActivity.getInstance().sendMessage(222);
+				PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 			}
 			
 			public void getFileNoChange(FileNode fileNode) {
 				if(fileNode.isDownload()){
-					FileUtility.openFile(CosaUtility.getCosaActivity(), 14, fileNode.getFile());
+					FileUtility.openFile(CosaUtility.getCosaActivity(), FavoriteActivityConstant.OPEN_FILE_INTENT, fileNode.getFile());
 				}
 				else{
 					ArrayList<FileNode> downloadList = new ArrayList<FileNode>();
 					downloadList.add(fileNode);
 					DownloadFileTaskAdvance fileDownloadTask = new DownloadFileTaskAdvance(CosaUtility.getCosaActivity(), downloadList, downloadCallBack);
 					fileDownloadTask.execute();
-					PelriLorActivity.getInstance().sendMessage(222);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 				}
 			}
 			
