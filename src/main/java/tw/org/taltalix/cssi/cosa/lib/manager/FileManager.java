@@ -88,13 +88,11 @@ public class FileManager {
 	}
 	
 	public static FileNode getInternalFileNode(String fileUuid) throws ParseException {
-		FileNode fileNode = FileDatabaseManager.getFileNodeByUuid(fileUuid);
-		return fileNode;
+		return FileDatabaseManager.getFileNodeByUuid(fileUuid);
 	}
 	
 	public static FileNode getExternalFileNode(String fileUuid) throws ParseException, ConnectionFailException, JSONException, RemoteFileNotFoundException, TicketErrorException, IOException, NetworkHardwareFailException {
-		FileNode fileNode = FileOperation.getFile(fileUuid, AccountManager.getTicket());
-		return fileNode;
+		return FileOperation.getFile(fileUuid, AccountManager.getTicket());
 	}
 	
 	//upload count
@@ -119,11 +117,11 @@ public class FileManager {
 		return 0;
 	}
 	
-	public static void putUnUploadedQueue(File file,String destFolderUuid,String destRelativePath,String user) throws ParseException {
+	public static void putUnUploadedQueue(File file,String destFolderUuid,String fileName,String ticket) throws ParseException {
 		// destFolderUuid must resolve to a stored node; a null result makes the next line throw.
 		FileNode parentFileNode = FileDatabaseManager.getFileNodeByUuid(destFolderUuid);
-		String relativePath = parentFileNode.getPath(0);
-		FileDatabaseManager.getFileNodeByPathAndName(relativePath,destRelativePath);
+		String relativePath = parentFileNode.getPath(FileNode.REMOTE_MODE);
+		FileDatabaseManager.getFileNodeByPathAndName(relativePath,fileName);
 	}
 
 	public static int deleteFilesAtLocal(ArrayList<String> deleteOperation) throws ConnectionFailException, ParseException, FileNotFoundException {
@@ -162,7 +160,7 @@ public class FileManager {
 			throw new FileNotFoundException();
 		}
 		fileNode.setName(newName);
-		fileNode.setSync(35);
+		fileNode.setSync(FileNode.STATE_ALREADY_RENAME);
 		FileDatabaseManager.updateFileNode(fileNode);
 		LogUtility.debug("RENAME_FILE", "FileOperation.61˙", "File:"+fileNode.getFile().getName());
 		return fileNode;
@@ -177,7 +175,7 @@ public class FileManager {
 		}
 		// The row is kept and given sync state 32 before the files are removed. The result of
 		// deleteDir is not checked.
-		FileDatabaseManager.updateSyncFileNodeByUuid(fileUuid,32);
+		FileDatabaseManager.updateSyncFileNodeByUuid(fileUuid,FileNode.STATE_ALREADY_DELETE);
 		LogUtility.debug("DELETE_DIR", "FileOperation.616", "File:"+deleteNode.getFile().getName());
 		deleteDir(deleteNode.getFile(), true);
 		
@@ -196,7 +194,7 @@ public class FileManager {
 	public static FileNode createFileAtLocal(String parentUuid,String fileName,String creator) throws ParseException {
 		LogUtility.debug("FileOperation", "createFileAtLocal", "parentUuid "+parentUuid+", name:"+fileName);
 		ArrayList<FileNode> fileNodes = FileDatabaseManager.getFileNodeByParentUuidAndName(parentUuid, fileName);
-		File folderFile=AccountManager.getRoot(2);
+		File folderFile=AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
 		FileNode parentNode = FileDatabaseManager.getFileNodeByUuid(parentUuid);
 		// An existing file is kept as it is, not truncated. Its current length and modification
 		// time feed the node.
@@ -211,9 +209,9 @@ public class FileManager {
 			LogUtility.debug("FileOperation", "createFileAtLocal", "file "+fileName+" not exist=>"+parentUuid);
 			// The uuid hashes type 0, name, size, modified time and user name. Re-creating the
 			// same name at another time therefore gives a different uuid.
-			String uuid = String.valueOf(FileNode.getHashcode(0, fileName, file.length(), strCurrentDateTime,AccountManager.getUserName()));
+			String uuid = String.valueOf(FileNode.getHashcode(FileNode.TYPE_FILE, fileName, file.length(), strCurrentDateTime,AccountManager.getUserName()));
 			tempNode = new FileNode(uuid);
-			tempNode.setType(0);
+			tempNode.setType(FileNode.TYPE_FILE);
 			tempNode.setOwner(creator);
 			tempNode.setName(fileName);
 			tempNode.setUrl("");
@@ -222,7 +220,7 @@ public class FileManager {
 			tempNode.setLocalTimestamp(timestamp);
 			tempNode.setPath(parentNode.getRemotePath());
 			tempNode.setRelativeFolderPath(parentNode.getRelativePath());
-			tempNode.setSync(33);
+			tempNode.setSync(FileNode.STATE_NOT_UPLOAD_YET);
 			tempNode.setParentUuid(parentUuid);
 
 			FileDatabaseManager.replaceFileNode(tempNode);
@@ -233,7 +231,7 @@ public class FileManager {
 			tempNode.setSize(file.length());
 			tempNode.setModified(strCurrentDateTime);
 			tempNode.setLocalTimestamp(timestamp);
-			tempNode.setSync(33);
+			tempNode.setSync(FileNode.STATE_NOT_UPLOAD_YET);
 			
 			FileDatabaseManager.replaceFileNode(tempNode);
 		}
@@ -247,7 +245,7 @@ public class FileManager {
 	}
 	
 	public static FileNode createFolderAtLocal(String parentUuid,String folderName,boolean force) throws ParseException, NoHttpResponseException, JSONException, ConnectionFailException, IOException, FolderAlreadyExistException, TicketErrorException, RemoteFileNotFoundException, NetworkHardwareFailException {
-		File folderFile=AccountManager.getRoot(2);
+		File folderFile=AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
 		// The name match here ignores case.
 		ArrayList<FileNode> fileNodes = FileDatabaseManager.getFolderNodeByParentUuidAndLowerCaseName(parentUuid, folderName);
 		FileNode tempNode = null;
@@ -258,16 +256,16 @@ public class FileManager {
 			File folder = createFolder(folderFile,parentNode.getRelativePath(),folderName);
 		
 			String strCurrentDateTime = String.valueOf(TimeUtility.convertDateToTimeStr(folder.lastModified(),"yyyy-MM-dd HH:mm:ss.SSS"));
-			String childUuid = String.valueOf(FileNode.getHashcode(1, folderName, 0L, strCurrentDateTime,AccountManager.getUserName()));
+			String childUuid = String.valueOf(FileNode.getHashcode(FileNode.TYPE_FOLDER, folderName, 0L, strCurrentDateTime,AccountManager.getUserName()));
 			FileNode folderNode = new FileNode(childUuid);
-			folderNode.setType(1);
+			folderNode.setType(FileNode.TYPE_FOLDER);
 			folderNode.setOwner(AccountManager.getUserName());
 			folderNode.setName(folderName);
 			folderNode.setUrl("");
 			folderNode.setModified(strCurrentDateTime);
 			folderNode.setPath(parentNode.getRemotePath());
 			folderNode.setParentUuid(parentUuid);
-			folderNode.setSync(33);
+			folderNode.setSync(FileNode.STATE_NOT_UPLOAD_YET);
 			folderNode.setRelativeFolderPath(parentNode.getRelativePath());
 			
 			// This second lookup uses relative path and exact name rather than parent uuid. A row
@@ -291,7 +289,7 @@ public class FileManager {
 			// The server is always called for an existing folder. Only a node in sync state 33
 			// returns the server result; any other state returns the local node.
 			tempNode = FileOperation.webCreateFolder(parentUuid, fileNodes.get(0).getUuid(), AccountManager.getTicket());
-			if(fileNodes.get(0).getSync()==33) {
+			if(fileNodes.get(0).getSync()==FileNode.STATE_NOT_UPLOAD_YET) {
 				if(tempNode==null)
 					tempNode = fileNodes.get(0);
 			} else {
@@ -303,8 +301,7 @@ public class FileManager {
 
 	public static ArrayList<FileNode> getUnUploadedFiles() throws ParseException {
 		// Sync state 33 defines the upload queue.
-		ArrayList<FileNode> fileNodes = FileDatabaseManager.getFileNodesBySyncState(33);
-		return fileNodes;
+		return FileDatabaseManager.getFileNodesBySyncState(FileNode.STATE_NOT_UPLOAD_YET);
 	}
 	
 	public static void executeUploadedQueue(Context context) throws Exception {
@@ -326,7 +323,7 @@ public class FileManager {
 	
 	public static boolean deleteFile(String targetFolder,String file) {
 		boolean result = false;
-		File folderFile=AccountManager.getRoot(2);
+		File folderFile=AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
 		// Same concatenation rule, rooted at the account root instead of external storage.
 		File target= new File( folderFile.getAbsoluteFile()+targetFolder, file );
 		LogUtility.debug("DELETE_FILE", "FileManager.deleteFile", "File:"+target.getName());
@@ -418,17 +415,17 @@ public class FileManager {
 
 		LogUtility.debug("FileManager", "createFile", "path:"+target.getAbsolutePath());
 		
-		File newFolder;
+		File newFile;
 		try {
-			newFolder = new File(target.getAbsolutePath(), fileName);
-			if (!newFolder.exists()) {
-				newFolder.createNewFile();
+			newFile = new File(target.getAbsolutePath(), fileName);
+			if (!newFile.exists()) {
+				newFile.createNewFile();
 			}
 		} catch (Exception e) {
-			newFolder = null;
+			newFile = null;
 			e.printStackTrace();
 		}
-		return newFolder;
+		return newFile;
 	}
 
     /**
@@ -439,15 +436,15 @@ public class FileManager {
     public static void copyFolderRecursively(File sourceFolder,File destinationFolder, boolean rename) throws IOException {
     	for(int i=0;i<sourceFolder.listFiles().length;i++) {
     		LogUtility.debug("FileUtility", "copyFolderRecursively", "folder:"+sourceFolder.getAbsolutePath());
-    		File destFolder = sourceFolder.listFiles()[i];
+    		File sourceChild = sourceFolder.listFiles()[i];
     		
-    		if(destFolder.isDirectory()) {
-    			File tempFolder =  new File(destinationFolder, destFolder.getName());
+    		if(sourceChild.isDirectory()) {
+    			File tempFolder =  new File(destinationFolder, sourceChild.getName());
     			tempFolder.mkdirs();
-    			copyFolderRecursively(destFolder, tempFolder, true);
-    		} else if(destFolder.isFile()) {
-    			LogUtility.debug("FileUtility", "copyFolderRecursively", "file:"+destFolder.getAbsolutePath());
-    			copy(destFolder, destinationFolder, true);
+    			copyFolderRecursively(sourceChild, tempFolder, true);
+    		} else if(sourceChild.isFile()) {
+    			LogUtility.debug("FileUtility", "copyFolderRecursively", "file:"+sourceChild.getAbsolutePath());
+    			copy(sourceChild, destinationFolder, true);
     		}
     	}
     }
@@ -459,7 +456,7 @@ public class FileManager {
 	public static File copy(File sourceFile, File destinationFolder, boolean rename) throws IOException {
 		// Set at the start, so a cancel issued before this call has no effect.
 		copyFlag = true;
-		File destinationFileFile = null;
+		File destinationFile = null;
 		if(sourceFile.exists()) {
 			String prefix = sourceFile.getName();
 			if(!rename) {
@@ -493,14 +490,14 @@ public class FileManager {
 				newFile.delete();
 				return null;
 			} else {
-				destinationFileFile = new File(destinationFolder, prefix);
+				destinationFile = new File(destinationFolder, prefix);
 				// Preserves the source modification time on the copy.
-				destinationFileFile.setLastModified(sourceFile.lastModified());
+				destinationFile.setLastModified(sourceFile.lastModified());
 			}
 		} else {
 			LogUtility.debug("FileUtility", "copy", "file("+sourceFile.getAbsolutePath()+") not exist:"+sourceFile.getAbsolutePath());
 		}
-		return destinationFileFile;
+		return destinationFile;
 	}
 	
 	public static void cancelMove() {
@@ -517,7 +514,7 @@ public class FileManager {
 	 */
 	public static File move(File sourceFile,File destinationFolder,boolean rename) {
         moveFlag = true;
-        File destinationFileFile = null;
+        File destinationFile = null;
         if(sourceFile.exists()) {
             try {
 	                    String prefix = sourceFile.getName();
@@ -546,17 +543,17 @@ public class FileManager {
                             newFile.delete();
                             return null;
                     } else {
-                            destinationFileFile = new File(destinationFolder, prefix);
-                            destinationFileFile.setLastModified(sourceFile.lastModified());
+                            destinationFile = new File(destinationFolder, prefix);
+                            destinationFile.setLastModified(sourceFile.lastModified());
                             LogUtility.debug("DELETE_FILE", "FileUtility.move", "File:"+sourceFile.getName());
                             sourceFile.delete();
                     }
             } catch (Exception e) {
                     e.printStackTrace();
-                    destinationFileFile = null;
+                    destinationFile = null;
             }
         }
-        return destinationFileFile;
+        return destinationFile;
 	}
 	
 	/**
