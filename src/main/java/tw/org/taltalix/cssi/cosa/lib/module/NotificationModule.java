@@ -248,7 +248,7 @@ public class NotificationModule {
 
         // Sent after every command that reaches this point, including failures and unknown
         // commands.
-        CosaUtility.sendMessage(400);
+        CosaUtility.sendMessage(CosaUtility.MESSAGE_FILELIST_ACTIVITY_UPDATE);
         LogUtility.debug("NotficationModule", "NotficationModule:manipulate", "manipulate,cmd:" + cmd + ",status_code:" + statusCode);
         return statusCode;
     }

@@ -7,6 +7,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tw.org.taltalix.cssi.cosa.lib.module.NotificationModule;
 import tw.org.taltalix.cssi.cosa.lib.utility.LogUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.NotificationUtility;
 
@@ -69,35 +70,35 @@ public class NotificationTask extends TimerTask {
 	public String getOperationLabel(int status, JSONObject json) {
 		String label = "";
 		switch (status) {
-		case 10:
+		case NotificationModule.CREATE_FOLDER_MESSAGE:
 
 			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
 					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_CREATE_FOLDER_OPERATION_NORMAL_STRING);
 			   
 			break;
-		case 11:
+		case NotificationModule.DELETE_FILE_MESSAGE:
 			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
 					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_DELETE_FILE_OPERATION_NORMAL_STRING);
 			break;
-		case 12:
+		case NotificationModule.UPDATE_FILE_MESSAGE:
 			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
 					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_UPDATE_FILE_OPERATION_NORMAL_STRING);
 			break;
-		case 13:
+		case NotificationModule.RENAME_FILE_MESSAGE:
 
 			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
 					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_RENAME_FILE_OPERATION_NORMAL_STRING);
 			break;
-		case 14:
+		case NotificationModule.COPY_FILE_MESSAGE:
 			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
 					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_COPY_FILE_OPERATION_NORMAL_STRING);
 			break;
-		case 15:
+		case NotificationModule.MOVE_FILE_MESSAGE:
 			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
 					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_MOVE_FILE_OPERATION_NORMAL_STRING);
 			break;
 
-		case 16:
+		case NotificationModule.NOTIFY_SYSTEM_MESSAGE:
 			try {
 				// A missing "system_message_title" key prints the JSONException and leaves the
 				// label empty.
