@@ -116,12 +116,12 @@ public class DownloadFileTaskAdvance extends AsyncTask<String, Integer, String>{
     		node=nodes.get(i);
     		bundle_size+=node.getSize();
     	}
-		LogUtility.debug("DownloadFileTaskAdvanced", "onPreExecute", "ROOT_DOWNLOAD下能使用的空間:"+StorageUtility.getPathAvailableSize(AccountManager.getRoot(2)));
+		LogUtility.debug("DownloadFileTaskAdvanced", "onPreExecute", "ROOT_DOWNLOAD下能使用的空間:"+StorageUtility.getPathAvailableSize(AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD)));
 		
 		LogUtility.debug("DownloadFileTaskAdvanced", "onPreExecute", "bundleSize:"+bundle_size);		
 		// The comparison is <=, so the bundle must be strictly smaller than free space: 100 bytes
 		// free and a 100-byte bundle fails with 1012.
-		if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(2))<=bundle_size){
+		if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD))<=bundle_size){
 			callback.error(1012);
 			ExceptionCallBack callback=new ExceptionCallBack(){
 				@Override
@@ -148,7 +148,7 @@ public class DownloadFileTaskAdvance extends AsyncTask<String, Integer, String>{
     	}		
 		long total_size=FileUtility.getTotalFileSize();
 		long cacheSize=StorageUtility.getCustomCacheSize();
-		LogUtility.debug("DownloadFileTaskAdvanced", "onPreExecute", "ROOT_DOWNLOAD下能使用的空間:"+StorageUtility.getPathAvailableSize(AccountManager.getRoot(2)));
+		LogUtility.debug("DownloadFileTaskAdvanced", "onPreExecute", "ROOT_DOWNLOAD下能使用的空間:"+StorageUtility.getPathAvailableSize(AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD)));
 		LogUtility.debug("DownloadFileTaskAdvanced", "onPreExecute", "全部實體檔案的大小:"+total_size);
 		LogUtility.debug("DownloadFileTaskAdvanced", "onPreExecute", "使用者自定的檔案大小:"+cacheSize);
 		

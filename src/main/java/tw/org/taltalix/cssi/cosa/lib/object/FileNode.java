@@ -355,9 +355,9 @@ public class FileNode {
                 homeFolder = path;
         } else if (mode == LOCAL_ABSOLUTE_FOLDER_MODE) {
             if (this.root == 1) {
-                homeFolder = AccountManager.getRoot(2).getAbsolutePath();
+                homeFolder = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath();
             } else {
-                String root = AccountManager.getRoot(2).getAbsolutePath();
+                String root = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath();
                 File tmp = new File(root, getRelativeFolderPath());
                 homeFolder = tmp.getAbsolutePath();
             }
@@ -438,7 +438,7 @@ public class FileNode {
     public File getSearchedFile(Context context) {
         File searchCacheFolder = null;
         String absolutePath = path.replaceFirst(AccountManager.getHomeFolder(),
-                AccountManager.getRoot(2).getAbsolutePath());
+                AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath());
         if (absolutePath.startsWith(AccountManager.getRoot().getAbsolutePath())) {
             searchCacheFolder = new File(absolutePath);
             if (!searchCacheFolder.exists()) {
@@ -482,7 +482,7 @@ public class FileNode {
         try {
             // path is appended with no separator, so it must begin with "/". A missing file gives
             // 0.
-            String absPath = AccountManager.getRoot(2).getAbsolutePath() + path + "/" + name;
+            String absPath = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath() + path + "/" + name;
             File f = new File(absPath);
             lastModified = f.lastModified();
         } catch (Exception e) {

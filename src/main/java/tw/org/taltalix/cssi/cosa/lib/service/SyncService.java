@@ -39,7 +39,7 @@ public class SyncService extends Service {
 
 	private Timer timer = null;
 	private int   syncCount = 0;
-	File syncFolder = AccountManager.getRoot(2);
+	File syncFolder = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
 
 	public SyncService() {
 		super();

@@ -25,7 +25,7 @@ public class SyncTask extends TimerTask {
 	int counter = 0;
 	int from = 0;
 	int type = 0;
-	File syncFolder = AccountManager.getRoot(2);
+	File syncFolder = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
 
 	public SyncTask(Context c, int resource, int type, File file) {
 		this.context = c;
@@ -45,7 +45,7 @@ public class SyncTask extends TimerTask {
 				SyncService.getAppIcon(), message, "Last sync at " + TimeUtility.convertDateToTimeStr(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 		// Runs on the Timer's thread. With a periodic schedule, a long sync pushes back the next
 		// run, because Timer.schedule measures the period from the actual start time.
-		int uploadCount = SyncManager.sync(context, 2, this.syncFolder);
+		int uploadCount = SyncManager.sync(context, SyncManager.SYNC_UPLOAD, this.syncFolder);
 		LogUtility.debug("SyncTask", "Sync run", "uploadCount:" + uploadCount);
 	}
 }
