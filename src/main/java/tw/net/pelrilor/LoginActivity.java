@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import tw.net.pelrilor.message.DifferentServerConfirmDialog;
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
+import tw.org.taltalix.cssi.cosa.lib.constant.LoginActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
 import tw.org.taltalix.cssi.cosa.lib.object.callback.LoginCallBack;
 import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
@@ -170,13 +171,13 @@ public class LoginActivity extends Activity implements ActivityHandler
 	           	}
 	           	else
 	           	{
-	           		// If the cached username is missing, getString throws and tmpUserName keeps
+	           		// If the cached username is missing, getString throws and cachedUserName keeps
 	           		// the typed name. The username comparison then counts as equal.
-	           		String tmpUserName = username;
+	           		String cachedUserName = username;
 	           		// Test User Name
 	           		try
 					{
-	           			tmpUserName = cacheData.getString("username");
+	           			cachedUserName = cacheData.getString("username");
 					}
 	        		catch (Exception e)
 	        		{
@@ -188,7 +189,7 @@ public class LoginActivity extends Activity implements ActivityHandler
 	           		// one. Otherwise the login starts directly.
 	           		if (serverChangeWarning ||
 	           			!host.equals(NetworkUtility.getHost()) ||
-	           			!username.equals(tmpUserName))
+	           			!username.equals(cachedUserName))
 	           		{
 	           			differentServerConfirmDialog.setInputData(username, password, host, 0);
 	           			differentServerConfirmDialog.show();
@@ -201,13 +202,13 @@ public class LoginActivity extends Activity implements ActivityHandler
         					public void loginFailAction(int type)
         					{        						
         						// PelriLorActivity gets message 51 on both failure and success.
-        						PelriLorActivity.getInstance().sendMessage(51);
+        						PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_INITIAL_APPLICATION_END);
         					}
         					
         					@Override
         					public void loginSuccessAction(int type)
         					{        						
-        						PelriLorActivity.getInstance().sendMessage(51);
+        						PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_INITIAL_APPLICATION_END);
         						afterLogin();
         					}
         				};
@@ -346,7 +347,7 @@ public class LoginActivity extends Activity implements ActivityHandler
         {
             switch(msg.what)
             {      
-                case 1101:                
+                case LoginActivityConstant.MESSAGE_CONNECTION_FAIL_EXECPTION:                
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "CONNECTION_FAIL_EXECPTION");
                 	// Every failure case below cancels the progress dialog before reporting. All
                 	// except 1001 assume initialUI has already created the dialog.
@@ -357,7 +358,7 @@ public class LoginActivity extends Activity implements ActivityHandler
                     
                     break;
                     
-                case 1108:                
+                case LoginActivityConstant.MESSAGE_SERVER_NOT_AVAILABLE_EXECPTION:                
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "CONNECTION_FAIL_EXECPTION");
                 	loginProgressDialog.cancel();
                 	
@@ -372,7 +373,7 @@ public class LoginActivity extends Activity implements ActivityHandler
                     
                     break;
                     
-                case 1103:
+                case LoginActivityConstant.MESSAGE_WRONG_ACCOUNT_EXCEPTION:
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "WRONG_ACCOUNT_EXCEPTION");
                 	loginProgressDialog.cancel();
                 	                	                
@@ -382,19 +383,19 @@ public class LoginActivity extends Activity implements ActivityHandler
                 	
                 	break;
                 	
-                case 1106:
+                case LoginActivityConstant.MESSAGE_ACCOUNT_NOT_ALLOW_EXCEPTION:
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "ACCOUNT_NOT_ALLOW_EXCEPTION");
                 	loginProgressDialog.cancel();
                     CosaUtility.showToast(R.string.login_activity_account_not_allow);
                     break;
                 	
-                case 1107:
+                case LoginActivityConstant.MESSAGE_LOAD_INFORMATION_FAIL_EXCEPTION:
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "LOAD_INFORMATION_FAIL_EXCEPTION");
                 	loginProgressDialog.cancel();
                     CosaUtility.showToast(R.string.login_activity_load_information_fail);
                     break;
                 	
-                case 1102:
+                case LoginActivityConstant.MESSAGE_NETWORK_HARDWARE_FAIL_EXCEPTION:
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "NETWORK_HARDWARE_FAIL_EXCEPTION");
                 	loginProgressDialog.cancel();
                 	
@@ -403,7 +404,7 @@ public class LoginActivity extends Activity implements ActivityHandler
 	                
                     break;
                     
-                case 1104:
+                case LoginActivityConstant.MESSAGE_EMPTY_ACCOUNT_INFORMATION_EXCEPTION:
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "EMPTY_ACCOUNT_INFORMATION_EXCEPTION");
                 	loginProgressDialog.cancel();
                 	
@@ -411,13 +412,13 @@ public class LoginActivity extends Activity implements ActivityHandler
                     
                     break;
                     
-                case 1105:
+                case LoginActivityConstant.MESSAGE_EMPTY_SERVER_INFORMATION_EXCEPTION:
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "EMPTY_SERVER_INFORMATION_EXCEPTION");
                 	loginProgressDialog.cancel();
                     
                 	break;
                 	
-                case 1001:
+                case LoginActivityConstant.MESSAGE_LOGIN_START:
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "LOGIN_START");
                 	
                 	// Only 1001 checks for null before using the dialog.
@@ -428,13 +429,13 @@ public class LoginActivity extends Activity implements ActivityHandler
                 	
                 	break;
                 	
-                case 1002:
+                case LoginActivityConstant.MESSAGE_LOGIN_END:
                 	LogUtility.debug("LoginActivity", "loginHandler:handleMessage", "LOGIN_END");
                 	
                 	loginProgressDialog.cancel();
                 	break;
                 	
-                case 1005:
+                case LoginActivityConstant.MESSAGE_LOGIN_COMPLETE:
 	        		// Complete login		
 	        		Intent i = new Intent();
 	        		// 1005 ends the activity with RESULT_OK.
