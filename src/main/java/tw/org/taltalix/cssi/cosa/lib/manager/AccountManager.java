@@ -104,8 +104,7 @@ public class AccountManager {
 	 * Returns 0 when no quota has been stored.
 	 */
 	public static long getQuota() {
-		long quota = CosaUtility.getLongVariable("_userinfo_quota", 0);
-		return quota;
+		return CosaUtility.getLongVariable("_userinfo_quota", 0);
 	}
 
 	public static void setQuota(long quota) {
@@ -121,8 +120,7 @@ public class AccountManager {
 	}
 
 	public static long getSizeCurrent() {
-		long sizeCurrent = CosaUtility.getLongVariable("_userinfo_sizeCurrent", 0);
-		return sizeCurrent;
+		return CosaUtility.getLongVariable("_userinfo_sizeCurrent", 0);
 	}
 
 	public static void setSizeCurrent(long sizeCurrent) {
@@ -130,8 +128,7 @@ public class AccountManager {
 	}
 
 	public static String getHomeFolder() {
-		String homeFolder = CosaUtility.getStringVariable("_userinfo_homeFolder", "");
-		return homeFolder;
+		return CosaUtility.getStringVariable("_userinfo_homeFolder", "");
 	}
 
 	public static void setHomeFolder(String homeFolder) {
@@ -141,8 +138,7 @@ public class AccountManager {
 	public static String getHomeFolderNodeRef() {
 		// The key has no "_userinfo_" prefix. getUuid and storeAccountInformation use this same
 		// "homeFolderNodeRef" key.
-		String homeFolderNodeRef = CosaUtility.getStringVariable("homeFolderNodeRef", "");
-		return homeFolderNodeRef;
+		return CosaUtility.getStringVariable("homeFolderNodeRef", "");
 	}
 
 	public static void setHomeFolderNodeRef(String homeFolderNodeRef) {
@@ -332,8 +328,7 @@ public class AccountManager {
 	 * Fixed at 50, whatever is stored.
 	 */
 	public static int getPageSize(){
-		int pageSize = 50;
-		return pageSize;
+		return 50;
 	}
 
 	public static String getPersondescription() {
@@ -675,7 +670,7 @@ public class AccountManager {
 		Bundle data = new Bundle();
 		data.putString("host_value", host);
 		// Message 24 carries the host under "host_value".
-		CosaUtility.sendMessage(24, data);
+		CosaUtility.sendMessage(CosaUtility.MESSAGE_FORWARD_LOGIN_ACTIVITY, data);
 		
 		// "_ticket" is gone by now, so getTicket returns the in-memory ticket and the server
 		// logout still receives the last known ticket.
