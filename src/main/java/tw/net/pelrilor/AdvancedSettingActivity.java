@@ -134,11 +134,11 @@ public class AdvancedSettingActivity extends PreferenceActivity {
 								"AdvancedSettingActivity",
 								"pageSizePreference.setOnPreferenceChangeListener",
 								"set value:" + value);
-				int temp = Integer.parseInt(value);
-				CosaUtility.putIntVariable(instance, "_page_size", temp);
+				int pageSize = Integer.parseInt(value);
+				CosaUtility.putIntVariable(instance, "_page_size", pageSize);
 				// A value outside the five cases is still stored but leaves the old summary
 				// showing.
-				switch (temp) {
+				switch (pageSize) {
 				case 50:
 					pageSizePreference.setSummary(pageOptions[0]);
 					break;
