@@ -322,7 +322,7 @@ public class UploadUtility {
 							SyncService.getAppIcon(), failMessage, failContent,
 							node.getUuid());
 
-					return 111;
+					return UPLOAD_RESULT_CANCEL_FAIL;
 				}
 				outputConnection(dataOutputStream, end);
 
@@ -821,58 +821,58 @@ public class UploadUtility {
 				LogUtility.debug("UploadUtility", "uploadFilesSync",
 						"sync file return  " + result);
 				switch (result) {
-				case 110:
+				case UPLOAD_RESULT_IO_FAIL:
 					// retry while the upload keeps failing with an I/O error
-					for (int tryResult = 110; counter < MAX_TRY_TIMES
-							&& tryResult == 110; counter++) {
+					for (int tryResult = UPLOAD_RESULT_IO_FAIL; counter < MAX_TRY_TIMES
+							&& tryResult == UPLOAD_RESULT_IO_FAIL; counter++) {
 						tryResult = uploadFile(mainContext, node, callback,
 								"uploadFilesSync", AccountManager
 										.getSizeCurrent());
 					}
 					break;
-				case 120:
+				case UPLOAD_RESULT_FOLDER_ALREADY_EXIST_FAIL:
 					String content2 = StringUtility
 							.getExceptionMessage("FOLDER_ALREADY_EXIST_EXCEPTION");
 					NotificationUtility.quickStayNotification(mainContext,
 							SyncService.getAppIcon(), content2, content2, node
 								.getUuid());
 					break;
-				case 404:
+				case UPLOAD_RESULT_NO_SERVICE_FAIL_404:
 					String content5 = StringUtility
 							.getNormalMessage("UPLOAD_FILE_NOTIFICATION_FAIL_NORMAL");
 					NotificationUtility.quickStayNotification(mainContext,
 							SyncService.getAppIcon(), content5, content5, node
 								.getUuid());
 					break;
-				case 500:
-					for (int tryResult = 110; counter < MAX_TRY_TIMES
-							&& tryResult == 110; counter++) {
+				case UPLOAD_RESULT_UNKNOWN_FAIL_500:
+					for (int tryResult = UPLOAD_RESULT_IO_FAIL; counter < MAX_TRY_TIMES
+							&& tryResult == UPLOAD_RESULT_IO_FAIL; counter++) {
 						tryResult = uploadFile(mainContext, node, callback,
 								"uploadFilesSync", AccountManager
 										.getSizeCurrent());
 					}
 					break;
-				case 909:
+				case UPLOAD_RESULT_EXCEED_QUOTA_FAIL_909:
 					String content = StringUtility
 							.getExceptionMessage("UPLOAD_EXCEED_QUOTA_EXCEPTION");
 					NotificationUtility.quickStayNotification(mainContext,
 							SyncService.getAppIcon(), content, content, node
 									.getUuid());
 
-					CosaUtility.sendMessage(120);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_UPLOAD_EXCEED_QUOTA_WARNING);
 
 					break;
-				case 910:
+				case UPLOAD_RESULT_EXCEED_GATEWAY_QUOTA_FAIL_910:
 					String content_910 = StringUtility
 							.getExceptionMessage("UPLOAD_EXCEED_QUOTA_EXCEPTION");
 					NotificationUtility.quickStayNotification(mainContext,
 							SyncService.getAppIcon(), content_910, content_910, node
 									.getUuid());
 
-					CosaUtility.sendMessage(120);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_UPLOAD_EXCEED_QUOTA_WARNING);
 
 					break;
-				case 911:
+				case UPLOAD_RESULT_EXCEED_FILENAME_FAIL_911:
 					String content6 = StringUtility
 							.getExceptionMessage("EXCEED_FILE_NAME_EXCEPTION");
 					NotificationUtility.quickStayNotification(mainContext,
@@ -890,7 +890,7 @@ public class UploadUtility {
 						SyncService.getAppIcon(), content, node.getName(), node
 								.getUuid());
 
-				CosaUtility.sendMessage(120);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_UPLOAD_EXCEED_QUOTA_WARNING);
 			}
 
 			synchronized (uploadQueue) {
