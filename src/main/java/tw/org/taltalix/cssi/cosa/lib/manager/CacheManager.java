@@ -9,8 +9,7 @@ public class CacheManager {
 	
 	// 取得本地端快取大小上限
 	public static long getLocalCacheSizeLimit(){
-		long cacheSizeMB = CosaUtility.getLongVariable("_cache_size", 0);
-		return cacheSizeMB;
+		return CosaUtility.getLongVariable("_cache_size", 0);
 	}
 	
 	/**
@@ -29,7 +28,7 @@ public class CacheManager {
 
 		// A limit of 0 means unlimited. Otherwise the existing files plus the new size must fit
 		// within the limit.
-		return cacheSizeByte == 0 || (cacheSizeByte >= totalSize) ? true : false;
+		return cacheSizeByte == 0 || (cacheSizeByte >= totalSize);
 	}
 	
 	public void updateLocalCache(){
