@@ -154,7 +154,7 @@ public class UploadUtility {
 				}
 			}
 
-			if (node.getType() == 0) {
+			if (node.getType() == FileNode.TYPE_FILE) {
 				LogUtility.debug(
 						"UploadUtility",
 						"uploadFile",
@@ -413,7 +413,7 @@ public class UploadUtility {
 				newNode.setOwner(owner2);
 
 				newNode.setParentUuid(node.getParentUuid());
-				newNode.setSync(6);
+				newNode.setSync(FileNode.STATE_F);
 
 				newNode.setRelativeFolderPath(node.getRelativeFolderPath());
 				newNode.setFavorite(node.getFavorite());
@@ -455,7 +455,7 @@ public class UploadUtility {
 				NotificationUtility.quickStayNotification(context,
 						SyncService.getAppIcon(), content2, message2, result2);
 			}
-			else if (node.getType() == 1) {
+			else if (node.getType() == FileNode.TYPE_FOLDER) {
 				LogUtility.debug(
 						"UploadUtility",
 						"uploadFile",
