@@ -88,23 +88,23 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 	private Handler shareHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if ( msg.what == 200 ) {
+			if ( msg.what == FileListActivityConstant.MESSAGE_UPDATE_USER_LIST_START ) {
 				LogUtility.debug(UserListDialog.class.getSimpleName(), "shareHandler", "MESSAGE_UPDATE_USER_LIST_START");
 				((ProgressBar) UserListDialog.this.findViewById(R.id.user_list_progressBar)).setVisibility(View.VISIBLE);
 				lv.setVisibility(View.GONE);
 				grplv.setVisibility(View.GONE);
-			} else if ( msg.what == 201 ) {
+			} else if ( msg.what == FileListActivityConstant.MESSAGE_UPDATE_USER_LIST_END ) {
 				LogUtility.debug(UserListDialog.class.getSimpleName(), "shareHandler", "MESSAGE_UPDATE_USER_LIST_END");
 				userAdapter.notifyDataSetChanged();
 				((ProgressBar) UserListDialog.this.findViewById(R.id.user_list_progressBar)).setVisibility(View.GONE);
 				lv.setVisibility(View.VISIBLE);
 				grplv.setVisibility(View.GONE);
-			} else if ( msg.what == 210 ) {
+			} else if ( msg.what == FileListActivityConstant.MESSAGE_UPDATE_GROUP_LIST_START ) {
 				LogUtility.debug(UserListDialog.class.getSimpleName(), "shareHandler", "MESSAGE_UPDATE_GROUP_LIST_START");
 				((ProgressBar) UserListDialog.this.findViewById(R.id.user_list_progressBar)).setVisibility(View.VISIBLE);
 				lv.setVisibility(View.GONE);
 				grplv.setVisibility(View.GONE);
-			} else if ( msg.what == 211 ) {
+			} else if ( msg.what == FileListActivityConstant.MESSAGE_UPDATE_GROUP_LIST_END ) {
 				LogUtility.debug(UserListDialog.class.getSimpleName(), "shareHandler", "MESSAGE_UPDATE_GROUP_LIST_END");
 				groupAdapter.notifyDataSetChanged();				
 				((ProgressBar) UserListDialog.this.findViewById(R.id.user_list_progressBar)).setVisibility(View.GONE);
@@ -133,8 +133,7 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 				}
 				Bundle data = new Bundle();
 				data.putString("toast_message", warningMsg);
-				// 71: show the toast message
-				CosaUtility.sendMessage(71, data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, data);
 			} else if ( msg.what == UserListDialog.MESSAGE_SHARE_FOLDER_CANCEL ) {
 				String warningMsg = StringUtility.getNormalMessage("SHARE_FILE_CANCEL_SUCCESS_NORMAL_MESSAGE");
 				
@@ -148,7 +147,7 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 				
 				Bundle data = new Bundle();
 				data.putString("toast_message", warningMsg);
-				CosaUtility.sendMessage(71, data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, data);
 			} else if ( msg.what == UserListDialog.MESSAGE_SHARE_FOLDER_UPDATE ) {
 				String warningMsg = StringUtility.getNormalMessage("SHARE_FILE_UPDATE_SUCCESS_NORMAL_MESSAGE");
 				String failureMsg = instance.getContext().getResources().getString(R.string.share_dialog_shared_failure_user_toast);
@@ -166,7 +165,7 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 				}
 				Bundle data = new Bundle();
 				data.putString("toast_message", warningMsg);
-				CosaUtility.sendMessage(71, data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, data);
 			} else if ( msg.what == UserListDialog.MESSAGE_SHARE_FOLDER_FAIL ) {
 				String warningMsg = instance.getContext().getResources().getString(R.string.share_dialog_shared_failure_user_toast);
 				
@@ -180,7 +179,7 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 				
 				Bundle data = new Bundle();
 				data.putString("toast_message", warningMsg);
-				CosaUtility.sendMessage(71, data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, data);
 			} else if ( msg.what == UserListDialog.MESSAGE_SHARE_FOLDER_FAILURE_LIST ) {
 				String warningMsg = instance.getContext().getResources().getString(R.string.share_dialog_shared_failure_user_toast);
 				
@@ -193,13 +192,13 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 				
 				Bundle data = new Bundle();
 				data.putString("toast_message", warningMsg);
-				CosaUtility.sendMessage(71, data);
-			} else if ( msg.what == 202 ) {
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, data);
+			} else if ( msg.what == FileListActivityConstant.MESSAGE_UPDATE_USER_LIST_FAIL ) {
 				//SHOW MESSAGE
 				String warningMsg = StringUtility.getExceptionMessage("CONNECTION_FAIL_EXECPTION_MESSAGE");
 				Bundle data = new Bundle();
 				data.putString("toast_message", warningMsg);
-				CosaUtility.sendMessage(71, data);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, data);
 			}
 		}
 	};
@@ -248,12 +247,12 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 					
 					@Override
 					public void start() {
-						UserListDialog.this.sendMessage(210);						
+						UserListDialog.this.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_GROUP_LIST_START);						
 					}
 					
 					@Override
 					public void complete() {
-						UserListDialog.this.sendMessage(211);						
+						UserListDialog.this.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_GROUP_LIST_END);						
 					}
 				};
 				
@@ -428,21 +427,21 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 					}
 						
 				} catch (NoHttpResponseException e) {
-					PelriLorActivity.getInstance().sendMessage(404);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {
-					PelriLorActivity.getInstance().sendMessage(404);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 					e.printStackTrace();
 				} catch (ConnectionFailException e) {
-					PelriLorActivity.getInstance().sendMessage(404);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
-					PelriLorActivity.getInstance().sendMessage(404);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 					e.printStackTrace();
 				} catch (NetworkHardwareFailException e) {
-					PelriLorActivity.getInstance().sendMessage(221);
+					PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -562,13 +561,13 @@ public class UserListDialog extends Dialog implements UpdateUserInterface, Updat
 			@Override
 			public void start() {
 				LogUtility.debug(UserListDialog.class.getSimpleName(), "QueryUserCallBack", "start");
-				UserListDialog.this.sendMessage(200);
+				UserListDialog.this.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_USER_LIST_START);
 			}
 			
 			@Override
 			public void complete() {
 				LogUtility.debug(UserListDialog.class.getSimpleName(), "QueryUserCallBack", "end");
-				UserListDialog.this.sendMessage(201);
+				UserListDialog.this.sendMessage(FileListActivityConstant.MESSAGE_UPDATE_USER_LIST_END);
 			}
 		};
 		
