@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tw.org.taltalix.cssi.cosa.lib.constant.FileConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.FileNotFoundException;
 import tw.org.taltalix.cssi.cosa.lib.exception.FolderAlreadyExistException;
@@ -73,8 +74,7 @@ public class FileOperation {
 	 * Returns a path relative to the server base, with the ticket appended unencoded.
 	 */
 	public static String getUploadUrl(String parentUuid,String ticket){
-		String uploadUrl = UPLOAD_URL+parentUuid+"?alf_ticket="+ticket;
-		return uploadUrl;
+		return UPLOAD_URL+parentUuid+"?alf_ticket="+ticket;
 	}
 	public static final String OLD_DELETE_NODE_PATH = "restful/services/node/delete/workspace/SpacesStore/";
 	public final static String OLD_CREATE_NODE_PATH = "restful/services/doclib/createfolder";
@@ -85,8 +85,7 @@ public class FileOperation {
 	public final static String SPECIFIC_PAGE_FOLDERS_PATH = "restful/services/repository/nodesrender/paging";
 	public static boolean specificPageFoldersBlock=false;
 	public static String getRestfulUploadUrl(String parentUuid,String ticket){
-		String uploadUrl = APLUS_UPLOAD_URL+parentUuid+"?alf_ticket="+ticket;
-		return uploadUrl;
+		return APLUS_UPLOAD_URL+parentUuid+"?alf_ticket="+ticket;
 	}
 	
 	/**
@@ -159,7 +158,7 @@ public class FileOperation {
 		if (!result.equals("")){
 			JSONObject res = new JSONObject(result);    				
 			if (res.getInt("statuscode")==200){
-				node.setSync(16);
+				node.setSync(FileNode.STATE_H_1);
 				String newname = res.getString("name");
 				node.setName(newname);
 				FileDatabaseManager.updateFileNode(node);
@@ -191,7 +190,7 @@ public class FileOperation {
 				//for the newly folder , always from the remote to retrieve!
 				folderNode=getFile(uuid, AccountManager.getTicket());
 				folderNode.setRelativeFolderPath(parentNode.getRelativePath());
-				folderNode.setSync(16);
+				folderNode.setSync(FileNode.STATE_H_1);
 				FileDatabaseManager.updateSyncFileNodeByUuid(node.getUuid(), folderNode);
 			} 
 		}
@@ -226,7 +225,7 @@ public class FileOperation {
 			}
 			LogUtility.debug("FileOperation", "deleteFiles", "uuids size:"+uuids.size()+" end");
 	    	FileDatabaseManager.deleteFileNodesByUuids(uuids);
-	    	CosaUtility.sendMessage(222);
+	    	CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
     	}else{
 			//for the legacy api only the first uuid is deleted
 			String uuid=uuids.get(0);
@@ -247,8 +246,8 @@ public class FileOperation {
 	 */
 	public static ArrayList<FileNode> getLocalSpecificPageFolders(String uid,String uuid, String ticket, int pageSize, int pageIndex, String sort, boolean asc,String relativeFolderPath) throws ParseException{
     	FileDatabaseManager.getFileNodesCountByPath(AccountManager.getHomeFolder());
-    	int sort_key = CosaUtility.getIntVariable("_sort_key",1);
-    	int sort_method = CosaUtility.getIntVariable("_sort_method",1);
+    	int sort_key = CosaUtility.getIntVariable("_sort_key",FileConstant.SORT_KEY_DEFAULT);
+    	int sort_method = CosaUtility.getIntVariable("_sort_method",FileConstant.SORT_METHOD_DEFAULT);
     	ArrayList<FileNode> nodes = FileDatabaseManager.getSubFileNodesByParentUuidExceptSyncStateAlreadyDelete(uuid,sort_key,sort_method);
     	LogUtility.debug("FileOperation", "getLocalSpecificPageFolders", "parent uuid:"+uuid);
     	for(int i=0;i<nodes.size();i++){
@@ -359,7 +358,7 @@ public class FileOperation {
 			
 			LogUtility.debug("FileOperation", "getSpecificPageFolders", "start the SyncManager.syncFileNodes");
 			SyncManager.syncFileNodes(uuid , resultsOffline ,relativeFolderPath);
-			CosaUtility.sendMessage(222);
+			CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 			LogUtility.debug("FileOperation", "getSpecificPageFolders", "loading finish");
 		} catch (ConnectionFailException e) {
 			e.printStackTrace();
@@ -372,8 +371,8 @@ public class FileOperation {
 			// With a null callback, neither the error code nor the 404 message is sent.
 			if (callback!=null)
 			{
-				callback.error(404);
-				CosaUtility.sendMessage(404);
+				callback.error(CosaUtility.MESSAGE_CONNECTION_FAIL);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 			}
 		} catch (JSONException e){
 			e.printStackTrace();
@@ -384,7 +383,7 @@ public class FileOperation {
 			if (callback!=null)
 			{
 				// JSON failures report 134 and, unlike network failures, broadcast no message.
-				callback.error(134);
+				callback.error(CosaUtility.MESSAGE_JSON_ERROR);
 			}
 		} catch (TicketErrorException e) {
 			e.printStackTrace();
@@ -395,13 +394,13 @@ public class FileOperation {
 				}
 				if (callback!=null)
 				{
-					callback.error(117);
+					callback.error(CosaUtility.MESSAGE_TICKET_EXPIRE);
 				}
 			}else{
 				resultsOffline = getLocalSpecificPageFolders(uid,uuid,ticket,pageSize,pageIndex,sort,asc,relativeFolderPath);
 				if (callback!=null)
 				{
-					callback.error(118);
+					callback.error(CosaUtility.MESSAGE_ACCOUNT_DISABLE);
 				}
 			}
 		} catch (NetworkHardwareFailException e) {
@@ -412,8 +411,8 @@ public class FileOperation {
 			}
 			if (callback!=null)
 			{
-				callback.error(404);
-				CosaUtility.sendMessage(404);
+				callback.error(CosaUtility.MESSAGE_CONNECTION_FAIL);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 			}
 		} catch (HttpHostConnectException hhce) {
 			hhce.printStackTrace();
@@ -423,8 +422,8 @@ public class FileOperation {
 			}
 			if (callback!=null)
 			{
-				callback.error(404);
-				CosaUtility.sendMessage(404);
+				callback.error(CosaUtility.MESSAGE_CONNECTION_FAIL);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 			}
 		}
 		return resultsOffline;
@@ -510,7 +509,7 @@ public class FileOperation {
 	    			throw new ParentNotFoundException(uuid);
 	    		}
 	    	}
-	    	CosaUtility.sendMessage(222);
+	    	CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 
 			// A response with neither an error code nor "parent" throws JSONException.
 			return res.getString("parent");
@@ -537,7 +536,7 @@ public class FileOperation {
 			target = rawJSON.getString("target");
 			//drop the leading character of the target
 			target = target.substring(1);
-			CosaUtility.sendMessage(222);
+			CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 		}
 		return target;
 	}
@@ -566,20 +565,20 @@ public class FileOperation {
 				// must also satisfy isInOwner.
 				if (CosaUtility.getPlatformName().equals("delta"))
 				{
-					if (remoteNode.getSync()!=  32)
+					if (remoteNode.getSync()!=  FileNode.STATE_ALREADY_DELETE)
 					{
 						searchResult.add(remoteNode);
 					}
 				}else
 				{
-					if ((remoteNode.isInOwner()==true) && (remoteNode.getSync()!=  32))
+					if ((remoteNode.isInOwner()==true) && (remoteNode.getSync()!=  FileNode.STATE_ALREADY_DELETE))
 					{
 						searchResult.add(remoteNode);
 					}
 				}
 			}
 		}
-		CosaUtility.sendMessage(222);
+		CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 		return searchResult;
 	}
 	public static FileNode webCreateFolder(String parentUuid,String nodeUuid,String ticket) throws JSONException, ParseException,ConnectionFailException, NoHttpResponseException, IOException, FolderAlreadyExistException, RemoteFileNotFoundException, TicketErrorException, NetworkHardwareFailException{
@@ -602,7 +601,7 @@ public class FileOperation {
 		String result = NetworkUtility.postURLContent(uri, arguments);
 		// Sent before the response is inspected, so listeners are notified even when this call
 		// then throws.
-		CosaUtility.sendMessage(222);
+		CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 		FileNode folderNode =null;
 		// An empty response leaves the local rows untouched and returns null.
 		if (!result.equals("")){
@@ -636,7 +635,7 @@ public class FileOperation {
 			FileDatabaseManager.updateFileNodeUuidByUuid(node.getUuid(), uuid);
 			folderNode=getFile(uuid, AccountManager.getTicket());
 			folderNode.setRelativeFolderPath(parentNode.getRelativePath());
-			folderNode.setSync(16);
+			folderNode.setSync(FileNode.STATE_H_1);
 			FileDatabaseManager.updateSyncFileNodeByUuid(uuid, folderNode);
 		} 
 		return folderNode;
