@@ -305,9 +305,9 @@ public class FileManager {
 	}
 	
 	public static void executeUploadedQueue(Context context) throws Exception {
-		ArrayList<FileNode> unUploadedFolders = getUnUploadedFiles();
-		LogUtility.debug("FileOperation", "executeUploadedQueue", "un-upload count:"+unUploadedFolders.size());
-		UploadUtility.uploadFilesSync(context, unUploadedFolders, null);
+		ArrayList<FileNode> unUploadedFiles = getUnUploadedFiles();
+		LogUtility.debug("FileOperation", "executeUploadedQueue", "un-upload count:"+unUploadedFiles.size());
+		UploadUtility.uploadFilesSync(context, unUploadedFiles, null);
 	}
 	
 	public static boolean deleteExternalStorage(String targetFolder,String file) {
