@@ -27,6 +27,7 @@ import tw.net.pelrilor.message.UploadFileExistConfirmDialog;
 import tw.net.pelrilor.operation.UploadActivityOperation;
 import tw.org.taltalix.cssi.cosa.lib._interface.ActivityHandler;
 import tw.org.taltalix.cssi.cosa.lib._interface.UpdateFileListInterface;
+import tw.org.taltalix.cssi.cosa.lib.constant.UploadActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
 import tw.org.taltalix.cssi.cosa.lib.manager.FileDatabaseManager;
 import tw.org.taltalix.cssi.cosa.lib.manager.FileManager;
@@ -69,7 +70,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 			switch(msg.what){
 				// While a folder loads, the list is emptied and hidden and every navigation button
 				// is disabled. This keeps clicks away from stale rows.
-				case 20: // folder list loading started
+				case UploadActivityConstant.MESSAGE_UPDATE_UPLOAD_FOLDER_LIST_START:
 					instance.clearList();
 					adapter.notifyDataSetChanged();
 					ProgressBar loadingBar = (ProgressBar)instance.findViewById(R.id.upload_folder_progressBar);
@@ -80,7 +81,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 					homeBtn.setEnabled(false);
 					confirmBtn.setEnabled(false);
 					break;
-				case 21: // folder list loaded
+				case UploadActivityConstant.MESSAGE_UPDATE_UPLOAD_FOLDER_LIST_END:
 					ListView folderListView3 = (ListView)findViewById(R.id.cosa_file_listview);
 					
 					folderListView3.setVisibility(View.VISIBLE);
@@ -97,13 +98,13 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 					}
 					adapter.notifyDataSetChanged();
 					break;
-				case 150: // refresh path text
+				case UploadActivityConstant.MESSAGE_UPDATE_FOLDER_PATH:
 					updatePath();
 					break;
 				// Bundle keys are target_file, dest_file and parent_file_node_uuid.
 				// dest_file_overwrite is sent as 1 only after the user confirms replacing a file;
 				// when it is absent, overwrite stays 0.
-				case 11: // start upload
+				case UploadActivityConstant.MESSAGE_UPLOAD_START:
 					LogUtility.debug("UploadBrowserDialog", "handler", "MESSAGE_UPLOAD_START");
                     LogUtility.debug("UploadBrowserDialog", "handler", "MESSAGE_UPLOAD_START_2");
 					Bundle data = msg.getData();
@@ -125,7 +126,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 						e1.printStackTrace();
 					}
 					break;
-				case 12: // upload finished
+				case UploadActivityConstant.MESSAGE_UPLOAD_END:
 					// hide() keeps the progress dialog object so later uploads can show it again.
 					copyProgressDialog.hide();
 					break;
@@ -162,7 +163,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 		} catch (ParseException e2) {
 			e2.printStackTrace();
 		}
-        adapter =  new FileAdapter(getContext(), folderList,0);
+        adapter =  new FileAdapter(getContext(), folderList,FileAdapter.FILE_LIST_MODE);
         lv.setAdapter(adapter);
         
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -177,8 +178,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 					e.printStackTrace();
 				}
 				nodePath.add (fileNode);
-				// type 1 is a folder
-				if (fileNode.getType() == 1) {
+				if (fileNode.getType() == FileNode.TYPE_FOLDER) {
 					initialFolders(rootNode,fileNode);
 					updatePath();
 				}
@@ -259,7 +259,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 	            				data.putInt("dest_file_overwrite", 1);
 	            				data.putString("dest_file", destFile.getAbsolutePath());
 	            				data.putString("parent_file_node_uuid", UploadBrowserDialog.this.currentNode.getUuid());
-	            				UploadBrowserDialog.this.sendMessage(11,data);
+	            				UploadBrowserDialog.this.sendMessage(UploadActivityConstant.MESSAGE_UPLOAD_START,data);
 	            			}
 	            		};
 	            		confirmDialog.show();
@@ -269,7 +269,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 	            			data.putString("target_file", targetFile.getAbsolutePath());
 	            			data.putString("dest_file", destFile.getAbsolutePath());
 	            			data.putString("parent_file_node_uuid", currentNode.getUuid());
-	            			sendMessage(11,data);
+	            			sendMessage(UploadActivityConstant.MESSAGE_UPLOAD_START,data);
 	            		}
 					}catch(Exception e){
 						e.printStackTrace();
@@ -291,14 +291,14 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 	 */
 	public String getPath ()
 	{
-		String tmp = "";
+		String path = "";
 		for (int i = 0; i < nodePath.size (); i ++)
 		{
 			FileNode node = nodePath.get (i);
-			tmp = tmp + "/" + node.getName ();
+			path = path + "/" + node.getName ();
 		}
 		
-		return tmp;
+		return path;
 	}
 	
 	/**
@@ -308,12 +308,12 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 	public void updatePath () {
 		try{
 			TextView path = (TextView)findViewById(R.id.cosa_folder_current_path_textview);
-			String tmp = "/";
+			String pathText = "/";
 			for (int i = 0; i < nodePath.size (); i ++){
 				FileNode node = nodePath.get (i);
-				tmp = tmp + node.getReduceName() + "/";
+				pathText = pathText + node.getReduceName() + "/";
 			}
-			path.setText(tmp);
+			path.setText(pathText);
 		}catch(NullPointerException e3){
 			e3.printStackTrace();
 		}
@@ -404,10 +404,10 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 		UpdateFileCallBack callback = new UpdateFileCallBack (){
 			@Override
 			public void error(int code) {
-				if (code == 404) {
+				if (code == CosaUtility.MESSAGE_CONNECTION_FAIL) {
 					if (PelriLorActivity.getInstance() != null)
-						PelriLorActivity.getInstance().sendMessage(221);
-					CosaUtility.sendMessage(404);
+						PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 				}
 			}
 			
@@ -418,7 +418,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 			@Override
 			public void complete() {
 				// Message 21 shows the list again and re-enables the buttons.
-				instance.sendMessage(21);
+				instance.sendMessage(UploadActivityConstant.MESSAGE_UPDATE_UPLOAD_FOLDER_LIST_END);
 			}
 
 			@Override
@@ -443,7 +443,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 	public synchronized void updateInnerFileList(ArrayList<FileNode> outerFileList,boolean clear) {
 		// keep folders only
 		for(int i=0;i<outerFileList.size();i++){
-			if(outerFileList.get(i).getType()==1){
+			if(outerFileList.get(i).getType()==FileNode.TYPE_FOLDER){
 				folderList.add(outerFileList.get(i));
 			}
 		}
@@ -455,7 +455,7 @@ public class UploadBrowserDialog extends Dialog implements UpdateFileListInterfa
 	
 	public void clearNodePath() {
 		nodePath.clear();
-		sendMessage(150);
+		sendMessage(UploadActivityConstant.MESSAGE_UPDATE_FOLDER_PATH);
 	}
 
 	@Override
