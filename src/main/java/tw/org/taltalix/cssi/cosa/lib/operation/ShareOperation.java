@@ -190,7 +190,7 @@ public class ShareOperation {
 
 		// This service takes the ticket as "ticket", not "alf_ticket". The same holds for the
 		// contact-list URLs below.
-		String getSharedUserUrl = NetworkUtility.getUrl()+ADDSHARE+"?ticket="+ticket;
+		String addShareUrl = NetworkUtility.getUrl()+ADDSHARE+"?ticket="+ticket;
 		JSONObject arguments = new JSONObject(); 
 
 		// The user name, file name, uuid and shared user ids are URL-encoded for this endpoint.
@@ -214,7 +214,7 @@ public class ShareOperation {
 			arguments.put("obj_uuid", NetworkUtility.encodeURL(node.getUuid())); 
 			 
 			// A FileNode of type 1 is sent as obj_type=true, and any other type as false.
-			if(node.getType() == 1)
+			if(node.getType() == FileNode.TYPE_FOLDER)
 			{	
 					arguments.put("obj_type", true); 
 			}	
@@ -233,7 +233,7 @@ public class ShareOperation {
 		
 			arguments.put("users", shareUsersArr);
 		
-			String result = NetworkUtility.postURLContent(getSharedUserUrl, arguments);
+			String result = NetworkUtility.postURLContent(addShareUrl, arguments);
 			res = new JSONObject(result);
 		}
 		return res;
@@ -241,7 +241,7 @@ public class ShareOperation {
 	public static JSONObject fencyAddShare(String ticket, ArrayList<String> objs,
 			ArrayList<String> users) throws ConnectionFailException, JSONException, ParseException, NoHttpResponseException, UnsupportedEncodingException, IOException, NetworkHardwareFailException {
 
-		String getSharedUserUrl = NetworkUtility.getUrl()+FENCYADDSHARE+"?alf_ticket="+ticket;
+		String addShareUrl = NetworkUtility.getUrl()+FENCYADDSHARE+"?alf_ticket="+ticket;
 		JSONObject arguments = new JSONObject();
 		
 		arguments.put("userid", AccountManager.getUserName());
@@ -253,7 +253,7 @@ public class ShareOperation {
 			LogUtility.debug("ShareOperation", "fencyAddShare","node["+i+"]:"+node.getUuid());
 			obj.put("uuid",node.getUuid());
 			// A node of type 1 is marked type=true, and any other type false.
-			if(node.getType() == 1)
+			if(node.getType() == FileNode.TYPE_FOLDER)
 			{	
 				obj.put("type", true); 
 			}	
@@ -279,14 +279,12 @@ public class ShareOperation {
 		
 		// Cutting at "?alf_ticket=" keeps the ticket out of the log. The marker is always appended
 		// above, so lastIndexOf never returns -1 here.
-		LogUtility.debug("ShareOperation", "fencyAddShare","url:"+getSharedUserUrl.substring(0, getSharedUserUrl.lastIndexOf("?alf_ticket=")));
+		LogUtility.debug("ShareOperation", "fencyAddShare","url:"+addShareUrl.substring(0, addShareUrl.lastIndexOf("?alf_ticket=")));
 		
-		String result = NetworkUtility.postURLContent(getSharedUserUrl, arguments);
+		String result = NetworkUtility.postURLContent(addShareUrl, arguments);
 		LogUtility.debug("ShareOperation", "fencyAddShare","result:"+result);
 
-		JSONObject res = new JSONObject(result);
-		
-		return res;
+		return new JSONObject(result);
 	}	
 	public static JSONObject deleteShareObj(String ticket, ArrayList<String> objs) throws ConnectionFailException,
 			JSONException, NoHttpResponseException,
@@ -302,9 +300,7 @@ public class ShareOperation {
 		
 		String result = NetworkUtility.postURLContent(deleteShareUrl, arguments);
 		
-		JSONObject res = new JSONObject(result);
-		
-		return res;
+		return new JSONObject(result);
 	}
 	public static String[] getSharedUsers(String uuid, String ticket) throws ConnectionFailException,
 			JSONException, IOException, NetworkHardwareFailException {
@@ -391,8 +387,7 @@ public class ShareOperation {
 		String groupsUrl = NetworkUtility.getUrl()+CONTACTLIST_URL+AccountManager.getUserName()+"/member/get?ticket="+ticket+"&contactlistid="+String.valueOf(id);
 		String result = NetworkUtility.getURLContent(groupsUrl);
 		JSONObject json = new JSONObject(result);
-		ArrayList<UserNode> nodes = UserUtility.convertJSONtoGroupMemberExceptOwnerAndAdmin(json);		
-		return nodes;
+		return UserUtility.convertJSONtoGroupMemberExceptOwnerAndAdmin(json);
 	}
 	public static ArrayList<UserNode> getUsers(String ticket) throws ConnectionFailException,
 			JSONException, IOException, NetworkHardwareFailException {
@@ -403,8 +398,7 @@ public class ShareOperation {
 		String result = NetworkUtility.getURLContent(peopleUrl, 5000, 5000);
 		// The converter is given the "people" array of the reply. A reply without that key throws
 		// JSONException.
-		ArrayList<UserNode> nodes = UserUtility.convertJSONArrayToUserNodesExceptOwnerAndAdmin(new JSONObject(result).getJSONArray("people"));
-		return nodes;		
+		return UserUtility.convertJSONArrayToUserNodesExceptOwnerAndAdmin(new JSONObject(result).getJSONArray("people"));
 	}
 	public static ArrayList<UserNode> getTenantUsers(String ticket)
 			throws ConnectionFailException, JSONException, IOException,
@@ -415,8 +409,7 @@ public class ShareOperation {
 				+ "restful/services/people/search?alf_ticket=" + ticket;
 		String result = NetworkUtility.getURLContent(peopleUrl, 5000, 5000);
 		
-		ArrayList<UserNode> nodes = UserUtility.convertJSONArrayToUserNodesExceptOwnerAndAdmin(new JSONObject(result).getJSONArray("people"));
-		return nodes;
+		return UserUtility.convertJSONArrayToUserNodesExceptOwnerAndAdmin(new JSONObject(result).getJSONArray("people"));
 	}
 	
 
