@@ -351,7 +351,7 @@ public class UploadUtility {
 				int size = connection.getContentLength();
 				
 				
-				String response_code = String.valueOf(node.getHashcode());
+				String hashcode = String.valueOf(node.getHashcode());
 				int respCode = connection.getResponseCode();
 				LogUtility.debug("UploadUtility", "uploadFile",
 						"upload code:" + respCode);
@@ -375,7 +375,6 @@ public class UploadUtility {
 						+ respCode);
 				
 				InputStream reponse = connection.getInputStream();
-				StringBuffer buffer2 = new StringBuffer();
 
 				// The length is -1 when the server gives none, so the body is read to its end.
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -394,23 +393,23 @@ public class UploadUtility {
 						+ result.toString());
 				JSONObject res = new JSONObject(result.toString());
 
-				String result2 = res.getString("uuid");
-				String name2 = res.getString("name");
-				String modied2 = res.getString("modified");
-				String description2 = res.getString("description");
-				String url2 = res.getString("url");
-				String size2 = res.getString("size");
-				String path2 = res.getString("path");
-				String owner2 = res.getString("owner");
-				FileNode newNode = new FileNode(result2);
-				newNode.setName(name2);
-				newNode.setModified(modied2);
+				String uuid = res.getString("uuid");
+				String name = res.getString("name");
+				String modified = res.getString("modified");
+				String description = res.getString("description");
+				String fileUrl = res.getString("url");
+				String fileSize = res.getString("size");
+				String path = res.getString("path");
+				String owner = res.getString("owner");
+				FileNode newNode = new FileNode(uuid);
+				newNode.setName(name);
+				newNode.setModified(modified);
 				newNode.setLocalTimestamp(file.lastModified());
-				newNode.setDescription(description2);
-				newNode.setUrl(url2);
-				newNode.setSize(size2);
-				newNode.setPath(path2);
-				newNode.setOwner(owner2);
+				newNode.setDescription(description);
+				newNode.setUrl(fileUrl);
+				newNode.setSize(fileSize);
+				newNode.setPath(path);
+				newNode.setOwner(owner);
 
 				newNode.setParentUuid(node.getParentUuid());
 				newNode.setSync(FileNode.STATE_F);
@@ -420,7 +419,7 @@ public class UploadUtility {
 
 				
 				
-				FileDatabaseManager.updateSyncFileNodeByUuid(response_code, newNode);
+				FileDatabaseManager.updateSyncFileNodeByUuid(hashcode, newNode);
 
 				LogUtility.debug(
 						"UploadUtility",
@@ -448,12 +447,11 @@ public class UploadUtility {
 						+ nodetest.getName() + ",sync:" + nodetest.getSync()
 						+ ",parent:" + nodetest.getParentUuid());
 				
-				String content2 = StringUtility
+				String completeMessage = StringUtility
 						.getNormalMessage("UPLOAD_FILE_COMPLETE_NORMAL");
-				content2 = content2.replace("{filename}", name2);
-				String message2 = name2;
+				completeMessage = completeMessage.replace("{filename}", name);
 				NotificationUtility.quickStayNotification(context,
-						SyncService.getAppIcon(), content2, message2, result2);
+						SyncService.getAppIcon(), completeMessage, name, uuid);
 			}
 			else if (node.getType() == FileNode.TYPE_FOLDER) {
 				LogUtility.debug(
@@ -469,12 +467,12 @@ public class UploadUtility {
 						folderName, ticket);
 
 						
-				String message2 = StringUtility.getNormalMessage("UPLOAD_FILE_NOTIFICATION_COMPLETE_NORMAL");
-				message2 = message2.replace("{filename}", folderNode.getName());
-				String content2 = folderNode.getName();
+				String message = StringUtility.getNormalMessage("UPLOAD_FILE_NOTIFICATION_COMPLETE_NORMAL");
+				message = message.replace("{filename}", folderNode.getName());
+				String content = folderNode.getName();
 		
 				NotificationUtility.quickStayNotification(context,
-						SyncService.getAppIcon(), message2, content2, folderNode
+						SyncService.getAppIcon(), message, content, folderNode
 								.getUuid());
 			}
 			uploading = false;
@@ -946,30 +944,30 @@ public class UploadUtility {
 	public static FileNode parseUploadedQuery(String responseContent,
 			FileNode node) throws JSONException, ParseException {
 		JSONObject res = new JSONObject(responseContent);
-		String response_code = String.valueOf(node.getHashcode());
-		String result2 = res.getString("uuid");
-		String name2 = res.getString("name");
-		String modied2 = res.getString("modified");
-		String description2 = res.getString("description");
-		String url2 = res.getString("url");
-		String size2 = res.getString("size");
-		String path2 = res.getString("path");
-		String owner2 = res.getString("owner");
-		FileNode newNode = new FileNode(result2);
-		newNode.setName(name2);
-		newNode.setModified(modied2);
+		String hashcode = String.valueOf(node.getHashcode());
+		String uuid = res.getString("uuid");
+		String name = res.getString("name");
+		String modified = res.getString("modified");
+		String description = res.getString("description");
+		String url = res.getString("url");
+		String size = res.getString("size");
+		String path = res.getString("path");
+		String owner = res.getString("owner");
+		FileNode newNode = new FileNode(uuid);
+		newNode.setName(name);
+		newNode.setModified(modified);
 		newNode.setLocalTimestamp(node.getFile().lastModified());
-		newNode.setDescription(description2);
-		newNode.setUrl(url2);
-		newNode.setSize(size2);
-		newNode.setPath(path2);
-		newNode.setOwner(owner2);
+		newNode.setDescription(description);
+		newNode.setUrl(url);
+		newNode.setSize(size);
+		newNode.setPath(path);
+		newNode.setOwner(owner);
 
 
 		newNode.setRelativeFolderPath(node.getRelativeFolderPath());
 		newNode.setFavorite(node.getFavorite());
 
-		FileDatabaseManager.updateSyncFileNodeByUuid(response_code, newNode);
+		FileDatabaseManager.updateSyncFileNodeByUuid(hashcode, newNode);
 		FileDatabaseManager.replaceFileNode(newNode);
 
 		return newNode;
