@@ -79,7 +79,7 @@ public class UploadUtility {
 			UploadCallBack callback) {
 
 		for (int i = 0; i < files.size(); i++) {
-			FileNode tempFileNode = (FileNode) files.get(i);
+			FileNode tempFileNode = files.get(i);
 
 			if (tempFileNode.getUploadCallBack() != null) {
 				LogUtility
@@ -390,8 +390,8 @@ public class UploadUtility {
 				
 				
 				LogUtility.debug("UploadUtility", "upload", "new response:"
-						+ result.toString());
-				JSONObject res = new JSONObject(result.toString());
+						+ result);
+				JSONObject res = new JSONObject(result);
 
 				String uuid = res.getString("uuid");
 				String name = res.getString("name");
@@ -750,7 +750,7 @@ public class UploadUtility {
 			return;
 		} else {
 			for (int i = 0; i < files.size(); i++) {
-				FileNode tempFileNode = (FileNode) files.get(i);
+				FileNode tempFileNode = files.get(i);
 
 				if (tempFileNode.getUploadCallBack() != null) {
 					LogUtility.debug("UploadUtility", "uploadFilesSync", "node:"
@@ -782,7 +782,7 @@ public class UploadUtility {
 			synchronized (uploadQueue) {
 				if (listIndex >= uploadQueue.size())
 					break;
-				node = (FileNode) uploadQueue.get(listIndex);
+				node = uploadQueue.get(listIndex);
 			}
 
 			LogUtility.debug("UploadUtility", "uploadFilesSync",
