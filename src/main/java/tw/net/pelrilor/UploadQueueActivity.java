@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 
 import tw.net.pelrilor.adapter.FileAdapter;
+import tw.org.taltalix.cssi.cosa.lib.constant.UploadQueueActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.manager.FileManager;
 import tw.org.taltalix.cssi.cosa.lib.object.FileNode;
 import tw.org.taltalix.cssi.cosa.lib.object.callback.UploadCallBack;
@@ -48,7 +49,7 @@ public class UploadQueueActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// start uploading the queue
-				sendMessage(802);				
+				sendMessage(UploadQueueActivityConstant.MESSAGE_UPLOAD_QUEUE);				
 			}
 		});
 	}
@@ -66,7 +67,7 @@ public class UploadQueueActivity extends Activity{
 		// runs, the list is not rebuilt under it.
 		if(status == NORMAL_STATUS) {
 			// reload the queue list
-			sendMessage(801);	
+			sendMessage(UploadQueueActivityConstant.MESSAGE_REFRESH_QUEUE);	
 		}
 	}
 	
@@ -100,19 +101,19 @@ public class UploadQueueActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			// reload the list with the files not uploaded yet
-			case 801:
+			case UploadQueueActivityConstant.MESSAGE_REFRESH_QUEUE:
 				try {
 					// Only nodes with status 0 are dropped, so the remaining nodes stay and the
 					// uuid check below keeps them from being added twice. The list is cleared only
 					// once the files are fetched, so a failed fetch leaves it as it was.
-					ArrayList<FileNode> queueTmp = FileManager.getUnUploadedFiles();
+					ArrayList<FileNode> queueFiles = FileManager.getUnUploadedFiles();
 					fileAdapter.clear();
-					for(int i=0;i<queueTmp.size();i++){
-						FileNode queueNodeTmp = queueTmp.get(i);
-						if(!fileAdapter.isItemExist(queueNodeTmp.getUuid())) {
+					for(int i=0;i<queueFiles.size();i++){
+						FileNode queueNode = queueFiles.get(i);
+						if(!fileAdapter.isItemExist(queueNode.getUuid())) {
 							// fileList is the same list the adapter was built with, so adding here
 							// changes the adapter's rows.
-							fileList.add(queueTmp.get(i));
+							fileList.add(queueFiles.get(i));
 						}
 					}
 					fileAdapter.notifyDataSetChanged();
@@ -121,7 +122,7 @@ public class UploadQueueActivity extends Activity{
 				}
 				break;
 			// upload every file in the queue
-			case 802:
+			case UploadQueueActivityConstant.MESSAGE_UPLOAD_QUEUE:
 
 				// Debug logging only. Per-node callbacks are attached in FileAdapter.getView, so a
 				// row that was never drawn has none.
@@ -156,26 +157,26 @@ public class UploadQueueActivity extends Activity{
 					// or cancel restores it (804).
 					public void preExecuting(){
 						//send a message to the queue panel and disable button. 
-						instance.sendMessage(805);
+						instance.sendMessage(UploadQueueActivityConstant.MESSAGE_UPLOAD_QUEUE_DISABLE);
 					}
 					public void postExecuting(){
 						//send a message to the queue panel and activate button. 
-						instance.sendMessage(804);
+						instance.sendMessage(UploadQueueActivityConstant.MESSAGE_UPLOAD_QUEUE_ENABLE);
 					}	
 					public void cancel(){
-						instance.sendMessage(804);
+						instance.sendMessage(UploadQueueActivityConstant.MESSAGE_UPLOAD_QUEUE_ENABLE);
 					}
 				};
 				UploadUtility.uploadFilesAsync(instance, fileList, uploadCallBack);
 				break;
 			// enable the upload button
-			case 804:
+			case UploadQueueActivityConstant.MESSAGE_UPLOAD_QUEUE_ENABLE:
 				Button uploadQueueBtnEnable = (Button) findViewById(R.id.upload_queue_button);
 				uploadQueueBtnEnable.setEnabled(true);
 				status = NORMAL_STATUS;
 				break;
 			// disable the upload button while uploading
-			case 805:
+			case UploadQueueActivityConstant.MESSAGE_UPLOAD_QUEUE_DISABLE:
 				Button uploadQueueBtnDisable = (Button) findViewById(R.id.upload_queue_button);
 				uploadQueueBtnDisable.setEnabled(false);
 				status = UPLOADING_FILE_STATUS;
