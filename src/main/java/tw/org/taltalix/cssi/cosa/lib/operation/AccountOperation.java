@@ -36,7 +36,7 @@ public class AccountOperation {
             IOException, ConnectionFailException,
             NetworkHardwareFailException {
         String uriStr = "";
-        JSONObject tmpJson = null;
+        JSONObject result = null;
 
         if (CosaUtility.getVersion().equals("1.3")) {
             uriStr = NetworkUtility.getUrl() + LOGIN_PATH;
@@ -49,19 +49,19 @@ public class AccountOperation {
             LogUtility.debug("AccountOperation", "login", "login:json["
                     + uriStr + "]");
 
-            String str = NetworkUtility.postURLContent(uriStr, jsonObject);
-            tmpJson = new JSONObject(str);
+            String response = NetworkUtility.postURLContent(uriStr, jsonObject);
+            result = new JSONObject(response);
         } else {
             uriStr = NetworkUtility.getUrl() + OLD_LOGIN_PATH;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("username", account);
             jsonObject.put("password", password);
 
-            String str = NetworkUtility.postURLContent(uriStr, jsonObject);
-            tmpJson = new JSONObject(str);
+            String response = NetworkUtility.postURLContent(uriStr, jsonObject);
+            result = new JSONObject(response);
         }
 
-        return tmpJson;
+        return result;
     }
 
     public static JSONObject logout(String ticket) throws JSONException,
@@ -69,22 +69,22 @@ public class AccountOperation {
             IOException, ConnectionFailException,
             NetworkHardwareFailException {
         String uriStr = "";
-        JSONObject tmpJson = null;
+        JSONObject result = null;
 
         if (CosaUtility.getVersion().equals("1.3")) {
             uriStr = NetworkUtility.getUrl() + LOGOUT_PATH + "?ticket="
                     + ticket;
 
-            String str = NetworkUtility.getURLContent(uriStr);
-            tmpJson = new JSONObject(str);
+            String response = NetworkUtility.getURLContent(uriStr);
+            result = new JSONObject(response);
         } else {
             uriStr = NetworkUtility.getUrl() + OLD_LOGOUT_PATH + ticket;
 
-            String str = NetworkUtility.postURLContent(uriStr);
-            tmpJson = new JSONObject(str);
+            String response = NetworkUtility.postURLContent(uriStr);
+            result = new JSONObject(response);
         }
 
-        return tmpJson;
+        return result;
     }
 
     public static JSONObject getQuota(String userName, String ticket)
@@ -98,8 +98,8 @@ public class AccountOperation {
             String uriStr = NetworkUtility.getUrl() + GET_QUOTA_PATH
                     + userName + "/getquota?alf_ticket=" + ticket;
 
-            String str = NetworkUtility.getURLContent(uriStr);
-            jsonObject = new JSONObject(str);
+            String response = NetworkUtility.getURLContent(uriStr);
+            jsonObject = new JSONObject(response);
 
             if (!jsonObject.isNull("statuscode")) {
                 int statusCode = jsonObject.getInt("statuscode");
@@ -124,7 +124,7 @@ public class AccountOperation {
             ConnectionFailException, TicketErrorException,
             HttpServiceDownException, NetworkHardwareFailException {
         String uriStr = "";
-        JSONObject tmpJson = null;
+        JSONObject userInfo = null;
 
         if (CosaUtility.getVersion().equals("1.3")) {
             uriStr = NetworkUtility.getUrl() + USER_INFO_PATH + "?ticket="
@@ -134,11 +134,11 @@ public class AccountOperation {
             jsonArray.put(0, userName);
             jsonObject.put("accounts", jsonArray);
 
-            String str = NetworkUtility.postURLContent(uriStr, jsonObject);
+            String response = NetworkUtility.postURLContent(uriStr, jsonObject);
             LogUtility.debug("AccountOperation", "getUserInfo",
-                    "userinfo json:" + str);
+                    "userinfo json:" + response);
 
-            JSONObject oriJson = new JSONObject(str);
+            JSONObject oriJson = new JSONObject(response);
 
             int statusCode = oriJson.getInt("statuscode");
 
@@ -146,7 +146,7 @@ public class AccountOperation {
                     CosaUtility.getCosaActivity(), statusCode,
                     CosaUtility.getPlatformId());
 
-            tmpJson = oriJson.getJSONArray("userprops").getJSONObject(0);
+            userInfo = oriJson.getJSONArray("userprops").getJSONObject(0);
         } else {
             uriStr = NetworkUtility.getUrl() + OLD_USER_INFO_PATH + userName
                     + "?alf_ticket=" + ticket;
@@ -156,10 +156,10 @@ public class AccountOperation {
             jsonObject.put("username", userName);
             jsonObject.put("password", password);
 
-            String str = NetworkUtility.postURLContent(uriStr, jsonObject);
-            tmpJson = new JSONObject(str);
+            String response = NetworkUtility.postURLContent(uriStr, jsonObject);
+            userInfo = new JSONObject(response);
         }
 
-        return tmpJson;
+        return userInfo;
     }
 }

@@ -23,8 +23,8 @@ public class PaperlessOperation {
         String uriStr = NetworkUtility.getUrl() + PAPERLESS_GET_LINK_URL
                 + uuid + "/getlink" + "?alf_ticket=" + ticket;
 
-        String str = NetworkUtility.getURLContent(uriStr);
-        jsonObject = new JSONObject(str);
+        String response = NetworkUtility.getURLContent(uriStr);
+        jsonObject = new JSONObject(response);
 
         return jsonObject.getString("url");
     }
@@ -46,10 +46,8 @@ public class PaperlessOperation {
         jsonObject.put("doitpmsmp", "auth");
         jsonObject.put("doitpmsip", "meeting.example");
 
-        String str = NetworkUtility.postURLContent(uriStr, jsonObject);
-        JSONObject tmpJson = new JSONObject(str);
-
-        return tmpJson;
+        String response = NetworkUtility.postURLContent(uriStr, jsonObject);
+        return new JSONObject(response);
     }
 
 }
