@@ -57,7 +57,7 @@ public class DownloadUtility {
 				downloadTask.execute();
 				
 			} else {
-				callback.error(1014);
+				callback.error(DownloadCallBack.DOWNLOAD_TASK_RUNNING);
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public class DownloadUtility {
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			if(callback != null) callback.error(404);
+			if(callback != null) callback.error(CosaUtility.MESSAGE_CONNECTION_FAIL);
 			return false;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -207,7 +207,7 @@ public class DownloadUtility {
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			if(callback != null) callback.error(134);
+			if(callback != null) callback.error(CosaUtility.MESSAGE_JSON_ERROR);
 			return false;
 		} catch (RemoteFileNotFoundException e) {
 			e.printStackTrace();
@@ -224,7 +224,7 @@ public class DownloadUtility {
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			if(callback != null) callback.error(117);
+			if(callback != null) callback.error(CosaUtility.MESSAGE_TICKET_EXPIRE);
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -234,9 +234,9 @@ public class DownloadUtility {
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
 			if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(2)) > node.getSize()){
-				if(callback != null) callback.error(115);
+				if(callback != null) callback.error(CosaUtility.MESSAGE_IO_ERROR);
 			} else {
-				if(callback != null) callback.error(900);
+				if(callback != null) callback.error(CosaUtility.MESSAGE_DOWNLOAD_EXCEED_QUOTA_WARNING);
 			}
 			return false;
 		} catch (OverCacheLimiteException e) {
@@ -247,7 +247,7 @@ public class DownloadUtility {
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			if(callback != null) callback.error(25);
+			if(callback != null) callback.error(CosaUtility.MESSAGE_OUT_OF_CACHE_SIZE);
 			return false;
 		} catch (NetworkHardwareFailException e) {
 			e.printStackTrace();
@@ -255,7 +255,7 @@ public class DownloadUtility {
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			if(callback != null) callback.error(599);
+			if(callback != null) callback.error(CosaUtility.MESSAGE_NETWORK_HARDWARE_FAIL);
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -265,7 +265,7 @@ public class DownloadUtility {
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
 			if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(2)) <= node.getSize()){
-				if(callback != null) callback.error(900);
+				if(callback != null) callback.error(CosaUtility.MESSAGE_DOWNLOAD_EXCEED_QUOTA_WARNING);
 			}
 			return false;
 		}
