@@ -53,7 +53,7 @@ public class UploadActivityOperation {
 		LogUtility.debug("UploadActivity", "captureImage", "f:"+f.getAbsolutePath());
 		
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
-		activity.startActivityForResult(intent, 12);			
+		activity.startActivityForResult(intent, UploadActivity.CAPTURE_IMAGE_INTENT);			
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class UploadActivityOperation {
 		bundle.putString("current_path", FileListActivityOperation.getCurrentNode().getAbsolutePath());
 		intent.putExtras(bundle);
 
-		activity.startActivityForResult(intent, 13);	
+		activity.startActivityForResult(intent, UploadActivity.NEW_TXT_INTENT);	
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class UploadActivityOperation {
 			
 			@Override
 			public void prepareStart() {
-				UploadActivity.getInstance().sendMessage(30);
+				UploadActivity.getInstance().sendMessage(UploadActivity.MESSAGE_COPY_FILE_START);
 			}
 			
 			@Override
@@ -113,7 +113,7 @@ public class UploadActivityOperation {
 				// receiver handles both ends alike.
 				bundle.putString("parent_uuid", parentNode.getUuid());
 				bundle.putString("dest_path", destFile.getAbsolutePath());
-				UploadActivity.getInstance().sendMessage(31, bundle);
+				UploadActivity.getInstance().sendMessage(UploadActivity.MESSAGE_COPY_FILE_END, bundle);
 
 				try {
 					FileNode uploadFileNode = FileManager.uploadFileAtLocal(parentNode.getUuid(), destFile, AccountManager.getUserName());
@@ -143,12 +143,11 @@ public class UploadActivityOperation {
 
 			@Override
 			public void error(int errorCode) {
-				// 10: copy operation cancelled
-				if(errorCode == 10){
+				if(errorCode == UploadPrepareTimerTask.CANCEL_COPY_OPERATION){
 					Bundle bundle = new Bundle();
 					bundle.putString("parent_uuid", parentNode.getUuid());
 					bundle.putString("dest_path", destFile.getAbsolutePath());
-					UploadActivity.getInstance().sendMessage(31, bundle);						
+					UploadActivity.getInstance().sendMessage(UploadActivity.MESSAGE_COPY_FILE_END, bundle);						
 					LogUtility.debug("UploadActivityOperation", "UploadPrepareCallBack", "error:CANCEL_COPY_OPERATION");
 				}
 			}
@@ -165,7 +164,7 @@ public class UploadActivityOperation {
 	private static void sendUploadFailMessage(File destFile){
 		Bundle bundle = new Bundle();
 		bundle.putString("toast_message", StringUtility.getNormalMessage("UPLOAD_FILE_FAIL_NORMAL").replace("{filename}", destFile.getName()));
-		CosaUtility.sendMessage(71, bundle);
+		CosaUtility.sendMessage(CosaUtility.MESSAGE_SHOW_TOAST, bundle);
 	}
 
 	/**
@@ -183,26 +182,26 @@ public class UploadActivityOperation {
 			
 			public void postExecuting() {
 				PowerUtility.release();
-				CosaUtility.sendMessage(61);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_UPLOAD_DIALOG_HIDE);
 			}
 
 		    //顯示等待Icon
 			public void preExecuting() {
-				CosaUtility.sendMessage(60);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_UPLOAD_DIALOG_SHOW);
 				// Must stay paired with the release calls in postExecuting and cancel.
 				PowerUtility.acquire();
 			}
 
 			public void error(int errorCode) {
-				CosaUtility.sendMessage(63);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_UPLOAD_DIALOG_PROGRESS_RESET);
 
 				// On 404 the main activity also gets 221, the code the connectivity receiver sends
 				// on disconnect. It is checked for null because no instance may exist.
-				if(errorCode == 404){
+				if(errorCode == CosaUtility.MESSAGE_CONNECTION_FAIL){
 					if(PelriLorActivity.getInstance()!=null){
-						PelriLorActivity.getInstance().sendMessage(221);
+						PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 					}
-					CosaUtility.sendMessage(404);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_CONNECTION_FAIL);
 				}
 			}
 			
@@ -218,11 +217,11 @@ public class UploadActivityOperation {
 				Bundle bundle = new Bundle();
 				bundle.putInt("progress_value", value);
 				LogUtility.debug("UploadActivityOperation", "readyUploadFile", "UploadCallBack:setProgress:"+value);
-				CosaUtility.sendMessage(62, bundle);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_UPLOAD_DIALOG_PROGRESS_VALUE, bundle);
 			}
 		
 			public void cancel() {
-				CosaUtility.sendMessage(61);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_UPLOAD_DIALOG_HIDE);
 				PowerUtility.release();
 			}
 		};
