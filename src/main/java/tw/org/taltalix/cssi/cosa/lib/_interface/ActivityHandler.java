@@ -6,6 +6,6 @@ import android.os.Bundle;
  * Sends an int message code, optionally with a Bundle of extras.
  */
 public interface ActivityHandler {
-	public void sendMessage(int i);
-	public void sendMessage(int i,Bundle b);
+	public void sendMessage(int what);
+	public void sendMessage(int what,Bundle b);
 }

@@ -6,7 +6,7 @@ import tw.org.taltalix.cssi.cosa.lib.object.UserNode;
 
 public interface UpdateGroupMemberInterface {
 	/**
-	 * Members arrive one page at a time; page tells which page this list fills.
+	 * action 0 adds the members to the selection and 1 removes them.
 	 */
-	void updateSelectedGroupMembers(ArrayList<UserNode> nodes,int page);
+	void updateSelectedGroupMembers(ArrayList<UserNode> nodes,int action);
 }

@@ -6,7 +6,8 @@ import tw.org.taltalix.cssi.cosa.lib.object.UserNode;
 
 public interface UpdateUserInterface {
 	/**
-	 * Gets the flat user list plus an array of lists already sorted.
+	 * Gets the flat user list plus the users the item is already shared with: real users at
+	 * index 0, virtual users at index 1.
 	 */
-	void updateAllUsers(ArrayList<UserNode> users, ArrayList[] sortedUserLists);
+	void updateAllUsers(ArrayList<UserNode> users, ArrayList[] sharedUsers);
 }
