@@ -26,6 +26,7 @@ import java.util.HashMap;
 import tw.net.pelrilor.dialog.UploadBrowserDialog;
 import tw.net.pelrilor.operation.UploadActivityOperation;
 import tw.org.taltalix.cssi.cosa.lib.asynctask.UploadFileTask;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileConstant;
 import tw.org.taltalix.cssi.cosa.lib.utility.BitmapUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.FileUtility;
@@ -274,7 +275,7 @@ public class UploadActivity extends Activity {
 				File f = (File) fileNodeMap.get("object");
 				
 				// 資料夾
-				if (type == 1) {
+				if (type == FileConstant.TYPE_FOLDER) {
 					updateFileList(f);
 					// Raised only after the list is loaded, so updateFileList runs while the old
 					// level is still in place.
@@ -317,7 +318,7 @@ public class UploadActivity extends Activity {
 		map.put("size", Integer.valueOf(0));
 		map.put("modified", TimeUtility.convertDateToTimeStr(f.lastModified(),
 				"yyyy-MM-dd HH:mm:ss"));
-		map.put("type", 1);
+		map.put("type", FileConstant.TYPE_FOLDER);
 		map.put("uri", f.getAbsolutePath());
 		map.put("object", f);
 
@@ -331,7 +332,7 @@ public class UploadActivity extends Activity {
 			map2.put("size", Integer.valueOf(0));
 			map2.put("modified", TimeUtility.convertDateToTimeStr(
 					f2.lastModified(), "yyyy-MM-dd HH:mm:ss"));
-			map2.put("type", 1);
+			map2.put("type", FileConstant.TYPE_FOLDER);
 			map2.put("uri", f2.getAbsolutePath());
 			map2.put("object", f2);
 
@@ -349,7 +350,7 @@ public class UploadActivity extends Activity {
 			map3.put("size", Integer.valueOf(0));
 			map3.put("modified", TimeUtility.convertDateToTimeStr(
 					f3.lastModified(), "yyyy-MM-dd HH:mm:ss"));
-			map3.put("type", 1);
+			map3.put("type", FileConstant.TYPE_FOLDER);
 			map3.put("uri", f3.getAbsolutePath());
 			map3.put("object", f3);
 
@@ -367,7 +368,7 @@ public class UploadActivity extends Activity {
 			map_DCIM.put("size", "");
 			map_DCIM.put("modified", TimeUtility.convertDateToTimeStr(
 					f_dcim.lastModified(), "yyyy-MM-dd HH:mm:ss"));
-			map_DCIM.put("type", 1);
+			map_DCIM.put("type", FileConstant.TYPE_FOLDER);
 			map_DCIM.put("uri", f_dcim.getAbsolutePath());
 			map_DCIM.put("object", f_dcim);
 
@@ -388,7 +389,7 @@ public class UploadActivity extends Activity {
 							TimeUtility.convertDateToTimeStr(
 									f_download.lastModified(),
 									"yyyy-MM-dd HH:mm:ss"));
-			map_Download.put("type", 1);
+			map_Download.put("type", FileConstant.TYPE_FOLDER);
 			map_Download.put("uri", f_download.getAbsolutePath());
 			map_Download.put("object", f_download);
 
@@ -406,7 +407,7 @@ public class UploadActivity extends Activity {
 			map_Music.put("size", "");
 			map_Music.put("modified", TimeUtility.convertDateToTimeStr(
 					f_music.lastModified(), "yyyy-MM-dd HH:mm:ss"));
-			map_Music.put("type", 1);
+			map_Music.put("type", FileConstant.TYPE_FOLDER);
 			map_Music.put("uri", f_music.getAbsolutePath());
 			map_Music.put("object", f_music);
 
@@ -424,7 +425,7 @@ public class UploadActivity extends Activity {
 			map_Movies.put("size", "");
 			map_Movies.put("modified", TimeUtility.convertDateToTimeStr(
 					f_movies.lastModified(), "yyyy-MM-dd HH:mm:ss"));
-			map_Movies.put("type", 1);
+			map_Movies.put("type", FileConstant.TYPE_FOLDER);
 			map_Movies.put("uri", f_movies.getAbsolutePath());
 			map_Movies.put("object", f_movies);
 
@@ -458,7 +459,7 @@ public class UploadActivity extends Activity {
 				fmap.put("name", f.getName());
 
 				// 檔案類型
-				int sizeType = (f.isFile() ? 0 : 1);
+				int sizeType = (f.isFile() ? FileConstant.TYPE_FILE : FileConstant.TYPE_FOLDER);
 				// 取出的檔案大小
 				String fileSize = FileUtility.getSizeStr(sizeType, f.length());
 				fmap.put("size", fileSize);
@@ -466,9 +467,9 @@ public class UploadActivity extends Activity {
 				fmap.put("modified", TimeUtility.convertDateToTimeStr(
 						f.lastModified(), "yyyy-MM-dd HH:mm:ss"));
 				if (f.isDirectory()) {
-					fmap.put("type", 1);
+					fmap.put("type", FileConstant.TYPE_FOLDER);
 				} else {
-					fmap.put("type", 0);
+					fmap.put("type", FileConstant.TYPE_FILE);
 				}
 				fmap.put("uri", f.getAbsolutePath());
 				fmap.put("object", f);
