@@ -18,6 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 
 import tw.org.taltalix.cssi.cosa.lib.asynctask.DownloadFileTaskAdvance;
+import tw.org.taltalix.cssi.cosa.lib.constant.AccountConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.OverCacheLimiteException;
@@ -91,7 +92,7 @@ public class DownloadUtility {
 			downloading = true;
 			
 			// cache limit is stored in MB, 0 means no limit
-			long cacheLimit = CosaUtility.getLongVariable("_cache_size", 0);
+			long cacheLimit = CosaUtility.getLongVariable(AccountConstant.SHARED_CACHE_SIZE, 0);
 			cacheLimit *= 1024 * 1024;
 			long folderSize = FileUtility.getTotalFileSize();
 			long downloadSize = node.getSize();
@@ -123,10 +124,10 @@ public class DownloadUtility {
 			
 			InputStream is = new BufferedInputStream(conn.getInputStream()); 
 			
-			LogUtility.debug("DownloadUtility","downloadFilesSync","path:"+node.getPath(4));
+			LogUtility.debug("DownloadUtility","downloadFilesSync","path:"+node.getPath(FileNode.LOCAL_ABSOLUTE_FOLDER_MODE));
 			LogUtility.debug("DownloadUtility","downloadFilesSync","name:"+node.getRelativeFolderPath()+"/"+node.getName());
 			
-			File externalFolder = AccountManager.getRoot(2);
+			File externalFolder = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
 			File currentDownloading = FileManager.createFile(externalFolder, node.getRelativeFolderPath(),node.getName());
 			
 			LogUtility.debug("DownloadUtility", "downloadFile", "currentDownloading():"+currentDownloading.getAbsolutePath());
@@ -233,7 +234,7 @@ public class DownloadUtility {
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(2)) > node.getSize()){
+			if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD)) > node.getSize()){
 				if(callback != null) callback.error(CosaUtility.MESSAGE_IO_ERROR);
 			} else {
 				if(callback != null) callback.error(CosaUtility.MESSAGE_DOWNLOAD_EXCEED_QUOTA_WARNING);
@@ -264,7 +265,7 @@ public class DownloadUtility {
 			downloadFileFail = downloadFileFail.replace("{filename}",node.getRelativeFolderPath()+"/"+node.getName());
 			String downloadFileFailContent = node.getRelativeFolderPath()+"/"+node.getName();
 			NotificationUtility.quickStayNotification(context, SyncService.getAppIcon(), downloadFileFail,downloadFileFailContent,node.getUuid());
-			if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(2)) <= node.getSize()){
+			if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD)) <= node.getSize()){
 				if(callback != null) callback.error(CosaUtility.MESSAGE_DOWNLOAD_EXCEED_QUOTA_WARNING);
 			}
 			return false;
