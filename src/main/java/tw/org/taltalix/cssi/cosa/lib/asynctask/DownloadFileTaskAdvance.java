@@ -27,7 +27,7 @@ import tw.org.taltalix.cssi.cosa.lib.utility.StringUtility;
  * onPreExecute passed.
  */
 public class DownloadFileTaskAdvance extends AsyncTask<String, Integer, String>{
-	private ArrayList<FileNode> nodes=new ArrayList<FileNode>();;
+	private ArrayList<FileNode> nodes=new ArrayList<FileNode>();
 	@SuppressWarnings("unused")
 	private int transferComplete=0;
 	private Context context=null;
@@ -69,26 +69,25 @@ public class DownloadFileTaskAdvance extends AsyncTask<String, Integer, String>{
 				// nodes must be non-empty: get(0) throws on an empty list. Only the first node is
 				// reported to start and complete.
 				callback.start(nodes.get(0));
-				boolean result;				
-				result = DownloadUtility.downloadFilesSync(context,nodes,callback);					
+				boolean result = DownloadUtility.downloadFilesSync(context,nodes,callback);					
 				if(result){
 					callback.complete(nodes.get(0));
 				}else{
 					// A false result and all four checked exceptions report the same code, 1015.
-					callback.error(1015);
+					callback.error(DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL);
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
-				callback.error(1015);
+				callback.error(DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
-				callback.error(1015);
+				callback.error(DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL);
 			} catch (ConnectionFailException e) {
 				e.printStackTrace();
-				callback.error(1015);
+				callback.error(DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				callback.error(1015);
+				callback.error(DownloadCallBack.DOWNLOAD_UNEXPECT_FAIL);
 			}
 		}	
 		
@@ -122,8 +121,8 @@ public class DownloadFileTaskAdvance extends AsyncTask<String, Integer, String>{
 		// The comparison is <=, so the bundle must be strictly smaller than free space: 100 bytes
 		// free and a 100-byte bundle fails with 1012.
 		if(StorageUtility.getPathAvailableSize(AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD))<=bundle_size){
-			callback.error(1012);
-			ExceptionCallBack callback=new ExceptionCallBack(){
+			callback.error(DownloadCallBack.DOWNLOAD_EXCEED_STORAGE_QUOTA);
+			ExceptionCallBack exceptionCallBack=new ExceptionCallBack(){
 				@Override
 				public void showToast() {
 					LogUtility.debug("DownloadFileTaskAdvanced", "onPreExecute", "warning 1");
@@ -131,7 +130,7 @@ public class DownloadFileTaskAdvance extends AsyncTask<String, Integer, String>{
 					CosaUtility.showToast(overCacheWarning);
 				}
 			};
-			new DownloadExceedQuotaException(callback);
+			new DownloadExceedQuotaException(exceptionCallBack);
 		}else{
 			result=true;
 		}
@@ -156,8 +155,8 @@ public class DownloadFileTaskAdvance extends AsyncTask<String, Integer, String>{
 		if(cacheSize!=0){		
 			
 			if(cacheSize<(total_size+bundle_size)){
-				callback.error(1011);
-				ExceptionCallBack callback=new ExceptionCallBack(){
+				callback.error(DownloadCallBack.DOWNLOAD_EXCEED_CUSTOM_QUOTA);
+				ExceptionCallBack exceptionCallBack=new ExceptionCallBack(){
 					@Override
 					public void showToast() {
 						LogUtility.debug("DownloadFileTaskAdvanced", "onPreExecute", "warning 2");
@@ -165,7 +164,7 @@ public class DownloadFileTaskAdvance extends AsyncTask<String, Integer, String>{
 						CosaUtility.showToast(overCacheWarning);
 					}
 				};
-				new DownloadExceedQuotaException(callback);
+				new DownloadExceedQuotaException(exceptionCallBack);
 			}else{
 				result=true;
 			}
