@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import tw.net.pelrilor.R;
 import tw.net.pelrilor.UploadQueueActivity;
+import tw.org.taltalix.cssi.cosa.lib.constant.UploadQueueActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.object.FileNode;
 import tw.org.taltalix.cssi.cosa.lib.object.callback.UploadCallBack;
 import tw.org.taltalix.cssi.cosa.lib.utility.FileUtility;
@@ -47,7 +48,7 @@ public class FileAdapter extends BaseAdapter
 	public void clear() {
 		for(int i=data.size()-1; i>-1; i--) {
 			FileNode node = data.get(i);
-			if(node.getStatus() == 0) {
+			if(node.getStatus() == FileNode.NOTHING_STATUS) {
 				data.remove(i);
 			}
 		}
@@ -110,7 +111,7 @@ public class FileAdapter extends BaseAdapter
 				String fileName = node.getName();
 				switch(node.getSync()) {
 				// A sync value of 33 shows the name with a leading "*".
-				case 33:
+				case FileNode.STATE_NOT_UPLOAD_YET:
 					fileName = "*" + node.getName();
 				}
 				String fileSize = FileUtility.getSizeStr(node.getType(), node.getSize());
@@ -141,7 +142,7 @@ public class FileAdapter extends BaseAdapter
 						public void complete(FileNode node) {
 							// A finished upload reloads the queue, which requires the queue
 							// activity to have been created.
-							UploadQueueActivity.getInstance().sendMessage(801);
+							UploadQueueActivity.getInstance().sendMessage(UploadQueueActivityConstant.MESSAGE_REFRESH_QUEUE);
 
 						}
 
