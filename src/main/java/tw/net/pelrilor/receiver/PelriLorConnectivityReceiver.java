@@ -2,6 +2,7 @@ package tw.net.pelrilor.receiver;
 
 import tw.net.pelrilor.PelriLorActivity;
 import tw.org.taltalix.cssi.cosa.lib.receiver.ConnectivityReceiver;
+import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.LogUtility;
 
 /**
@@ -15,7 +16,7 @@ public class PelriLorConnectivityReceiver extends ConnectivityReceiver{
 		// The receiver can fire while no activity instance exists. In that case the change is
 		// dropped.
 		if(PelriLorActivity.getInstance()!=null){
-			PelriLorActivity.getInstance().sendMessage(222);
+			PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 		}
 	}
 
@@ -23,7 +24,7 @@ public class PelriLorConnectivityReceiver extends ConnectivityReceiver{
 	public void disconnect() {
 		LogUtility.debug("SaveBoxConnectivityReceiver", "connect", "MESSAGE_NETWORK_DISABLE");
 		if(PelriLorActivity.getInstance()!=null){
-			PelriLorActivity.getInstance().sendMessage(221);
+			PelriLorActivity.getInstance().sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 		}
 	}
 
