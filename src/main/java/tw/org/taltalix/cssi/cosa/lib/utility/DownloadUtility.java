@@ -51,7 +51,6 @@ public class DownloadUtility {
 			downloadTask.execute();
 		} else {
 			AsyncTask.Status status = downloadTask.getStatus();
-			status = downloadTask.getStatus();
 			if(status == AsyncTask.Status.FINISHED){
 				
 				downloadTask = new DownloadFileTaskAdvance(context,downloadQueue,callback);
@@ -71,9 +70,7 @@ public class DownloadUtility {
 			return DownloadUtility.downloadFilesSync(context,callback);
 		}
 		
-		boolean isSuccess = false;
-		
-		return isSuccess;
+		return false;
 	}
 	
 	public static boolean isDownloading(){
