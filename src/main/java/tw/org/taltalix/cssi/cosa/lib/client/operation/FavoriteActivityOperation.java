@@ -77,8 +77,8 @@ public class FavoriteActivityOperation {
 				downloadProgressDialog.setProgress(progress);
 			}
 			@Override
-			public void error(int ErrorMessage) {
-				CosaUtility.sendMessage(ErrorMessage);
+			public void error(int errorCode) {
+				CosaUtility.sendMessage(errorCode);
 			}
 		};
 		
@@ -93,7 +93,7 @@ public class FavoriteActivityOperation {
 				DownloadFileTaskAdvance ft = new DownloadFileTaskAdvance(CosaUtility.getCosaActivity(), newNodes, downloadCallBack);
 				ft.execute();
 				// Download started
-				CosaUtility.sendMessage(222);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 			}
 			@Override
 			public void getFileFail(FileNode oldNode) {
@@ -102,7 +102,7 @@ public class FavoriteActivityOperation {
 				if(oldNode.isDownload()){
 					FileUtility.openFile(CosaUtility.getCosaActivity(), FavoriteActivityConstant.OPEN_FILE_INTENT, oldNode.getFile());
 				}
-				CosaUtility.sendMessage(221);
+				CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
 			}
 			// If the file is deleted on the server, nothing is opened and no message is sent.
 			@Override
@@ -121,7 +121,7 @@ public class FavoriteActivityOperation {
 					DownloadFileTaskAdvance ft = new DownloadFileTaskAdvance(CosaUtility.getCosaActivity(), newNodes, downloadCallBack);
 					ft.execute();
 					// Download started
-					CosaUtility.sendMessage(222);
+					CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
 				}
 			}
 		};
