@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import tw.net.pelrilor.FileListActivity;
 import tw.net.pelrilor.R;
 import tw.net.pelrilor.operation.FileListActivityOperation;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileConstant;
 import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.StringUtility;
 
@@ -27,29 +28,28 @@ public class SortDialog extends Dialog implements View.OnClickListener {
 		
 		// Stored key values are 1 for modified date, 2 for size and 3 for name, with 3 used when
 		// nothing is stored. Any other value leaves the radios as the layout sets them.
-		int sortKey = CosaUtility.getIntVariable(context, "_sort_key", 3);
+		int sortKey = CosaUtility.getIntVariable(context, "_sort_key", FileConstant.SORT_KEY_FILE_NAME);
 		
 		RadioButton sortBySizeRadio = (RadioButton) findViewById(R.id.sort_by_size_radio);
 		RadioButton sortByNameRadio = (RadioButton) findViewById(R.id.sort_by_name_radio);
 		RadioButton sortByModifiedRadio = (RadioButton) findViewById(R.id.sort_by_modified_radio);
 		
-		// 1: modified date, 2: file size, 3: file name
 		switch (sortKey) {
-		case 1:
+		case FileConstant.SORT_KEY_MODIFIED_TIME:
 		{
 			sortByNameRadio.setChecked(false);
 			sortByModifiedRadio.setChecked(true);
 			sortBySizeRadio.setChecked(false);
 		}
 		break;
-		case 2:
+		case FileConstant.SORT_KEY_FILE_SIZE:
 		{
 			sortByNameRadio.setChecked(false);
 			sortByModifiedRadio.setChecked(false);
 			sortBySizeRadio.setChecked(true);
 		}
 		break;
-		case 3:
+		case FileConstant.SORT_KEY_FILE_NAME:
 		{
 			sortByNameRadio.setChecked(true);
 			sortByModifiedRadio.setChecked(false);
@@ -74,7 +74,7 @@ public class SortDialog extends Dialog implements View.OnClickListener {
 		
 		if (v.getId() == R.id.sort_asc_button) {
 			// Direction comes from the button: 0 for ascending, 1 for descending.
-			int sortMethod = 0;			
+			int sortMethod = FileConstant.SORT_METHOD_ASC;			
 			RadioButton sortByNameRadio = (RadioButton) findViewById(R.id.sort_by_name_radio);
 			RadioButton sortBySizeRadio = (RadioButton) findViewById(R.id.sort_by_size_radio);
 			RadioButton sortByModifiedRadio = (RadioButton) findViewById(R.id.sort_by_modified_radio);
@@ -83,21 +83,21 @@ public class SortDialog extends Dialog implements View.OnClickListener {
 				// The field and direction are written under "_sort_key" and "_sort_method". If no
 				// radio is checked, nothing is written and the list is re-sorted with the earlier
 				// settings.
-				CosaUtility.putIntVariable("_sort_key", 3);
+				CosaUtility.putIntVariable("_sort_key", FileConstant.SORT_KEY_FILE_NAME);
 				CosaUtility.putIntVariable("_sort_method", sortMethod);
 			} else if (sortBySizeRadio.isChecked()) {
-				CosaUtility.putIntVariable("_sort_key", 2);
+				CosaUtility.putIntVariable("_sort_key", FileConstant.SORT_KEY_FILE_SIZE);
 				CosaUtility.putIntVariable("_sort_method", sortMethod);
 			} else if (sortByModifiedRadio.isChecked()) {
-				CosaUtility.putIntVariable("_sort_key", 1);
+				CosaUtility.putIntVariable("_sort_key", FileConstant.SORT_KEY_MODIFIED_TIME);
 				CosaUtility.putIntVariable("_sort_method", sortMethod);
 			}
 			
 			// The dialog is already closed, so a failed re-sort is only printed.
 			try {
-				if(FileListActivityOperation.getMode() == 0)
+				if(FileListActivityOperation.getMode() == FileListActivityOperation.MODE_BROWSER)
 					FileListActivityOperation.sortFileListUI(FileListActivity.getInstance());
-				else if(FileListActivityOperation.getMode() == 1)
+				else if(FileListActivityOperation.getMode() == FileListActivityOperation.MODE_SEARCH)
 					FileListActivityOperation.sortFileListUI(FileListActivity.getInstance());
 			} catch (Exception e) {				
 				e.printStackTrace();
@@ -105,23 +105,23 @@ public class SortDialog extends Dialog implements View.OnClickListener {
 		} else if (v.getId() == R.id.sort_desc_button) {
 			// The descending branch saves through setSortKey with the application context instead
 			// of writing the variables directly.
-			int sortMethod = 1;
+			int sortMethod = FileConstant.SORT_METHOD_DESC;
 			RadioButton sortByNameRadio = (RadioButton) findViewById(R.id.sort_by_name_radio);
 			RadioButton sortBySizeRadio = (RadioButton) findViewById(R.id.sort_by_size_radio);
 			RadioButton sortByModifiedRadio = (RadioButton) findViewById(R.id.sort_by_modified_radio);
 			
 			if (sortByNameRadio.isChecked()) {
-				FileListActivityOperation.setSortKey(CosaUtility.getCosaActivity().getApplicationContext(), 3, sortMethod);
+				FileListActivityOperation.setSortKey(CosaUtility.getCosaActivity().getApplicationContext(), FileConstant.SORT_KEY_FILE_NAME, sortMethod);
 			} else if (sortBySizeRadio.isChecked()) {
-				FileListActivityOperation.setSortKey(CosaUtility.getCosaActivity().getApplicationContext(), 2, sortMethod);
+				FileListActivityOperation.setSortKey(CosaUtility.getCosaActivity().getApplicationContext(), FileConstant.SORT_KEY_FILE_SIZE, sortMethod);
 			} else if (sortByModifiedRadio.isChecked()) {		
-				FileListActivityOperation.setSortKey(CosaUtility.getCosaActivity().getApplicationContext(), 1, sortMethod);
+				FileListActivityOperation.setSortKey(CosaUtility.getCosaActivity().getApplicationContext(), FileConstant.SORT_KEY_MODIFIED_TIME, sortMethod);
 			}
 			
 			try {
-				if(FileListActivityOperation.getMode() == 0)
+				if(FileListActivityOperation.getMode() == FileListActivityOperation.MODE_BROWSER)
 					FileListActivityOperation.sortFileListUI(FileListActivity.getInstance());
-				else if(FileListActivityOperation.getMode() == 1)
+				else if(FileListActivityOperation.getMode() == FileListActivityOperation.MODE_SEARCH)
 					FileListActivityOperation.sortFileListUI(FileListActivity.getInstance());
 			} catch (Exception e) {
 				e.printStackTrace();
