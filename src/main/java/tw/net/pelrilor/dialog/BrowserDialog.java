@@ -75,7 +75,7 @@ public class BrowserDialog extends Dialog{
 				File file = getPath();
 				// The folder returned by getRoot(2) is passed to rename before setRoot records the
 				// chosen folder.
-				FileUtility.rename(AccountManager.getRoot(2),file);
+				FileUtility.rename(AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD),file);
 				AccountManager.setRoot(instance.getContext(), file);				
 			}
 		});
