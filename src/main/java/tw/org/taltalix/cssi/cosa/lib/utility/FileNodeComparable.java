@@ -2,21 +2,22 @@ package tw.org.taltalix.cssi.cosa.lib.utility;
 
 import java.util.Comparator;
 
+import tw.org.taltalix.cssi.cosa.lib.constant.FileConstant;
 import tw.org.taltalix.cssi.cosa.lib.object.FileNode;
 
 public class FileNodeComparable implements Comparator<FileNode> {
 
 	@Override
 	public int compare(FileNode n1, FileNode n2) {
-		int sort_key = CosaUtility.getIntVariable(CosaUtility.getCosaActivity(), "_sort_key", 1);
-		int sort_method = CosaUtility.getIntVariable(CosaUtility.getCosaActivity(), "_sort_method", 1);
+		int sort_key = CosaUtility.getIntVariable(CosaUtility.getCosaActivity(), FileConstant.SHARED_SORT_KEY, FileConstant.SORT_KEY_DEFAULT);
+		int sort_method = CosaUtility.getIntVariable(CosaUtility.getCosaActivity(), FileConstant.SHARED_SORT_METHOD, FileConstant.SORT_METHOD_DEFAULT);
 		
 		long localPri;
 		long otherPri;
 		
 		switch(sort_key){
-		case 0:
-			if(sort_method == 0){
+		case FileConstant.SORT_KEY_FILE_TYPE:
+			if(sort_method == FileConstant.SORT_METHOD_ASC){
 				if(n1.getType() < n2.getType())
 					return 1;
 				else if(n1.getType() == n2.getType())
@@ -26,7 +27,7 @@ public class FileNodeComparable implements Comparator<FileNode> {
 				break;
 			}
 			
-			if(sort_method == 1){
+			if(sort_method == FileConstant.SORT_METHOD_DESC){
 				if(n1.getType() > n2.getType())
 					return 1;
 				else if(n1.getType() == n2.getType())
@@ -35,11 +36,11 @@ public class FileNodeComparable implements Comparator<FileNode> {
 					return -1;
 			}
 			break;
-		case 1:
+		case FileConstant.SORT_KEY_MODIFIED_TIME:
 			localPri = n1.getModifiedDate().getTime();
 			otherPri = n2.getModifiedDate().getTime();
 			
-			if(sort_method == 0){
+			if(sort_method == FileConstant.SORT_METHOD_ASC){
 				if(localPri > otherPri)
 					return 1;
 				else if(localPri == otherPri)
@@ -48,7 +49,7 @@ public class FileNodeComparable implements Comparator<FileNode> {
 					return -1;
 			}
 			
-			if(sort_method == 1){
+			if(sort_method == FileConstant.SORT_METHOD_DESC){
 				if(localPri > otherPri)
 					return -1;
 				else if(localPri == otherPri)
@@ -57,11 +58,11 @@ public class FileNodeComparable implements Comparator<FileNode> {
 					return 1;
 			}
 			break;
-		case 2:
-			long currentSize = n1.getSize(1);
-			long otherSize = n2.getSize(1);
+		case FileConstant.SORT_KEY_FILE_SIZE:
+			long currentSize = n1.getSize(FileNode.COMPARE_SIZE);
+			long otherSize = n2.getSize(FileNode.COMPARE_SIZE);
 			
-			if(sort_method == 0){
+			if(sort_method == FileConstant.SORT_METHOD_ASC){
 				if(currentSize > otherSize){
 					return 1;
 				} else if(currentSize == otherSize){
@@ -71,7 +72,7 @@ public class FileNodeComparable implements Comparator<FileNode> {
 				}
 			}
 			
-			if(sort_method == 1){
+			if(sort_method == FileConstant.SORT_METHOD_DESC){
 				if(currentSize > otherSize){
 					return -1;
 				} else if(currentSize == otherSize){
@@ -82,9 +83,9 @@ public class FileNodeComparable implements Comparator<FileNode> {
 			}
 			
 			break;
-		case 3:
+		case FileConstant.SORT_KEY_FILE_NAME:
 			int result = 0;
-			if(sort_method == 0){
+			if(sort_method == FileConstant.SORT_METHOD_ASC){
 				if(n1.getType() > n2.getType()){
 					result = -1;
 				} else if(n1.getType() < n2.getType()){
@@ -92,7 +93,7 @@ public class FileNodeComparable implements Comparator<FileNode> {
 				} else {
 					result = n1.getName().toLowerCase().compareTo(n2.getName().toLowerCase());
 				}
-			} else if(sort_method == 1){
+			} else if(sort_method == FileConstant.SORT_METHOD_DESC){
 				if(n1.getType() > n2.getType()){
 					result = 1;
 				} else if(n1.getType() < n2.getType()){
@@ -105,9 +106,9 @@ public class FileNodeComparable implements Comparator<FileNode> {
 		default:
 			int defaultSorted = 0;
 			
-			if(sort_method == 0){
+			if(sort_method == FileConstant.SORT_METHOD_ASC){
 				defaultSorted = n1.getName().toLowerCase().compareTo(n2.getName().toLowerCase());
-			} else if(sort_method == 1){
+			} else if(sort_method == FileConstant.SORT_METHOD_DESC){
 				defaultSorted = n2.getName().toLowerCase().compareTo(n1.getName().toLowerCase());
 			}
 			
