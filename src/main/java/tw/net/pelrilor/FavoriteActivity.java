@@ -46,7 +46,7 @@ public class FavoriteActivity extends Activity
         instance = this;
         setContentView(R.layout.favorite_list);
         ListView lv = (ListView)findViewById(R.id.favorite_list_view);           
-        adapter = new FileAdapter(this, favoriteList, 0);
+        adapter = new FileAdapter(this, favoriteList, FileAdapter.FILE_LIST_MODE);
         lv.setAdapter(adapter);
         lv.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener()
 		{
@@ -128,7 +128,7 @@ public class FavoriteActivity extends Activity
      */
     public void initialFolders() throws Exception
     {
-    	File favoriteBase = AccountManager.getRoot(2);
+    	File favoriteBase = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
     	LogUtility.debug("FavoriteActivity", "initialFolders", "===============[FAVORITE] initial:" + favoriteBase.getAbsolutePath() + "[" + favoriteBase.isDirectory() + "]");
 
     	// Clear first so repeated calls from onResume and the context menu do not duplicate
