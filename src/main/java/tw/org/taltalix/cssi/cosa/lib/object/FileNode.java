@@ -96,7 +96,7 @@ public class FileNode {
      */
     public FileNode() {
         uuid = AccountManager.getUuid();
-        sync = 1;
+        sync = STATE_A;
         root = 1;
     }
 
@@ -105,7 +105,7 @@ public class FileNode {
      */
     public FileNode(String uuid) {
         this.uuid = uuid;
-        sync = 1;
+        sync = STATE_A;
         root = 0;
     }
 
@@ -322,8 +322,8 @@ public class FileNode {
         LogUtility.debug("FileNode", "isDownload",
                 "********this.getHashcode(1):" + this.getHashcode(1));
         LogUtility.debug("FileNode", "isDownload",
-                "********this.getHashcode:" + FileNode.getHashcode(0, file.getName(), file.length()));
-        return (this.getHashcode(1) == FileNode.getHashcode(0, file.getName(), file.length())
+                "********this.getHashcode:" + FileNode.getHashcode(TYPE_FILE, file.getName(), file.length()));
+        return (this.getHashcode(1) == FileNode.getHashcode(TYPE_FILE, file.getName(), file.length())
                 && file.exists() && (file.length() == this.getSize()));
     }
 
@@ -386,8 +386,7 @@ public class FileNode {
     }
 
     public String getRemoteFolderPath() {
-        String remoteFolderPath = getPath(REMOTE_MODE);
-        return remoteFolderPath;
+        return getPath(REMOTE_MODE);
     }
 
 
@@ -407,10 +406,9 @@ public class FileNode {
      * gives "docs/a.txt".
      */
     public String getRelativePath() {
-        String path = (relativeFolderPath.equals("") && name.equals("")) ? name :
+        return (relativeFolderPath.equals("") && name.equals("")) ? name :
             (!relativeFolderPath.equals("") && !relativeFolderPath.equals("/") ?
                 relativeFolderPath + "/" + name : "/" + name);
-        return path;
     }
 
 
@@ -426,8 +424,7 @@ public class FileNode {
 
     public File getFile() {
         String absPath = getPath(LOCAL_ABSOLUTE_FOLDER_MODE);
-        File f = new File(absPath, getName());
-        return f;
+        return new File(absPath, getName());
     }
 
     /**
