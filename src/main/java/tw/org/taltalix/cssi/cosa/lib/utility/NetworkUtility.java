@@ -310,12 +310,12 @@ public class NetworkUtility {
 
             @Override
             public void connectHost() {
-                CosaUtility.sendMessage(222);
+                CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_ENABLE);
             }
 
             @Override
             public void disconnectHost() {
-                CosaUtility.sendMessage(221);
+                CosaUtility.sendMessage(CosaUtility.MESSAGE_NETWORK_DISABLE);
             }
 
             @Override
