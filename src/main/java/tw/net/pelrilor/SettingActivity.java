@@ -17,6 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import tw.net.pelrilor.message.LogoutConfirmDialog;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileConstant;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
 import tw.org.taltalix.cssi.cosa.lib.object.callback.GetQuotaCallBack;
 import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
@@ -57,9 +58,9 @@ public class SettingActivity extends PreferenceActivity implements
 
 				// Size type 0 is the same type UploadActivity passes for plain files.
 				String currentSizeStr = FileUtility
-						.getSizeStr(0, sizeCurrnt);
+						.getSizeStr(FileConstant.TYPE_FILE, sizeCurrnt);
 				String MaxSizeStr = FileUtility
-						.getSizeStr(0, sizeMax);
+						.getSizeStr(FileConstant.TYPE_FILE, sizeMax);
 				spaceUsed.setSummary(currentSizeStr + "/" + MaxSizeStr);
 				break;
 			
@@ -127,7 +128,7 @@ public class SettingActivity extends PreferenceActivity implements
 		 cacheSizeValues=getResources().getStringArray(
 		 R.array.setting_activity_cache_size_list_value);
 		loadData();
-		Preference unlinkButton = (Preference) findPreference("unlink");
+		Preference unlinkButton = findPreference("unlink");
 		unlinkButton
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
@@ -166,7 +167,7 @@ public class SettingActivity extends PreferenceActivity implements
 			}
 		});
 		
-		Preference cosaRoot = (Preference) findPreference("cosa_root");
+		Preference cosaRoot = findPreference("cosa_root");
 		cosaRoot.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -196,7 +197,7 @@ public class SettingActivity extends PreferenceActivity implements
 						return false;
 					}
 				});
-		final Preference deviceNamePreference = (Preference) findPreference("preference_device_name");
+		final Preference deviceNamePreference = findPreference("preference_device_name");
 		deviceNamePreference
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
@@ -246,7 +247,7 @@ public class SettingActivity extends PreferenceActivity implements
 	 */
 	public void loadData() {
 		CosaUtility.printAll();
-		Preference userNamePreference = (Preference) findPreference("user_name");
+		Preference userNamePreference = findPreference("user_name");
 		userNamePreference.setSummary(AccountManager.getUserName());
 
 		final CheckBoxPreference autoSync = (CheckBoxPreference) findPreference("checkbox_preference_auto_sync");
@@ -265,21 +266,21 @@ public class SettingActivity extends PreferenceActivity implements
 		ipAddress.setSummary(NetworkUtility.getHost());
 		ipAddress.setText(NetworkUtility.getHost());
 
-		Preference spaceUsed = (Preference) findPreference("space_used");
+		Preference spaceUsed = findPreference("space_used");
 		String calculating = instance.getResources().getString(
 				R.string.quota_calculating_textview);
 		spaceUsed.setSummary(calculating);
 
 		
-		Preference cosaRoot = (Preference) findPreference("cosa_root");
-		cosaRoot.setSummary(AccountManager.getRoot(2).getAbsolutePath());
+		Preference cosaRoot = findPreference("cosa_root");
+		cosaRoot.setSummary(AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath());
 
 		String deviceName = android.os.Build.MODEL;
-		Preference preferenceDeviceName = (Preference) findPreference("preference_device_name");
+		Preference preferenceDeviceName = findPreference("preference_device_name");
 		preferenceDeviceName.setSummary(deviceName);
 
 		String versionName = getCurrentVersionCode();
-		Preference preferenceVersion = (Preference) findPreference("preference_version");
+		Preference preferenceVersion = findPreference("preference_version");
 		preferenceVersion.setSummary(versionName);
 
 	}
@@ -297,7 +298,7 @@ public class SettingActivity extends PreferenceActivity implements
 	 * Refreshes only the user name and host, the same way loadData does.
 	 */
 	public void setAccountInformation() {
-		Preference userNamePreference = (Preference) findPreference("user_name");
+		Preference userNamePreference = findPreference("user_name");
 		userNamePreference.setSummary(AccountManager.getUserName());
 
 		EditTextPreference ipAddressEditText = (EditTextPreference) findPreference("edittext_preference_ip_address");
