@@ -53,6 +53,7 @@ import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tw.org.taltalix.cssi.cosa.lib.constant.CosaConstant;
 import tw.org.taltalix.cssi.cosa.lib.exception.ConnectionFailException;
 import tw.org.taltalix.cssi.cosa.lib.exception.NetworkHardwareFailException;
 import tw.org.taltalix.cssi.cosa.lib.object.callback.DetectNetworkCallBack;
@@ -131,12 +132,12 @@ public class NetworkUtility {
 
     public static int getPort() {
         // Falls back to 443 when "_network_port" has never been stored.
-        int port = CosaUtility.getIntVariable("_network_port", 443);
+        int port = CosaUtility.getIntVariable(CosaConstant.SHARED_NETWORK_PORT, 443);
         return port;
     }
 
     public static void setPort(int port) throws JSONException, IOException {
-        CosaUtility.putIntVariable("_network_port", port);
+        CosaUtility.putIntVariable(CosaConstant.SHARED_NETWORK_PORT, port);
     }
 
     public static String postURLContent(String url)
@@ -167,7 +168,7 @@ public class NetworkUtility {
     }
 
     public static String getHost() {
-        String host = CosaUtility.getStringVariable("_network_host",
+        String host = CosaUtility.getStringVariable(CosaConstant.SHARED_NETWORK_HOST,
                 CosaUtility.getDefaultHost());
         LogUtility.debug("NetworkDetectTimerTask", "getHost", "getHost():"
                 + host);
@@ -187,7 +188,7 @@ public class NetworkUtility {
     }
 
     public static void setHost(String host) throws JSONException, IOException {
-        CosaUtility.putStringVariable("_network_host", host);
+        CosaUtility.putStringVariable(CosaConstant.SHARED_NETWORK_HOST, host);
     }
 
     /**
@@ -424,7 +425,7 @@ public class NetworkUtility {
                         .getCosaActivity())) {
             throw new NetworkHardwareFailException();
         }
-        if (CosaUtility.getIntVariable("_ssl_connection", 0) != 0) {
+        if (CosaUtility.getIntVariable(CosaConstant.SHARED_SSL_CONNECTION, 0) != 0) {
             httpClient = NetworkUtility.getDefaultHttpClient();
         } else {
             httpClient = NetworkUtility.getSSLHttpClient(5000);
@@ -540,7 +541,7 @@ public class NetworkUtility {
         }
         HttpClient httpclient;
         try {
-            if (CosaUtility.getIntVariable("_ssl_connection", 0) != 0) {
+            if (CosaUtility.getIntVariable(CosaConstant.SHARED_SSL_CONNECTION, 0) != 0) {
                 httpclient = NetworkUtility.getDefaultHttpClient(connectionTimeout,
                         soTimeout);
             } else {
