@@ -67,7 +67,7 @@ public class NotePadActivity extends Activity
 			{
 				try
 				{
-					// The name is not trimmed here, unlike in create1SaveDialog, so a blank-only
+					// The name is not trimmed here, unlike in createSaveDialog, so a blank-only
 					// name passes this check.
 					if (val.equals(""))
 					{
@@ -183,7 +183,7 @@ public class NotePadActivity extends Activity
      * Builds a dialog variant. It trims the input, caps the name length and also maps check result
      * 4 to the empty-name message.
      */
-    public AlertDialog.Builder create1SaveDialog() 
+    public AlertDialog.Builder createSaveDialog() 
     {
 		saveFileDialog = new AlertDialog.Builder(this);
     	saveFileDialog.setTitle(R.string.note_pad_save_dialog_title);
@@ -272,7 +272,7 @@ public class NotePadActivity extends Activity
     
     public File newTextFile(String filename, String message) throws Exception
     {
-    	File root = AccountManager.getRoot(2);
+    	File root = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
     	// The file always goes into the public Downloads directory; mkdirs creates it when it is
     	// missing.
     	root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -285,9 +285,7 @@ public class NotePadActivity extends Activity
 		fos.write(message.getBytes());
 		fos.close();
 
-		File tempFile = new File(root, filename);
-		
-		return tempFile;
+		return new File(root, filename);
     }
     
     @Override
