@@ -132,8 +132,7 @@ public class NetworkUtility {
 
     public static int getPort() {
         // Falls back to 443 when "_network_port" has never been stored.
-        int port = CosaUtility.getIntVariable(CosaConstant.SHARED_NETWORK_PORT, 443);
-        return port;
+        return CosaUtility.getIntVariable(CosaConstant.SHARED_NETWORK_PORT, 443);
     }
 
     public static void setPort(int port) throws JSONException, IOException {
@@ -150,21 +149,19 @@ public class NetworkUtility {
         LogUtility.debug("NetworkDetectTimerTask", "getUrl", "getUrl():"
                 + NetworkUtility.getHost());
 
-        String url = (NetworkUtility.getHost().startsWith("https://") ? NetworkUtility
+        return (NetworkUtility.getHost().startsWith("https://") ? NetworkUtility
                 .getHost() + "/"
                 : "https://" + NetworkUtility.getHost() + "/");
-        return url;
     }
 
     public static String getShareLinkHost() {
         LogUtility.debug("NetworkDetectTimerTask", "getUrl", "getUrl():"
                 + NetworkUtility.getHost());
 
-        String url = (NetworkUtility.getHost().startsWith("http://") ? NetworkUtility
+        return (NetworkUtility.getHost().startsWith("http://") ? NetworkUtility
                 .getHost()
                 : NetworkUtility.getHost().startsWith("https://") ? NetworkUtility
                         .getHost() : "https://" + NetworkUtility.getHost());
-        return url;
     }
 
     public static String getHost() {
