@@ -347,42 +347,41 @@ public class FileNode {
      * match of the default pattern from path. Only the folder mode turns an empty result into "/".
      */
     public String getPath(int mode) {
-        String homeFolder;
+        String resultPath;
         if (mode == REMOTE_MODE) {
             if (this.root == 1)
-                homeFolder = AccountManager.getHomeFolder();
+                resultPath = AccountManager.getHomeFolder();
             else
-                homeFolder = path;
+                resultPath = path;
         } else if (mode == LOCAL_ABSOLUTE_FOLDER_MODE) {
             if (this.root == 1) {
-                homeFolder = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath();
+                resultPath = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath();
             } else {
-                String root = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath();
-                File tmp = new File(root, getRelativeFolderPath());
-                homeFolder = tmp.getAbsolutePath();
+                String rootPath = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD).getAbsolutePath();
+                resultPath = new File(rootPath, getRelativeFolderPath()).getAbsolutePath();
             }
         } else {
             if (mode == LOCAL_RELATIVE_FOLDER_MODE) {
                 if (this.root == 1) {
-                    homeFolder = "/";
+                    resultPath = "/";
                 } else {
                     // replaceFirst treats getDefaultPattern() as a regular expression.
-                    homeFolder = path.replaceFirst(CosaUtility.getDefaultPattern(), "");
-                    if (homeFolder.equals(""))
-                        homeFolder = "/";
+                    resultPath = path.replaceFirst(CosaUtility.getDefaultPattern(), "");
+                    if (resultPath.equals(""))
+                        resultPath = "/";
                 }
             } else if (mode == LOCAL_RELATIVE_FILE_MODE) {
                 if (this.root == 1) {
-                    homeFolder = "/";
+                    resultPath = "/";
                 } else {
-                    homeFolder = (path + "/" + name).replaceFirst(
+                    resultPath = (path + "/" + name).replaceFirst(
                             CosaUtility.getDefaultPattern(), "");
                 }
             } else {
-                homeFolder = "";
+                resultPath = "";
             }
         }
-        return homeFolder;
+        return resultPath;
     }
 
     public String getRemoteFolderPath() {
