@@ -21,6 +21,7 @@ import tw.net.pelrilor.R;
 import tw.net.pelrilor.SettingActivity;
 import tw.net.pelrilor.UploadActivity;
 import tw.net.pelrilor.UploadQueueActivity;
+import tw.org.taltalix.cssi.cosa.lib.constant.FileListActivityConstant;
 import tw.org.taltalix.cssi.cosa.lib.utility.FileUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.StringUtility;
 
@@ -64,12 +65,12 @@ public class PelriLorActivityOperation {
 	    	// manual file is already in the cache directory, if there is one.
 	    	e.printStackTrace();
 	    }
-	    //Open the copied manual, 14 is the file type passed to FileUtility
+	    //Open the copied manual
 	    if(Locale.getDefault().getLanguage().equals("zh"))
-	    	FileUtility.openFile(ma, 14, new File(ma.getExternalCacheDir(),
+	    	FileUtility.openFile(ma, FileListActivityConstant.OPEN_FILE_INTENT, new File(ma.getExternalCacheDir(),
 	    		"manual_tw.pdf"));
 	    else
-	    	FileUtility.openFile(ma, 14, new File(ma.getExternalCacheDir(),
+	    	FileUtility.openFile(ma, FileListActivityConstant.OPEN_FILE_INTENT, new File(ma.getExternalCacheDir(),
 	    		"manual_en.pdf"));
 	}
 	
@@ -166,24 +167,24 @@ public class PelriLorActivityOperation {
 			String tabLabel,
 			int tabImageID){
 		/*Add favoriteTab*/
-		Intent fileListTabIntent = new Intent (pelriLorMainTab ,FavoriteActivity.class);
+		Intent favoriteTabIntent = new Intent (pelriLorMainTab ,FavoriteActivity.class);
 	    // The label doubles as the tab tag, so it has to differ from the other tabs' titles for
 	    // tag lookups to tell them apart.
-	    TabHost.TabSpec fileListTabSpec = pelriLorTabHost.newTabSpec (tabLabel);
+	    TabHost.TabSpec favoriteTabSpec = pelriLorTabHost.newTabSpec (tabLabel);
 	    
 	    //Set title view into favoriteTab, include icon and text
-	    View fileListTabIndicator = LayoutInflater.from(pelriLorMainTab).inflate(R.layout.tab_indicator,
+	    View favoriteTabIndicator = LayoutInflater.from(pelriLorMainTab).inflate(R.layout.tab_indicator,
 	    		pelriLorMainTab.getTabWidget(), false);
 	    //Tab title
-	    TextView title = (TextView) fileListTabIndicator.findViewById(R.id.title);
+	    TextView title = (TextView) favoriteTabIndicator.findViewById(R.id.title);
 	    title.setText(tabLabel);
 	    //Tab image
-	    ImageView tabIcon = (ImageView) fileListTabIndicator.findViewById(R.id.icon);
+	    ImageView tabIcon = (ImageView) favoriteTabIndicator.findViewById(R.id.icon);
 	    tabIcon.setImageResource(tabImageID);
 	    
-	    fileListTabSpec.setIndicator(fileListTabIndicator);
-	    fileListTabSpec.setContent(fileListTabIntent);
-	    pelriLorTabHost.addTab (fileListTabSpec);
+	    favoriteTabSpec.setIndicator(favoriteTabIndicator);
+	    favoriteTabSpec.setContent(favoriteTabIntent);
+	    pelriLorTabHost.addTab (favoriteTabSpec);
 	}
 	
 	/**
