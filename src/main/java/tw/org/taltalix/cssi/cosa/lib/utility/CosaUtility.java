@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
+import tw.org.taltalix.cssi.cosa.lib.constant.AccountConstant;
+import tw.org.taltalix.cssi.cosa.lib.constant.CosaConstant;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
 
 /**
@@ -213,11 +215,11 @@ public class CosaUtility {
 	}
 	
 	public static String getDeviceName(){
-		return getStringVariable("_device_name", "");
+		return getStringVariable(CosaConstant.SHARED_DEVICE_NAME, "");
 	}
 
 	public static void setDeviceName(String deviceName){
-		putStringVariable("_device_name", deviceName);
+		putStringVariable(CosaConstant.SHARED_DEVICE_NAME, deviceName);
 	}	
 	/**
 	 * 傳送訊息
@@ -319,10 +321,10 @@ public class CosaUtility {
 		return CosaUtility.dbName;
 	}
 	public static int getSyncMark(){		
-		return CosaUtility.getIntVariable("_auto_sync", 0);				
+		return CosaUtility.getIntVariable(AccountConstant.SHARED_AUTO_SYNC, 0);				
 	}
 	public static void setSyncMark(int value){		
-		CosaUtility.putIntVariable("_auto_sync", value);				
+		CosaUtility.putIntVariable(AccountConstant.SHARED_AUTO_SYNC, value);				
 	}
 	public static String getDefaultHost(){
 		return CosaUtility.defaultHost;
@@ -571,7 +573,7 @@ public class CosaUtility {
 	 * @return
 	 */
 	public static String convertToRemotePath(String path, String userName){		
-		File root = AccountManager.getRoot(2);
+		File root = AccountManager.getRoot(AccountManager.ROOT_DOWNLOAD);
 		// The root path is used as a regular expression, and the replacement text treats $ and \
 		// specially. With a root of "/r" and user u1, "/r/a.txt" becomes "/Company Home/User
 		// Homes/u1/a.txt".
