@@ -406,12 +406,12 @@ public class CosaUtility {
 			
 			mSharedPreferences = cosaActivity.getSharedPreferences(DigestUtility.MD5(getAppName()), Activity.MODE_PRIVATE);
 			
-			Map<String,?> a = mSharedPreferences.getAll();
-			Object[] key = a.keySet().toArray();
-			Object[] value = a.values().toArray();
+			Map<String,?> all = mSharedPreferences.getAll();
+			Object[] key = all.keySet().toArray();
+			Object[] value = all.values().toArray();
 			// Keys and values are paired by index. This relies on keySet and values of the same
 			// unchanged map iterating in the same order.
-			for(int i=0;i<a.size();i++){
+			for(int i=0;i<all.size();i++){
 				LogUtility.debug("SharedPreferences","CosaUtility",key[i].toString()+":"+value[i]);
 
 			}			
