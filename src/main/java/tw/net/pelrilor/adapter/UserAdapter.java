@@ -117,13 +117,13 @@ public class UserAdapter extends BaseAdapter
 	 */
 	public int isUserNameExistsInSelectedUsers(String userName) {
 		for(int j = 0; j < fixedDatas.size(); j++) {
-			String fixedUserName = (String)fixedDatas.get(j);
+			String fixedUserName = fixedDatas.get(j);
 			if(fixedUserName.equals(userName)) {
 				return 2;
 			}
 		}
 		for(int i = 0; i < selectedDatas.size(); i++)		{
-			String selectedUserName = (String)selectedDatas.get(i);
+			String selectedUserName = selectedDatas.get(i);
 			if(selectedUserName.equals(userName)) {
 				return 1;
 			}
@@ -137,25 +137,25 @@ public class UserAdapter extends BaseAdapter
 	 */
 	public UserNode getUserNode(String userName)	
 	{
-		UserNode temp = null;
+		UserNode userNode = null;
 		for(int i = 0; i < data.size(); i++)
 		{
 			String dataUserName = data.get(i).getUserName();
 			if(dataUserName.equals(userName))
 			{
-				temp = data.get(i);
+				userNode = data.get(i);
 				break;
 			}
 		}
-		return temp;
+		return userNode;
 	}
 	
 	//Virtual list is used with selectedDatas but the userAdapter can only add usernames into virtual list by addVirtualUserName
 	public void addVirtualUserName(String userName) {
 		boolean isExist = false;
 		for(int i = 0; i < fixedDatas.size(); i++)	{
-			String selectedUserName = fixedDatas.get(i);
-			if(selectedUserName.equals(userName)) {
+			String fixedUserName = fixedDatas.get(i);
+			if(fixedUserName.equals(userName)) {
 				isExist = true;
 				break;
 			}
