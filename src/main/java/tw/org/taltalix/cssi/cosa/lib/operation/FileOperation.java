@@ -365,9 +365,6 @@ public class FileOperation {
 			// The local fallback ignores the paging and sort arguments and returns all cached
 			// children of uuid.
 			resultsOffline = getLocalSpecificPageFolders(uid,uuid,ticket,pageSize,pageIndex,sort,asc,relativeFolderPath);
-			for(int i=0;i<resultsOffline.size();i++){
-				FileNode node = resultsOffline.get(i);
-			}
 			// With a null callback, neither the error code nor the 404 message is sent.
 			if (callback!=null)
 			{
@@ -377,9 +374,6 @@ public class FileOperation {
 		} catch (JSONException e){
 			e.printStackTrace();
 			resultsOffline = getLocalSpecificPageFolders(uid,uuid,ticket,pageSize,pageIndex,sort,asc,relativeFolderPath);
-			for(int i=0;i<resultsOffline.size();i++){
-				FileNode node = resultsOffline.get(i);
-			}
 			if (callback!=null)
 			{
 				// JSON failures report 134 and, unlike network failures, broadcast no message.
@@ -389,9 +383,6 @@ public class FileOperation {
 			e.printStackTrace();
 			if (e.getResult()==1){
 				resultsOffline = getLocalSpecificPageFolders(uid,uuid,ticket,pageSize,pageIndex,sort,asc,relativeFolderPath);
-				for(int i=0;i<resultsOffline.size();i++){
-					FileNode node = resultsOffline.get(i);
-				}
 				if (callback!=null)
 				{
 					callback.error(CosaUtility.MESSAGE_TICKET_EXPIRE);
@@ -406,9 +397,6 @@ public class FileOperation {
 		} catch (NetworkHardwareFailException e) {
 			e.printStackTrace();
 			resultsOffline = getLocalSpecificPageFolders(uid,uuid,ticket,pageSize,pageIndex,sort,asc,relativeFolderPath);
-			for(int i=0;i<resultsOffline.size();i++){
-				FileNode node = resultsOffline.get(i);
-			}
 			if (callback!=null)
 			{
 				callback.error(CosaUtility.MESSAGE_CONNECTION_FAIL);
@@ -417,9 +405,6 @@ public class FileOperation {
 		} catch (HttpHostConnectException hhce) {
 			hhce.printStackTrace();
 			resultsOffline = getLocalSpecificPageFolders(uid,uuid,ticket,pageSize,pageIndex,sort,asc,relativeFolderPath);
-			for(int i=0;i<resultsOffline.size();i++){
-				FileNode node = resultsOffline.get(i);
-			}
 			if (callback!=null)
 			{
 				callback.error(CosaUtility.MESSAGE_CONNECTION_FAIL);
