@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import tw.org.taltalix.cssi.cosa.lib.constant.CosaConstant;
+
 public class LogUtility {
 	public static final int QUITE_LEVEL = 0;
 	public static final int DEBUG_LEVEL = 1;
@@ -36,7 +38,7 @@ public class LogUtility {
 		String log = "["+TimeUtility.convertDateToTimeStr(System.currentTimeMillis())+"]["+TAG+"]["+method+"]"+content;
 		Log.d(TAG,log);
 		
-		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable("_debug_mode", LogUtility.QUITE_LEVEL) == LogUtility.DEBUG_LEVEL){
+		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable(CosaConstant.SHARED_DEBUG_MODE, LogUtility.QUITE_LEVEL) == LogUtility.DEBUG_LEVEL){
 			LogUtility.createLibLog(CosaUtility.getCosaActivity(), "lib", LogUtility.INFORMATION_LEVEL, log);
 		}
 	}
@@ -50,7 +52,7 @@ public class LogUtility {
 		String log = "["+TimeUtility.convertDateToTimeStr(System.currentTimeMillis())+"]["+method+"]"+content;
 		Log.i(TAG,log);
 		
-		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable("_debug_mode", LogUtility.QUITE_LEVEL) == LogUtility.DEBUG_LEVEL){
+		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable(CosaConstant.SHARED_DEBUG_MODE, LogUtility.QUITE_LEVEL) == LogUtility.DEBUG_LEVEL){
 			LogUtility.createLibLog(CosaUtility.getCosaActivity(), "agent", LogUtility.INFORMATION_LEVEL, log);
 		}
 	}
@@ -59,7 +61,7 @@ public class LogUtility {
 		String log = "["+TimeUtility.convertDateToTimeStr(System.currentTimeMillis())+"]["+class_+":"+method+"]"+content;
 		Log.i(TAG,log);
 		
-		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable("_debug_mode", LogUtility.QUITE_LEVEL) == LogUtility.DEBUG_LEVEL){
+		if(CosaUtility.getCosaActivity() != null && CosaUtility.getIntVariable(CosaConstant.SHARED_DEBUG_MODE, LogUtility.QUITE_LEVEL) == LogUtility.DEBUG_LEVEL){
 			LogUtility.createLibLog(CosaUtility.getCosaActivity(), "agent", LogUtility.INFORMATION_LEVEL, log);
 		}
 	}
