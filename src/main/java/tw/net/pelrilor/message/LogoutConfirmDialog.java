@@ -32,7 +32,7 @@ public class LogoutConfirmDialog extends AlertDialog.Builder {
 				// When the sync-before-logout mark is 1, a sync is requested before the logout
 				// task is scheduled.
 				if(AccountManager.getSyncB4LogoutMark()==1){
-					SyncManager.sync(context, 3);
+					SyncManager.sync(context, SyncManager.SYNC_BOTH);
 				}
 				Timer timer = new Timer();
 				LogoutTimerTask task = new LogoutTimerTask(logoutCallback);
