@@ -63,8 +63,7 @@ public class SearchDialog extends Dialog{
 	public String getKeyword()
 	{
 		EditText searchEditText = (EditText)findViewById(R.id.search_dialog_editText);
-        String keyword = searchEditText.getText().toString().trim();
-		return keyword;
+        return searchEditText.getText().toString().trim();
 	}
 	
 	public void clearKeyword()
