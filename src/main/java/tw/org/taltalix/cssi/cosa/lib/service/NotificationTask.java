@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import tw.org.taltalix.cssi.cosa.lib.module.NotificationModule;
 import tw.org.taltalix.cssi.cosa.lib.utility.LogUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.NotificationUtility;
+import tw.org.taltalix.cssi.cosa.lib.utility.StringUtility;
 
 /**
  * TimerTask that holds a context and a queue name; notify turns an operation code and a status
@@ -72,30 +73,30 @@ public class NotificationTask extends TimerTask {
 		switch (status) {
 		case NotificationModule.CREATE_FOLDER_MESSAGE:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_CREATE_FOLDER_OPERATION_NORMAL_STRING);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_CREATE_FOLDER_OPERATION_NORMAL_STRING);
 			   
 			break;
 		case NotificationModule.DELETE_FILE_MESSAGE:
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_DELETE_FILE_OPERATION_NORMAL_STRING);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_DELETE_FILE_OPERATION_NORMAL_STRING);
 			break;
 		case NotificationModule.UPDATE_FILE_MESSAGE:
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_UPDATE_FILE_OPERATION_NORMAL_STRING);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_UPDATE_FILE_OPERATION_NORMAL_STRING);
 			break;
 		case NotificationModule.RENAME_FILE_MESSAGE:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_RENAME_FILE_OPERATION_NORMAL_STRING);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_RENAME_FILE_OPERATION_NORMAL_STRING);
 			break;
 		case NotificationModule.COPY_FILE_MESSAGE:
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_COPY_FILE_OPERATION_NORMAL_STRING);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_COPY_FILE_OPERATION_NORMAL_STRING);
 			break;
 		case NotificationModule.MOVE_FILE_MESSAGE:
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_MOVE_FILE_OPERATION_NORMAL_STRING);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_MOVE_FILE_OPERATION_NORMAL_STRING);
 			break;
 
 		case NotificationModule.NOTIFY_SYSTEM_MESSAGE:
@@ -128,56 +129,56 @@ public class NotificationTask extends TimerTask {
 		String label = "";
 		switch (status) {
 		case 150:
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_150);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_150);
 			break;
 		case 151:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_151);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_151);
 			break;
 		case 152:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_152);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_152);
 			break;
 		case 153:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_153);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_153);
 			break;
 		case 160:
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_160);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_160);
 			break;
 		case 161:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_161);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_161);
 			break;
 		case 170:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_170);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_170);
 			break;
 		case 180:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_180);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_180);
 			break;
 		case 181:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_181);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_181);
 			break;
 		case 190:
 
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_190);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_190);
 			break;
 		case 200:
-			label = tw.org.taltalix.cssi.cosa.lib.utility.StringUtility
-					.getNormalMessage(tw.org.taltalix.cssi.cosa.lib.utility.StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_200);
+			label = StringUtility
+					.getNormalMessage(StringUtility.NOTIFICATION_SERVICE_STATUS_CODE_200);
 			break;
 
 		case 250:
