@@ -68,9 +68,9 @@ public class NotificationTask extends TimerTask {
 	 * Codes 10 to 15 map to fixed operation strings and 16 reads the title from json. Any other
 	 * code returns an empty label. json is read only for 16, so other codes tolerate a null json.
 	 */
-	public String getOperationLabel(int status, JSONObject json) {
+	public String getOperationLabel(int cmd, JSONObject json) {
 		String label = "";
-		switch (status) {
+		switch (cmd) {
 		case NotificationModule.CREATE_FOLDER_MESSAGE:
 
 			label = StringUtility
