@@ -9,6 +9,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
+import tw.org.taltalix.cssi.cosa.lib.manager.SyncManager;
 import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.LogUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.NetworkUtility;
@@ -171,7 +172,7 @@ public class AdvancedSettingActivity extends PreferenceActivity {
 				int syncState = CosaUtility.getSyncMark();
 				// restart the sync service with the new interval when auto sync is on
 				if (syncState == 1) {
-					PelriLorActivity.getInstance().startSyncService(time, 3);
+					PelriLorActivity.getInstance().startSyncService(time, SyncManager.SYNC_BOTH);
 				}
 				// The service restart above uses the new interval before it is stored.
 				CosaUtility.putIntVariable(instance, "_interval_time", time);

@@ -274,7 +274,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
 				if(CosaUtility.getSyncMark() == 1){
 					LogUtility.debug("SaveboxActivity", "onServiceConnected", "auto launch service:"+isBound);
 					int intervalTime = SyncManager.getSyncIntervalTime();
-					PelriLorActivity.getInstance().startSyncService(intervalTime, 3);
+					PelriLorActivity.getInstance().startSyncService(intervalTime, SyncManager.SYNC_BOTH);
 				}
 			LogUtility.debug("SaveboxActivity", "onServiceConnected", "bind the service:"+isBound);
 		}
@@ -715,7 +715,7 @@ public class PelriLorActivity extends TabActivity implements ActivityHandler{
     		if (uploadedFiles.size() > 0) {
     			UnUploadFileConfirmDialog syncConfirmDialog = new UnUploadFileConfirmDialog(instance) {
         			public void agree() {
-        				PelriLorActivity.this.startSyncService(0, 2);
+        				PelriLorActivity.this.startSyncService(0, SyncManager.SYNC_UPLOAD);
         				PelriLorActivity.this.finish();
     	    		}
     	    		public void disagree() {

@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import tw.net.pelrilor.message.LogoutConfirmDialog;
 import tw.org.taltalix.cssi.cosa.lib.constant.FileConstant;
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
+import tw.org.taltalix.cssi.cosa.lib.manager.SyncManager;
 import tw.org.taltalix.cssi.cosa.lib.object.callback.GetQuotaCallBack;
 import tw.org.taltalix.cssi.cosa.lib.utility.CosaUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.FileUtility;
@@ -153,7 +154,7 @@ public class SettingActivity extends PreferenceActivity implements
 					LogUtility.debug("SettingActivity","autoSync.setOnPreferenceClickListener", "sync mark:"+CosaUtility.getSyncMark());
 					
 					if (interval_time > 0) { 
-						PelriLorActivity.getInstance().startSyncService(interval_time,3);
+						PelriLorActivity.getInstance().startSyncService(interval_time,SyncManager.SYNC_BOTH);
 					}
 				} else {
 					LogUtility.debug("SettingActivity","autoSync.setOnPreferenceClickListener", "sync mark:"+CosaUtility.getIntVariable("_auto_sync", 0));
