@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.Timer;
 
 import tw.org.taltalix.cssi.cosa.lib.manager.AccountManager;
+import tw.org.taltalix.cssi.cosa.lib.manager.SyncManager;
 import tw.org.taltalix.cssi.cosa.lib.utility.BitmapUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.LogUtility;
 import tw.org.taltalix.cssi.cosa.lib.utility.NotificationUtility;
@@ -31,7 +32,7 @@ public class SyncService extends Service {
 	 * Static, so shared by every instance; startSync overwrites both.
 	 */
 	private static long interval                    = 5; // Unit : min
-	private static int type                         = 3; 
+	private static int type                         = SyncManager.SYNC_BOTH; 
 
 	private static SyncService instance = null;
 
