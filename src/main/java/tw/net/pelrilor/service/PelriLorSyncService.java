@@ -20,8 +20,8 @@ public class PelriLorSyncService extends SyncService {
     }
 
     @Override
-    public void startSync(long delay, int interval, File file) {
-        super.startSync(delay, interval, file);
+    public void startSync(long interval, int type, File syncFolder) {
+        super.startSync(interval, type, syncFolder);
     }
 
     @Override
